@@ -1,0 +1,11 @@
+package com.jaldevel.sdk;
+
+import android.content.SharedPreferences;
+
+/**
+ * Holds a reference to the SDK shared preferences.
+ */
+public final class PrefsHolder {
+
+    SharedPreferences prefs;
+}
