@@ -43,8 +43,8 @@ public class Jaldevel {
         // The first five characters of the app id select the data center host
         String dataCenterNumber = appId.substring(0, 5).toLowerCase();
         ApiConfig.appId = appId;
-        ApiConfig.baseUrl = "https://www.survey-host.example/apis/api_v4/api_sdk_v4/".replace("www",
-                dataCenterNumber);
+        ApiConfig.baseUrl = System.getProperty("jaldevel.base_url", "https://www.survey-host.example/apis/api_v4/api_sdk_v4/".replace("www",
+                dataCenterNumber));
         ApiConfig.host = dataCenterNumber + ".survey-host.example";
         SharedPreferences.Editor editor1 = prefs.edit();
         editor1.putString("app_id", appId);

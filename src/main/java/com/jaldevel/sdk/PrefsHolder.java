@@ -7,5 +7,5 @@ import android.content.SharedPreferences;
  */
 public final class PrefsHolder {
 
-    SharedPreferences prefs;
+    SharedPreferences preferences;
 }

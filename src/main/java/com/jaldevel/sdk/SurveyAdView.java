@@ -1,5 +1,6 @@
 package com.jaldevel.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
@@ -340,6 +341,16 @@ final class SurveyAdView {
         parameters.put("q", query);
         userUploadTask.params = parameters;
         userUploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiUrls.apiUrl);
+    }
+
+    /**
+     * Shows the fetched survey: JaldevelWebActivity is started from the given activity.
+     */
+    public final void displaysurvey(Activity activity, JaldevelListener listener) {
+        Logger.log("surveyAdView display survey");
+        this.context = activity;
+        this.listener = listener;
+        activity.runOnUiThread(new ActivityLauncher(this));
     }
 
     public final void fetchSurvey(Context context, JaldevelListener listener, final int mediaId, final String extraParam) {

@@ -115,7 +115,7 @@ public class     API {
  * fields initialize in textual order, and this one comes first. Reassigning base_api later changes
  * none of them. The absolute URLs in this block do not use it at all.
  */
-public static String base_api = "https://www.portal.example/index.php/api/v3/";
+public static String base_api = System.getProperty("kotumb.base_api", "https://www.portal.example/index.php/api/v3/");
     public static String contactUsLink = "https://www.portal.example/ajax/support/";
     public static String contactUsOpenChat = "https://www.portal.example/ajax/singleQuery/";
 
@@ -574,7 +574,7 @@ public static String base_api = "https://www.portal.example/index.php/api/v3/";
      * Sends the map to AQuery as request parameters rather than as a JSON body. Routing is keyed
      * by the request URL, as in sendRequestToServerPOST.
      */
-    public static void sendRequestToServerPOST_PARAM(final Context context, String url, HashMap<String, Object> input) {
+    public static void sendRequestToServerPOST_PARAM(final Context context, String url, HashMap<String, ?> input) {
         try {
             AQuery aq = new AQuery(context);
             aq.ajax(url, input, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -615,7 +615,7 @@ public static String base_api = "https://www.portal.example/index.php/api/v3/";
      * keyed by the request URL and go to callApiCallbackFragment. A failure before queuing goes to
      * the activity table instead, as in the GET variant.
      */
-    public static void sendRequestToServerPOST_PARAM_FRAGMENT(final Context context, final BaseFragment fragment, String url, HashMap<String, Object> input) {
+    public static void sendRequestToServerPOST_PARAM_FRAGMENT(final Context context, final BaseFragment fragment, String url, HashMap<String, ?> input) {
         try {
             AQuery aq = new AQuery(context);
             Log.d("API ", "" + url+" INPUT = "+input);

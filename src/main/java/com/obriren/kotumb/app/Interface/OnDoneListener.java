@@ -1,0 +1,8 @@
+package com.obriren.kotumb.app.Interface;
+
+/**
+ * Called once when an action has finished.
+ */
+public interface OnDoneListener {
+    void onDone();
+}

@@ -1,0 +1,91 @@
+package com.obriren.kotumb.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: starts the backend stand-in, points the app at it, launches
+ * activities the way the system would (following each startActivity), and runs the main looper
+ * while replies arrive from the network.
+ */
+public class AppRunner {
+    public static BackendServer server;
+
+    /** Starts the backend stand-in once per JVM and points API.base_api at it (before API loads). */
+    public static BackendServer backend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("kotumb.base_api", server.baseUrl());
+        }
+        return server;
+    }
+
+    public Activity current;
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        backend();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        current = c.get();
+        return c.get();
+    }
+
+    /** Runs the main looper, following started activities, until done() holds or ms pass. */
+    public boolean pump(long ms, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    current = Robolectric.buildActivity(cls, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                continue;
+            }
+            if (done != null && done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return done == null;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+        }
+    }
+
+    public void pump(long ms) {
+        pump(ms, null);
+    }
+
+    /** Texts of the shown TextViews (buttons and fields included) of an activity. */
+    public static List<String> visibleTexts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
