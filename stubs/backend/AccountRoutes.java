@@ -244,6 +244,8 @@ final class AccountRoutes extends Routes {
 
     private Object changeLoginInfo(Req r) {
         User u = st.user(r.need("userid"));
+        String old = r.p("oldpassword");
+        if (old != null && !old.equals(u.password)) return err("Old password is incorrect");
         String username = r.p("username");
         if (!Store.blank(username)) {
             User other = st.byUsername(username);
@@ -256,7 +258,7 @@ final class AccountRoutes extends Routes {
             u.password = pw;
         }
         u.changeLoginInfo = false;
-        return loginPayload(u, "");
+        return loginPayload(u, "").p("success", "Login details updated");
     }
 
     private Object logout(Req r) {
@@ -388,8 +390,13 @@ final class AccountRoutes extends Routes {
                 "un_read_msg_count", String.valueOf(unread),
                 "connections_count", String.valueOf(st.connectionsOf(u.id).size()),
                 "rewardPoints", String.valueOf(st.balance(u.id)),
-                "referral", u.referenceId,
-                "canTakeSurvey", survey ? "1" : "0",
+                "referral_code", u.referenceId,
+                "can_take_survey", survey ? "1" : "0",
+                "survey_time", "300",
+                "welcome_msg", "Welcome, " + u.firstName + "!",
+                "what_to_do1", "Complete your profile to earn reward points.",
+                "what_to_do2", "Connect with people you know and join groups.",
+                "what_to_do3", "Browse jobs and apply in one tap.",
                 "awards", Json.a(
                         Json.o("title", "Profile 75% complete", "value", "50"),
                         Json.o("title", "Friend joins with your referral", "value", "25"),
@@ -421,17 +428,12 @@ final class AccountRoutes extends Routes {
             u.languages.clear();
             u.languages.addAll(Store.csv(v));
         }
-        // show_x = "1" means visible; the stored *Visibility uses "0" for visible.
-        if ((v = r.any("show_email")) != null) u.emailVis = truthy(v) ? "0" : "1";
-        if ((v = r.any("show_mobile")) != null) u.mobileVis = truthy(v) ? "0" : "1";
-        if ((v = r.any("show_address")) != null) u.addressVis = truthy(v) ? "0" : "1";
-        if ((v = r.any("show_dob")) != null) u.dobVis = truthy(v) ? "0" : "1";
-        if ((v = r.any("show_gender")) != null) u.genderVis = truthy(v) ? "0" : "1";
-        if ((v = r.any("emailVisibility")) != null) u.emailVis = v;
-        if ((v = r.any("mobileVisibility")) != null) u.mobileVis = v;
-        if ((v = r.any("addressVisibility")) != null) u.addressVis = v;
-        if ((v = r.any("dobVisibility")) != null) u.dobVis = v;
-        if ((v = r.any("genderVisibility")) != null) u.genderVis = v;
+        // show_x carries the *Visibility value itself: "0" visible to others, "1" hidden.
+        if ((v = r.any("show_email", "emailVisibility")) != null) u.emailVis = visibility(v);
+        if ((v = r.any("show_mobile", "mobileVisibility")) != null) u.mobileVis = visibility(v);
+        if ((v = r.any("show_address", "addressVisibility")) != null) u.addressVis = visibility(v);
+        if ((v = r.any("show_dob", "dobVisibility")) != null) u.dobVis = visibility(v);
+        if ((v = r.any("show_gender", "genderVisibility")) != null) u.genderVis = visibility(v);
         if ((v = r.any("question_id1")) != null) u.q1 = question(st.questions1, v);
         if ((v = r.any("answer1")) != null) u.a1 = v.trim();
         if ((v = r.any("question_id2")) != null) u.q2 = question(st.questions2, v);
@@ -450,6 +452,10 @@ final class AccountRoutes extends Routes {
     private static boolean truthy(String v) {
         v = v.trim().toLowerCase(Locale.ROOT);
         return v.equals("1") || v.equals("true") || v.equals("yes");
+    }
+
+    private static String visibility(String v) {
+        return "1".equals(v.trim()) ? "1" : "0";
     }
 
     private static String question(List<String[]> set, String idOrText) {

@@ -268,7 +268,7 @@ final class GroupRoutes extends Routes {
         Group g = st.groups.get(r.s(1));
         String q = r.s(3);
         List<User> all = Store.filter(st.connectionsOf(me.id), u -> (g == null || !g.members.containsKey(u.id))
-                && Store.matches(u.firstName + " " + u.middleName + " " + u.lastName, q));
+                && Store.matches((u.firstName + " " + u.middleName + " " + u.lastName).replaceAll("\\s+", " "), q));
         List<User> page = Store.page(all, Req.num(r.s(0)), 10);
         if (page.isEmpty()) return Json.o("error", "No users found");
         return Json.o("success", "success", "users", st.cards(page, me.id));
@@ -457,9 +457,16 @@ final class GroupRoutes extends Routes {
     }
 
     /** group_post_like|group_post_unlike/{postId}/{groupId}/{userId}. */
+    /** Members may act on posts of a private group; anyone on a public one or a skill post. */
+    private void mayTakePart(Post p, String uid) {
+        Group g = st.groups.get(p.groupId);
+        if (g != null && g.privacy.equals("0") && !isMember(g, uid)) throw new Req.Bad("This group is private");
+    }
+
     private Object like(Req r, boolean like) {
         Post p = st.post(r.s(0));
         User u = st.user(r.s(2));
+        mayTakePart(p, u.id);
         if (like && !p.likes.containsKey(u.id)) {
             p.likes.put(u.id, LocalDateTime.now());
             Store.Notif n = st.notify(p.userId, u.id, "group_post_like", Req.num(p.id), "liked your post");
@@ -512,6 +519,7 @@ final class GroupRoutes extends Routes {
     private Object addComment(Req r) {
         User u = st.user(r.need("userid"));
         Post p = st.post(r.need("post_id"));
+        mayTakePart(p, u.id);
         Comment c = new Comment();
         c.id = st.nextId();
         c.postId = p.id;
@@ -613,13 +621,12 @@ final class GroupRoutes extends Routes {
         return ok("Reported successfully");
     }
 
+    /** Adds the report itself (id, reporter, reason) to a post row (model ReportPost). */
     private O reporter(Report x, O o) {
         User u = st.users.get(x.fromUser);
-        return o.p("report_id", x.id).p("description", x.reason).p("reason", x.reason).p("reportedBy", x.fromUser)
-                .p("reportedByFirstName", u == null ? "" : u.firstName)
-                .p("reportedByLastName", u == null ? "" : u.lastName)
-                .p("reportedByAvatar", u == null ? "" : u.avatar)
-                .p("reportedAt", Store.ts(x.at));
+        return o.p("id", x.id).p("report_id", x.id).p("fromUserId", x.fromUser)
+                .p("fromName", u == null ? "" : Store.fullName(u)).p("fromAvatar", u == null ? "" : u.avatar)
+                .p("reason", x.reason).p("description", x.reason).p("reportedAt", Store.ts(x.at));
     }
 
     /** Unresolved reports of one kind in a group, the newest report per subject, newest first. */
@@ -679,11 +686,14 @@ final class GroupRoutes extends Routes {
             User cu = st.users.get(c.userId);
             String author = cu == null ? "" : cu.firstName + " " + cu.lastName;
             if (!Store.matches(c.text + " " + author, q)) continue;
+            // The person fields describe the comment's author; content and image are the post's.
             O o = reporter(x, st.postJson(p, null));
-            o.p("comment_id", c.id).p("comment", c.text).p("commentUserId", c.userId)
-                    .p("commentFirstName", cu == null ? "" : cu.firstName)
-                    .p("commentLastName", cu == null ? "" : cu.lastName)
-                    .p("commentAvatar", cu == null ? "" : cu.avatar)
+            o.p("comment_id", c.id).p("comment", c.text).p("userId", c.userId)
+                    .p("firstName", cu == null ? "" : cu.firstName)
+                    .p("middleName", cu == null ? "" : cu.middleName)
+                    .p("lastName", cu == null ? "" : cu.lastName)
+                    .p("avatar", cu == null ? "" : cu.avatar)
+                    .p("createdAt", Store.ts(c.created))
                     .p("report_count", count("comment", c.id));
             all.add(o);
         }

@@ -46,7 +46,7 @@ final class SocialRoutes extends Routes {
     }
 
     private static String name(User u) {
-        return u.firstName + " " + u.middleName + " " + u.lastName;
+        return (u.firstName + " " + u.middleName + " " + u.lastName).replaceAll("\\s+", " ").trim();
     }
 
     // ------------------------------------------------------------------ connections
@@ -267,8 +267,23 @@ final class SocialRoutes extends Routes {
         return Json.o("success", "Message sent", "message_info", msgJson(m), "messages", Json.a(msgJson(m)));
     }
 
+    /** delete_msgs/{me}/{other}: the whole conversation for me; .../{messageId}: one message. */
     private Object deleteConversation(Req r) {
         String[] p = chatPair(r);
+        String one = Store.nz(r.any("message_id", "id"));
+        if (one.isEmpty()) one = r.s(2);
+        if (!one.isEmpty()) {
+            for (Msg m : st.msgs) {
+                if (!m.id.equals(one) || !between(m, p[0], p[1])) continue;
+                if (m.from.equals(p[0])) {
+                    st.msgs.remove(m);
+                } else {
+                    m.hiddenForTo = true;
+                }
+                return ok("Message deleted");
+            }
+            return err("Message not found");
+        }
         for (Msg m : st.msgs) {
             if (!between(m, p[0], p[1])) continue;
             if (m.from.equals(p[0])) m.hiddenForFrom = true;

@@ -197,7 +197,7 @@ final class Store {
     final Map<String, Note> notes = new LinkedHashMap<>();
     final List<Reward> rewards = new ArrayList<>();
     final Map<String, Link> favLinks = new LinkedHashMap<>();
-    final List<Link> adminLinks = new ArrayList<>();
+    final List<Link> adminLinks = new ArrayList<>(), govLinks = new ArrayList<>();
     final List<Notif> notifs = new ArrayList<>();
     final Map<String, Video> videos = new LinkedHashMap<>();
     final List<Recom> recoms = new ArrayList<>();
@@ -551,7 +551,7 @@ final class Store {
     String memberRole(String groupId, String uid) {
         Group g = groups.get(groupId);
         Member m = g == null ? null : g.members.get(uid);
-        return m == null ? "" : m.role;
+        return m == null || !m.status.equals("2") ? "" : m.role;
     }
 
     boolean isAdmin(Group g, String uid) {
@@ -698,8 +698,9 @@ final class Store {
                 "id", c.id,
                 "d_comment_id", c.id,
                 "comment_id", c.id,
-                "userId", d.id,
+                "userId", c.userId,
                 "userCommentedBy", c.userId,
+                "dpuUserId", d.id,
                 "firstName", u == null ? "" : u.firstName,
                 "middleName", u == null ? "" : u.middleName,
                 "lastName", u == null ? "" : u.lastName,
