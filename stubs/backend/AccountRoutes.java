@@ -485,7 +485,7 @@ final class AccountRoutes extends Routes {
         String name = save(r, "avatar", "users", "avatar_" + u.id);
         if (name == null && !r.files.isEmpty()) {
             Req.Upload up = r.files.values().iterator().next();
-            name = put("users", "avatar_" + u.id, ext(up.fileName, up.contentType), up.contentType, up.bytes);
+            name = put("users", "avatar_" + u.id, up);
         }
         if (name == null) return err("Please choose a picture");
         u.avatar = name;

@@ -375,7 +375,7 @@ final class GroupRoutes extends Routes {
         List<String> out = new ArrayList<>();
         for (Req.Upload up : r.files.values()) {
             if (up.field.startsWith("image") || up.field.startsWith("pdf") || up.field.startsWith("file")) {
-                out.add(put("groups", prefix, ext(up.fileName, up.contentType), up.contentType, up.bytes));
+                out.add(put("groups", prefix, up));
             }
         }
         String text = r.p("image");

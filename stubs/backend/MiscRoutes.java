@@ -349,13 +349,15 @@ final class MiscRoutes extends Routes {
         v.title = Store.nz(r.p("title")).trim();
         v.description = Store.nz(r.p("description")).trim();
         v.mediaType = Store.blank(r.p("mediaType")) ? ext(media.fileName, media.contentType) : r.p("mediaType").trim();
-        v.media = put("user_videos", "video_" + u.id, v.mediaType, media.contentType, media.bytes);
+        v.media = put("user_videos", "video_" + u.id, media);
+        v.fileName = media.fileName;
         v.size = media.bytes.length;
         String thumb = save(r, "thumbnail", "user_videos", "thumb_" + u.id);
         v.thumbnail = thumb == null ? "" : thumb;
         st.videos.put(v.id, v);
         O json = st.videoJson(v, u.id);
-        return Json.o("success", "Video uploaded. It will be published after approval.", "video", json, "new_video", json);
+        return Json.o("success", "Video uploaded. It will be published after approval.", "video", json, "new_video", json,
+                "fileName", v.fileName, "size", String.valueOf(v.size));
     }
 
     /** Multipart: userid, mediaType, thumbnail (Base64 text), media (file). */
@@ -363,10 +365,11 @@ final class MiscRoutes extends Routes {
         User u = st.user(r.need("userid"));
         Req.Upload media = r.files.get("media");
         if (media == null || media.bytes.length == 0) return err("Please choose a video");
-        String type = Store.blank(r.p("mediaType")) ? ext(media.fileName, media.contentType) : r.p("mediaType").trim();
-        u.videoResume = put("user_videos", "resume_" + u.id, type, media.contentType, media.bytes);
+        if (u.videoResume != null) st.files.remove("user_videos/" + u.videoResume);
+        u.videoResume = put("user_videos", "resume_" + u.id, media);
         save(r, "thumbnail", "user_videos", "resume_thumb_" + u.id);
-        return Json.o("success", "Video resume uploaded", "video_resume", u.videoResume, "size", String.valueOf(media.bytes.length));
+        return Json.o("success", "Video resume uploaded", "video_resume", u.videoResume, "fileName", media.fileName,
+                "size", String.valueOf(media.bytes.length));
     }
 
     /** delete_video_resume//{userId}. */

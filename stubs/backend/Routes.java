@@ -72,7 +72,7 @@ abstract class Routes {
     String save(Req r, String field, String folder, String prefix) {
         Req.Upload up = r.files.get(field);
         if (up != null) {
-            return put(folder, prefix, ext(up.fileName, up.contentType), up.contentType, up.bytes);
+            return put(folder, prefix, up);
         }
         String v = r.p(field);
         if (Store.blank(v)) return null;
@@ -100,8 +100,17 @@ abstract class Routes {
     }
 
     String put(String folder, String prefix, String ext, String type, byte[] bytes) {
+        return put(folder, prefix, ext, type, bytes, null);
+    }
+
+    /** Stores a multipart file part, keeping the client's file name beside the stored one. */
+    String put(String folder, String prefix, Req.Upload up) {
+        return put(folder, prefix, ext(up.fileName, up.contentType), up.contentType, up.bytes, up.fileName);
+    }
+
+    private String put(String folder, String prefix, String ext, String type, byte[] bytes, String original) {
         String name = prefix + "_" + st.nextId() + "." + ext;
-        st.files.put(folder + "/" + name, new Store.StoredFile(name, type, bytes));
+        st.files.put(folder + "/" + name, new Store.StoredFile(name, original, type, bytes));
         return name;
     }
 

@@ -302,7 +302,7 @@ final class Seed {
         d.username = first.toLowerCase().replace(" ", "") + d.id;
         d.tags.addAll(Arrays.asList(tags));
         String img = "gallery_" + d.id + ".png";
-        st.files.put("display-users/" + img, new Store.StoredFile(img, "image/png", png(0x90A4AE)));
+        st.files.put("display-users/" + img, new Store.StoredFile(img, img, "image/png", png(0x90A4AE)));
         d.gallery.add(img);
         st.dpus.put(d.id, d);
         return d;
@@ -325,7 +325,7 @@ final class Seed {
         a.description = description;
         a.image = "ad_" + a.id + ".png";
         a.url = url;
-        st.files.put("advertises/" + a.image, new Store.StoredFile(a.image, "image/png", png(colour)));
+        st.files.put("advertises/" + a.image, new Store.StoredFile(a.image, a.image, "image/png", png(colour)));
         st.ads.add(a);
     }
 

@@ -147,8 +147,8 @@ final class Store {
 
     /** isApproved "0" pending, "1" approved, "2" rejected; status "1" active, "0" archived. */
     static final class Video {
-        String id, userId, title = "", description = "", media, mediaType = "mp4", thumbnail = "", status = "1",
-                isApproved = "0", isPublished = "0";
+        String id, userId, title = "", description = "", media, fileName = "", mediaType = "mp4", thumbnail = "",
+                status = "1", isApproved = "0", isPublished = "0";
         long size;
         LocalDateTime created = LocalDateTime.now();
         final Map<String, LocalDateTime> likes = new LinkedHashMap<>();
@@ -168,12 +168,14 @@ final class Store {
         String id, title, description, image, url;
     }
 
+    /** A file served under /uploads/; original is the name the client sent, if any. */
     static final class StoredFile {
-        final String name, contentType;
+        final String name, original, contentType;
         final byte[] bytes;
 
-        StoredFile(String name, String contentType, byte[] bytes) {
+        StoredFile(String name, String original, String contentType, byte[] bytes) {
             this.name = name;
+            this.original = original;
             this.contentType = contentType;
             this.bytes = bytes;
         }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +42,10 @@ public class AppRunner {
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         backend();
+        // What the manifest's FirebaseInitProvider does when the system starts the process.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         current = c.get();
         return c.get();

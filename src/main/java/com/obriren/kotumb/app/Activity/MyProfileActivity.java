@@ -106,7 +106,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
     private final List<String> zipSuggestions = new ArrayList<>();
     private ArrayAdapter<String> zipAdapter;
     /**
-     * Zip text set by the code (a picked suggestion); its watcher must not search again.
+     * Zip text the code sets from the stored profile; its watcher skips that one change.
      */
     private String zipSetByCode = "";
 
@@ -191,7 +191,12 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 etZipCodeLayout.setErrorEnabled(false);
                 String zip = s.toString().trim();
-                if (zip.equals(zipSetByCode) || !Utility.isConnectingToInternet(MyProfileActivity.this)) {
+                if (zip.equals(zipSetByCode)) {
+                    // The stored value set by the code: no search, once.
+                    zipSetByCode = "";
+                    return;
+                }
+                if (!Utility.isConnectingToInternet(MyProfileActivity.this)) {
                     return;
                 }
                 // Three digits start the suggestions; a full pincode is looked up directly.
@@ -210,7 +215,6 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String zip = parent.getItemAtPosition(position).toString();
-                zipSetByCode = zip;
                 if (Utility.isConnectingToInternet(MyProfileActivity.this)) {
                     API.sendRequestToServerGET(MyProfileActivity.this, API.ZIPCODE_CLICKED + zip, API.ZIPCODE_CLICKED);
                 }

@@ -62,7 +62,6 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
     private String oldPassword = "";
     private String passOld = "";
     private boolean userNameCorrect = false;
-    private boolean isUserNameLoading = false;
     private HashMap<String, Object> inputUserName = new HashMap<>();
 
     @Override
@@ -149,7 +148,6 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
                 llSuggestion.setVisibility(View.GONE);
                 userNameLayout.setErrorEnabled(false);
                 userNameCorrect = false;
-                isUserNameLoading = false;
                 String name = etUserName.getText().toString().trim();
                 if (name.isEmpty()) {
                     return;
@@ -165,7 +163,6 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
                     Snackbar.make(cvRegister, getResources().getString(R.string.app_no_internet_error), Snackbar.LENGTH_SHORT).show();
                 } else {
                     pbUserName.setVisibility(View.VISIBLE);
-                    isUserNameLoading = true;
                     inputUserName.put("username", "" + name);
                     API.sendRequestToServerPOST_PARAM(context, API.CHECKUSERNAME, inputUserName);
                 }
@@ -348,7 +345,6 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
 
     private void applyUserNameCheck(JSONObject response) throws Exception {
         pbUserName.setVisibility(View.GONE);
-        isUserNameLoading = false;
         if (response == null) {
             return;
         }
@@ -360,7 +356,6 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
         // A reply for an older text is ignored; the latest request is still pending.
         if (response.has("username") && !response.getString("username").equalsIgnoreCase(etUserName.getText().toString().trim())) {
             pbUserName.setVisibility(View.VISIBLE);
-            isUserNameLoading = true;
             return;
         }
         if (response.has("success") && !response.has("errors")) {
