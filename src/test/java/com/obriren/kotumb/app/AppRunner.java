@@ -29,11 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     public static BackendServer server;
 
-    /** Starts the backend stand-in once per JVM and points API.base_api at it (before API loads). */
+    /** Starts the backend stand-in once per JVM and points API.base_api and API.media_base at it (before API loads). */
     public static BackendServer backend() {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("kotumb.base_api", server.baseUrl());
+            System.setProperty("kotumb.media_base", server.baseUrl().replace("index.php/api/v3/", "uploads/"));
         }
         return server;
     }
