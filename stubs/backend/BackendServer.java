@@ -96,7 +96,8 @@ public final class BackendServer {
             Store.Video v = store.videos.get(videoId);
             if (v == null) throw new IllegalArgumentException("no video " + videoId);
             v.isApproved = approve ? "1" : "2";
-            v.isPublished = approve ? "1" : "0";
+            v.isPublished = approve ? "2" : "0";
+            if (!approve) v.status = "2";
             addVideoNotice(v.userId, approve ? "videoapproved" : "videorejected", v);
             if (approve) {
                 addVideoNotice(v.userId, "publishedvideonotification", v);
@@ -119,6 +120,50 @@ public final class BackendServer {
         n.videoId = v.id;
         n.description = v.title;
         store.notifs.add(n);
+    }
+
+    /**
+     * Back-office posting of a job by a recruiter (the app has no screen for it), dated daysAgo
+     * days back so it sorts after newer jobs; returns the job id.
+     */
+    public String postJob(String recruiterId, String title, String organization, String city, int daysAgo) {
+        synchronized (store) {
+            Store.Job j = new Store.Job();
+            j.id = store.nextId();
+            j.userId = store.user(recruiterId).id;
+            j.title = title;
+            j.industry = "";
+            j.skills = "";
+            j.organization = organization;
+            j.city = city;
+            j.salary = "";
+            j.exp = "";
+            j.description = "";
+            j.education = "";
+            j.type = "Full time";
+            j.created = LocalDateTime.now().minusDays(daysAgo);
+            store.jobs.put(j.id, j);
+            return j.id;
+        }
+    }
+
+    /** Back-office registration of an organisation (a display user); returns its id. */
+    public String addOrganization(String firstName, String lastName, String city, String summary) {
+        synchronized (store) {
+            Store.Dpu d = new Store.Dpu();
+            d.id = store.nextId();
+            d.firstName = firstName;
+            d.lastName = lastName;
+            d.city = city;
+            d.address = "";
+            d.zipcode = "";
+            d.email = "";
+            d.mobile = "";
+            d.summary = summary;
+            d.username = firstName.toLowerCase(Locale.ROOT).replace(" ", "") + d.id;
+            store.dpus.put(d.id, d);
+            return d.id;
+        }
     }
 
     /**

@@ -223,7 +223,7 @@ final class MiscRoutes extends Routes {
 
     // ------------------------------------------------------------------ videos
     private boolean live(Video v) {
-        return v.status.equals("1") && v.end().isAfter(LocalDateTime.now());
+        return v.status.equals("0") && v.end().isAfter(LocalDateTime.now());
     }
 
     private int usedBy(String uid) {
@@ -269,7 +269,7 @@ final class MiscRoutes extends Routes {
 
     private List<Video> published(String owner) {
         List<Video> out = Store.filter(st.videos.values(), v -> live(v) && v.isApproved.equals("1")
-                && v.isPublished.equals("1") && (owner == null || v.userId.equals(owner)));
+                && v.isPublished.equals("2") && (owner == null || v.userId.equals(owner)));
         Collections.reverse(out);
         return out;
     }
@@ -387,7 +387,7 @@ final class MiscRoutes extends Routes {
     private Object videoStatus(Req r) {
         Video v = st.videos.get(r.s(0));
         String viewer = r.s(1);
-        if (v == null || !live(v) || !v.isApproved.equals("1") || !v.isPublished.equals("1")) {
+        if (v == null || !live(v) || !v.isApproved.equals("1") || !v.isPublished.equals("2")) {
             return Json.o("isPublished", "1", "message", "This video is no longer available");
         }
         return Json.o("success", "success", "isPublished", "0", "videoInfo", Json.a(st.videoJson(v, viewer)),

@@ -1,7 +1,9 @@
 // Backend stand-in (replacement for the app's unavailable server): the first-run data — a few
 // users to log in with, lookup lists, and a little content so every list has something to show.
 // Seeded users all use the password Demo@123: asha@example.com, ravi@example.com,
-// meena@example.com, hr@example.com.
+// meena@example.com, hr@example.com, nisha@example.com, vikram@example.com, pooja@example.com,
+// sanjay.temp@example.com (must change its login at the first sign-in) and tarun@example.com
+// (OTP never entered), divya@example.com and arjun@example.com (referred by Divya).
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -119,9 +121,9 @@ final class Seed {
         note.time = "10:00:00";
         st.notes.put(note.id, note);
 
-        st.reward(asha.id, "signup_bonus", "Welcome bonus", "credit", 60).at = now.minusDays(40);
-        st.reward(asha.id, "profile_reward", "Profile completed", "credit", 50).at = now.minusDays(30);
-        st.reward(asha.id, "referral_reward", "Referral: Ravi Kumar", "credit", 25).at = now.minusDays(10);
+        seenReward(st.reward(asha.id, "signup_bonus", "Welcome bonus", "credit", 60), now.minusDays(40));
+        seenReward(st.reward(asha.id, "profile_reward", "Profile completed", "credit", 50), now.minusDays(30));
+        seenReward(st.reward(asha.id, "referral_reward", "Referral: Ravi Kumar", "credit", 25), now.minusDays(10));
 
         String[][] links = {{"Wikipedia", "https://www.wikipedia.org/"},
                 {"Android Developers", "https://developer.android.com/"},
@@ -158,6 +160,63 @@ final class Seed {
             st.rss.add(new String[]{"Jobs and skills update " + i, "https://news.example/jobs/" + i,
                     now.minusDays(i).format(Store.TS)});
         }
+
+        // Accounts for the account jobs (forgot and change password, deletion), one job each.
+        user(st, "nisha@example.com", "9876500005", "Nisha", "Iyer", "Chennai", "Tamil Nadu", "600001");
+        user(st, "vikram@example.com", "9876500006", "Vikram", "Singh", "New Delhi", "Delhi", "110001");
+        user(st, "pooja@example.com", "9876500007", "Pooja", "Nair", "Bengaluru", "Karnataka", "560001");
+        // Enrolled by an organisation with a temporary login, to be replaced at the first sign-in.
+        User enrolled = user(st, "sanjay.temp@example.com", "9876500008", "Sanjay", "Patil", "Pune", "Maharashtra", "411001");
+        enrolled.changeLoginInfo = true;
+        enrolled.firstLogin = true;
+        // Signed up but never entered the OTP.
+        User unconfirmed = user(st, "tarun@example.com", "9876500009", "", "", "", "", "");
+        unconfirmed.isConfirmed = "0";
+        unconfirmed.firstLogin = true;
+
+        // Notepad and rewards: a reminder already past, and a referrer (Divya, with points earned,
+        // expired and expiring soon) whose referral (Arjun, profile over 75%) is not yet rewarded.
+        Store.Note past = new Store.Note();
+        past.id = st.nextId();
+        past.userId = ravi.id;
+        past.title = "Weekly report";
+        past.description = "Send the weekly report";
+        past.date = now.minusDays(1).format(Store.DAY);
+        past.time = "18:00:00";
+        st.notes.put(past.id, past);
+        User divya = user(st, "divya@example.com", "9876500010", "Divya", "Menon", "Bengaluru", "Karnataka", "560001");
+        seenReward(st.reward(divya.id, "signup_bonus", "Welcome bonus", "credit", 60), now.minusDays(400));
+        seenReward(st.reward(divya.id, "profile_reward", "Profile completed", "credit", 50), now.minusDays(350));
+        seenReward(st.reward(divya.id, "event_reward", "Job fair attendance", "credit", 60), now.minusDays(5));
+        User arjun = user(st, "arjun@example.com", "9876500011", "Arjun", "Mehta", "Bengaluru", "Karnataka", "560001");
+        arjun.dob = "1998-02-20";
+        arjun.gender = "Male";
+        arjun.cskills.add("Excel");
+        Store.Edu ae = new Store.Edu();
+        ae.id = st.nextId();
+        ae.course = "B.Com";
+        ae.school = "Commerce College";
+        ae.year = "2019";
+        ae.description = "";
+        arjun.edu.add(ae);
+        Store.Work aw = new Store.Work();
+        aw.id = st.nextId();
+        aw.organization = "Sunrise Traders";
+        aw.role = "Accountant";
+        aw.from = "2020-01-01";
+        aw.to = "";
+        aw.description = "";
+        aw.sector = "Finance";
+        aw.current = "1";
+        arjun.work.add(aw);
+        arjun.referredBy = divya.referenceId;
+        arjun.profileRewarded = true;
+    }
+
+    /** A reward earned at a given time whose points popup the user has already seen. */
+    private static void seenReward(Store.Reward r, LocalDateTime at) {
+        r.at = at;
+        r.read = true;
     }
 
     private static void catalogs(Store st) {

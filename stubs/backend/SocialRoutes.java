@@ -240,7 +240,8 @@ final class SocialRoutes extends Routes {
 
     /**
      * get_messages/{me}/{other}[/{offset}] (or userid/to_user/offset fields): 20 messages per page
-     * counted back from the newest, each page oldest first. Marks the partner's messages read.
+     * counted back from the newest, each page oldest first. Reading leaves the read marks alone;
+     * message_marked_as_read sets them.
      */
     private Object messages(Req r) {
         String[] p = chatPair(r);
@@ -249,7 +250,6 @@ final class SocialRoutes extends Routes {
         int end = Math.max(0, all.size() - offset), start = Math.max(0, end - 20);
         List<Object> out = new ArrayList<>();
         for (Msg m : all.subList(start, end)) out.add(msgJson(m));
-        for (Msg m : all) if (m.to.equals(p[0])) m.read = true;
         return Json.o("success", "success", "messages", out, "userInfo", st.card(st.users.get(p[1]), p[0]));
     }
 

@@ -145,10 +145,13 @@ final class Store {
         LocalDateTime at = LocalDateTime.now();
     }
 
-    /** isApproved "0" pending, "1" approved, "2" rejected; status "1" active, "0" archived. */
+    /**
+     * isApproved "0" pending, "1" approved, "2" rejected; isPublished "2" published; status as the
+     * app reads it: "0" active, "1" expired (past end()), "2" rejected, "3" parked.
+     */
     static final class Video {
         String id, userId, title = "", description = "", media, fileName = "", mediaType = "mp4", thumbnail = "",
-                status = "1", isApproved = "0", isPublished = "0";
+                status = "0", isApproved = "0", isPublished = "0";
         long size;
         LocalDateTime created = LocalDateTime.now();
         final Map<String, LocalDateTime> likes = new LinkedHashMap<>();
@@ -634,7 +637,7 @@ final class Store {
                 "createdAt", ts(v.created),
                 "endDate", ts(v.end()),
                 "like_count", String.valueOf(v.likes.size()),
-                "status", v.status,
+                "status", v.status.equals("0") && !v.end().isAfter(LocalDateTime.now()) ? "1" : v.status,
                 "isApproved", v.isApproved,
                 "isPublished", v.isPublished);
         o.p("like_status", viewer != null && v.likes.containsKey(viewer) ? "1" : "0");

@@ -48,6 +48,7 @@ public class AppRunner {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
         current = c.get();
         return c.get();
     }
@@ -61,7 +62,9 @@ public class AppRunner {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    current = Robolectric.buildActivity(cls, next).setup().get();
+                    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+                    stack.add(c);
+                    current = c.get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -75,6 +78,27 @@ public class AppRunner {
 
     public void pump(long ms) {
         pump(ms, null);
+    }
+
+    /** Activities started so far, the current one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /**
+     * The system's part when the current activity has finished (or back is pressed): it is
+     * destroyed and the live activity below it comes back to the front (restart, start, resume).
+     */
+    public Activity back() {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        if (!top.get().isFinishing()) top.get().finish();
+        top.pause().stop().destroy();
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        below.pause().stop().restart().start().resume();
+        current = below.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return current;
     }
 
     /** Texts of the shown TextViews (buttons and fields included) of an activity. */

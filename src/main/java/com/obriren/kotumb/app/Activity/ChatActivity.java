@@ -48,7 +48,8 @@ import org.json.JSONObject;
  * the next older page. While the chat is in front, Constants.openChatUser is its partner, so the
  * messaging service forwards that partner's messages here (UPDATE_CHAT) instead of notifying.
  * getResponse codes: 0 = CHAT_LIST, 1 = CHAT_LIST_UPDATE (older page), 2 = SEND_MESSAGE,
- * 3 = DELETE_CONVERSATION, 6 = DELETE_CONVERSATION + "2" (one message deleted).
+ * 3 = DELETE_CONVERSATION, 6 = DELETE_CONVERSATION + "2" (one message deleted). Once the newest
+ * page shows the partner's messages they are marked read (MARK_AS_READ; its reply is not routed).
  */
 public class ChatActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -236,6 +237,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         API.sendRequestToServerPOST_PARAM(this, API.SEND_MESSAGE, params);
     }
 
+    private void markAsRead() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("userid", "" + myId);
+        params.put("to_user", "" + user.getUserId());
+        API.sendRequestToServerPOST_PARAM(this, API.MARK_AS_READ, params);
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cvSend) {
@@ -342,6 +350,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     adapter.notifyDataSetChanged();
                     scrollToBottom();
                     showEmptyState();
+                    for (ChatMessage m : page) {
+                        if (user.getUserId().equalsIgnoreCase(m.senderId)) {
+                            markAsRead();
+                            break;
+                        }
+                    }
                     break;
                 }
                 case 1: {

@@ -96,6 +96,7 @@ public class ConnectionsActivity extends AppCompatActivity {
     private BroadcastReceiver getAd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
 

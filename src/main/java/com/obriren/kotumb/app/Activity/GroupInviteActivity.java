@@ -548,6 +548,7 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
     private BroadcastReceiver getAd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
 

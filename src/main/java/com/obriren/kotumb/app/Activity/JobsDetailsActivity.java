@@ -95,21 +95,20 @@ public class JobsDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_jobs_details);
         ButterKnife.bind(this);
 
-        // Opened from a link: the last path segment of the URI is taken as the user id
+        // Opened from a link: the last path segment of the URI is the job id, e.g. a URI ending
+        // in "/42" opens job "42". The link carries no job data, so the job is handed to
+        // JobsShareDetailsActivity, which loads a job by its id, and this screen closes.
         Intent intent = getIntent();
         String action = intent.getAction();
         Uri data = intent.getData();
-        // The link path sets only the user id and returns early. fillValues is skipped and neither
-        // the apply nor the share button gets a listener. A URI ending in "/42" gives user id
-        // "42", and one ending in "/" gives an empty id.
         if (data != null) {
             String uriString = data.toString();
             int startIndex = uriString.lastIndexOf("/");
-            String userId = uriString.substring(startIndex + 1, uriString.length());
-            userObject = new JobsUserObject();
-            userObject.setUserId(userId);
-
-            initToolbar();
+            String jobId = uriString.substring(startIndex + 1, uriString.length());
+            Intent jobIntent = new Intent(this, JobsShareDetailsActivity.class);
+            jobIntent.putExtra("jobId", jobId);
+            startActivity(jobIntent);
+            finish();
             return;
         }
         // userObject has to be parsed here, because both fillValues and initToolbar read it.

@@ -74,6 +74,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
     private boolean searchActive = false;

@@ -116,7 +116,7 @@ public class NotepadActivity extends AppCompatActivity implements View.OnClickLi
     private BroadcastReceiver getAd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
 

@@ -1947,6 +1947,7 @@ public class OtherUserProfileActivity extends AppCompatActivity implements View.
     private BroadcastReceiver getAd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
 

@@ -97,6 +97,7 @@ public class PostLikesActivity extends AppCompatActivity implements View.OnClick
     private BroadcastReceiver getAd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
 

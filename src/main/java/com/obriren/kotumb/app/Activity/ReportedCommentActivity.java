@@ -155,6 +155,7 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
     private BroadcastReceiver getAd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
 

@@ -453,6 +453,7 @@ public class ReportedUserActivity extends AppCompatActivity implements View.OnCl
     private BroadcastReceiver getAd = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            setUpAdImage(intent.getStringExtra("ADD_RECEIVED"));
         }
     };
 

@@ -40,6 +40,12 @@ public class RewardsActivity extends AppCompatActivity {
         mCurrentPoint = i.getStringExtra("CURRENT_POINT");
         tvCurrentPoint.setText(mCurrentPoint);
         initToolbar();
+        points_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(RewardsActivity.this, RewardHistoryActivty.class));
+            }
+        });
 
     }
 

@@ -140,6 +140,9 @@ public class ShowVideos extends AppCompatActivity {
                 e2.printStackTrace();
             }
         }
+        // Opened on the requested page before the listener below exists, since the pages have not
+        // registered their callbacks yet.
+        this.viewPager.setCurrentItem(this.selectTab.equals("1") ? 1 : 0);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -418,6 +418,7 @@ public class UploadVideoActivity extends AppCompatActivity {
         etDescription.setText("");
 
         Intent refresh = new Intent("refresh_myVideos");
+        refresh.putExtra("refresh", true);
         refresh.setPackage(getPackageName());
         sendBroadcast(refresh);
 

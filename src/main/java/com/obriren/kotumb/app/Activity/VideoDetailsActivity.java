@@ -184,7 +184,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements Player.Ev
                 publishVideo.setVisibility(View.VISIBLE);
                 ls_video_status.setText(getResources().getString(R.string.video_status_text) + " " + getResources().getString(R.string.video_approved_text));
                 videoStatus_logo.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_check_mark));
-                if (nonNull(videoData.getVideoPublish()).trim().equals("1")) {
+                if (nonNull(videoData.getVideoPublish()).trim().equals("2")) {
                     publishVideo.setText(getResources().getString(R.string.video_publish_status) + getResources().getString(R.string.video_published));
                     publishLogo.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_check_mark));
                 } else {

@@ -346,7 +346,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
             if (!json.has("success")) {
                 Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
             } else {
-                Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
+                Utils.showPopup(activity, json.getString("success"));
             }
         } catch (Exception e) {
             e.printStackTrace();

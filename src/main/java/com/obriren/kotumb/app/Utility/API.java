@@ -57,6 +57,7 @@ import com.obriren.kotumb.app.Activity.SearchActivity;
 import com.obriren.kotumb.app.Activity.SearchActivityDisplayUser;
 import com.obriren.kotumb.app.Activity.SearchConnectionActivtiy;
 import com.obriren.kotumb.app.Activity.ShareResumeActivity;
+import com.obriren.kotumb.app.Activity.ShowVideoActivity;
 import com.obriren.kotumb.app.Activity.ShowVideos;
 import com.obriren.kotumb.app.Activity.SignupActivity;
 import com.obriren.kotumb.app.Activity.SkillPostActivity;
@@ -83,6 +84,9 @@ import com.obriren.kotumb.app.fragments.FavrtLinksFragment;
 import com.obriren.kotumb.app.fragments.GroupFragment;
 import com.obriren.kotumb.app.fragments.HomeFragment;
 import com.obriren.kotumb.app.fragments.InviteFragment;
+import com.obriren.kotumb.app.fragments.JobAboutUsFragment;
+import com.obriren.kotumb.app.fragments.JobCoursesFragment;
+import com.obriren.kotumb.app.fragments.JobFairPostsFragment;
 import com.obriren.kotumb.app.fragments.JobsFragment;
 import com.obriren.kotumb.app.fragments.LinksFragment;
 import com.obriren.kotumb.app.fragments.MeFragment;
@@ -119,20 +123,25 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
     public static String contactUsLink = "https://www.portal.example/ajax/support/";
     public static String contactUsOpenChat = "https://www.portal.example/ajax/singleQuery/";
 
-    public static String imageUrl = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/users/";
-    public static String get_mediaLink = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/notifications/";
+    /**
+     * The media store the upload folders below live in; the system property kotumb.media_base
+     * points it elsewhere (the backend stand-in serves the same folders under /uploads/).
+     */
+    public static String media_base = System.getProperty("kotumb.media_base", "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/");
+    public static String imageUrl = media_base + "users/";
+    public static String get_mediaLink = media_base + "notifications/";
     public static String privacyUrl="https://www.portal.example/welcome/privacy-policy/";
     public static String termsUrl="https://www.portal.example/welcome/tnc/";
-    public static String downloadPDF = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/messages/";
-    public static String imageUrl_displayUsers = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/display-users/";
+    public static String downloadPDF = media_base + "messages/";
+    public static String imageUrl_displayUsers = media_base + "display-users/";
     public static String imageAdUrl = "http://www.portal.example/uploads/advertises/";
-    public static String group_media = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/groups/";
-    public static String gallary_media = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/display-users/";
+    public static String group_media = media_base + "groups/";
+    public static String gallary_media = media_base + "display-users/";
     public static String share_post_link = "https://www.portal.example/";
     public static String defaultAdUrl = "https://www.portal.example/info/advertise";
-    public static String course_media = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/advertises/";
-    public static String user_videos = "https://s3.ap-south-1.amazonaws.com/portal-store-1/uploads/user_videos/";
-    public static String bluejeans_passcode_Url = "https://portal.example/index.php/api/v3/Services/passcode/bluejeans";
+    public static String course_media = media_base + "advertises/";
+    public static String user_videos = media_base + "user_videos/";
+    public static String bluejeans_passcode_Url = System.getProperty("kotumb.base_api", "https://portal.example/index.php/api/v3/") + "Services/passcode/bluejeans";
 
     /**
      * Many endpoints end in "/" so callers can append a path segment. Both dispatch tables compare
@@ -990,7 +999,11 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
         } else if (input1.equals(API.GROUP_POSTS)) {
             ((GroupPostActivity) context).getResponse(output, 1);
         } else if (input1.equals(API.GROUP_ADD_POST) || input1.equals(API.GROUP_UPDATE_POST)) {
-            ((CreatePostActivity) context).getResponse(output, 0);
+            // A job shared from JoinedGroupListActivity posts GROUP_ADD_POST too; that screen
+            // shows its own confirmation, so only CreatePostActivity takes the reply.
+            if (context instanceof CreatePostActivity) {
+                ((CreatePostActivity) context).getResponse(output, 0);
+            }
         } else if (input1.equals(API.GROUP_POST_COMMENTS)) {
             if (context instanceof GroupPostActivity) {
                 ((GroupPostActivity) context).getResponse(output, 2);
@@ -1071,9 +1084,20 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
         } else if (input1.equalsIgnoreCase(REWARD_HISTORY + "1")) {
             ((RewardHistoryActivty) context).getResponse(output, 1);
         } else if (input1.equalsIgnoreCase(API.GROUP_JOIN_REQUEST)) {
-            ((GroupInfoActivity) context).getResponse(output, 1);
+            // Joining is asked from the group screen or from a row of the public-group list,
+            // which lives in the home screen.
+            if (context instanceof GroupInfoActivity) {
+                ((GroupInfoActivity) context).getResponse(output, 1);
+            } else if (context instanceof HomeScreenActivity) {
+                ((HomeScreenActivity) context).getResponse(output, 13);
+            }
         } else if (input1.equalsIgnoreCase(API.GROUP_DELETE_MEMBER)) {
-            ((GroupInfoActivity) context).getResponse(output, 2);
+            // Leaving, or withdrawing a request or invitation, likewise.
+            if (context instanceof GroupInfoActivity) {
+                ((GroupInfoActivity) context).getResponse(output, 2);
+            } else if (context instanceof HomeScreenActivity) {
+                ((HomeScreenActivity) context).getResponse(output, 13);
+            }
         } else if (input1.equalsIgnoreCase(API.COMPLETE_SURVEY)) {
             if (context instanceof JaldevelActivity) {
                 ((JaldevelActivity) context).getResponse(output, 0);
@@ -1098,12 +1122,13 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
         } else if (input1.equalsIgnoreCase(VIDEO_PUBLISH)) {
             ((UserVideoListActivity) context).getResponse(output, 4);
         } else if (input1.equalsIgnoreCase(VIDEO_LIKES)) {
-            // A like or unlike goes back to whichever of the two video screens sent it, with a
-            // different code on each.
+            // A like or unlike goes back to whichever video screen sent it.
             if (context instanceof UserVideoListActivity) {
                 ((UserVideoListActivity) context).getResponse(output, 2);
             } else if (context instanceof VideoDetailsActivity) {
                 ((VideoDetailsActivity) context).getResponse(output, 0);
+            } else if (context instanceof ShowVideoActivity) {
+                ((ShowVideoActivity) context).getResponse(output, 0);
             }
         } else if (input1.contains(API.REFERREL_DETAILS)) {
             ((InvitationDetails) context).getResponse(output);
@@ -1211,14 +1236,18 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
                 ((ExpiredRewardFragment)fragment).getResponse(output);
             }
         } else if (input1.contains(SKILL_DESC)) {
-            // Any fragment other than AboutUsFragment drops this response.
+            // AboutUsFragment or its job fair twin JobAboutUsFragment; any other fragment drops it.
             if (fragment instanceof AboutUsFragment) {
                 ((AboutUsFragment) fragment).getResponse(output);
+            } else if (fragment instanceof JobAboutUsFragment) {
+                ((JobAboutUsFragment) fragment).getResponse(output);
             }
         } else if (input1.contains(SKILL_COURSE)) {
-            // Any fragment other than CoursesFragment drops this response.
+            // CoursesFragment or its job fair twin JobCoursesFragment; any other fragment drops it.
             if (fragment instanceof CoursesFragment) {
                 ((CoursesFragment) fragment).getResponse(output);
+            } else if (fragment instanceof JobCoursesFragment) {
+                ((JobCoursesFragment) fragment).getResponse(output);
             }
         } else if (input1.contains(USER_REFER_REWARD)) {
             // Any fragment other than MeFragment drops this response.
@@ -1238,6 +1267,26 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
             if (fragment instanceof HomeFragment) {
                 ((HomeFragment) fragment).getResponse(output, 2);
             }
+        } else if (fragment instanceof JobFairPostsFragment) {
+            // The job fair's posts tab sends the same organisation keys as
+            // SkillOrganizationPostsFragment and takes the same codes.
+            if (input1.equals(SKILL_DEV_LIKE_UNLIKE)) {
+                ((JobFairPostsFragment) fragment).getResponse(output, 0);
+            } else if (input1.equals(SKILL_DEV_COMMENTS)) {
+                ((JobFairPostsFragment) fragment).getResponse(output, 1);
+            } else if (input1.equals(SKILL_DEV_ADD_COMMENT)) {
+                ((JobFairPostsFragment) fragment).getResponse(output, 2);
+            } else if (input1.equals(SKILL_DEV_COMMENTS + "1")) {
+                ((JobFairPostsFragment) fragment).getResponse(output, 3);
+            } else if (input1.equals(SKILL_DEV_LIKES)) {
+                ((JobFairPostsFragment) fragment).getResponse(output, 4);
+            } else if (input1.equals(SKILL_DEV_LIKES + "1")) {
+                ((JobFairPostsFragment) fragment).getResponse(output, 5);
+            } else if (input1.equals(SKILL_DEV + "2")) {
+                ((JobFairPostsFragment) fragment).getResponse(output, 6);
+            }
+        } else if (input1.equals(SKILL_DEV + "2")) {
+            ((SkillOrganizationPostsFragment) fragment).getResponse(output, 6);
         } else if (input1.equals(SKILL_DEV_COMMENTS)) {
             ((SkillOrganizationPostsFragment) fragment).getResponse(output, 1);
         } else if (input1.equals(SKILL_DEV_COMMENTS + "1")) {

@@ -32,6 +32,7 @@ import com.obriren.kotumb.app.Activity.ConnectionsActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.JobFairActivity;
 import com.obriren.kotumb.app.Activity.MainActivity;
+import com.obriren.kotumb.app.Activity.RewardsActivity;
 import com.obriren.kotumb.app.Activity.SearchActivity;
 import com.obriren.kotumb.app.Activity.ShowVideos;
 import com.obriren.kotumb.app.Activity.UtoboActivity;
@@ -344,7 +345,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case R.id.llAwards:
-                Utility.ComingSoonPopup(getActivity());
+                Intent rewards = new Intent(getActivity(), RewardsActivity.class);
+                rewards.putExtra("CURRENT_POINT", Utils.rewardPoints);
+                startActivity(rewards);
                 break;
 
             case R.id.llFinance:
@@ -529,12 +532,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     String rewardId = rewardPoinJsonObj.getString("rewardId");
                                     String rewardType = rewardPoinJsonObj.getString("rewardType");
                                     String point = rewardPoinJsonObj.getString("points");
+                                    showPointsEarnDialog(getContext(), getActivity(), point, rewardId, rewardType);
                                 }
                             } else if (rewardPoinJsonObj.getString("rewardType").equalsIgnoreCase("profile_reward")) {
                                 if (rewardPoinJsonObj.getString("read_notification").equalsIgnoreCase("null") || rewardPoinJsonObj.getString("read_notification").equalsIgnoreCase("0")) {
                                     String rewardId = rewardPoinJsonObj.getString("rewardId");
                                     String rewardType = rewardPoinJsonObj.getString("rewardType");
                                     String point = rewardPoinJsonObj.getString("points");
+                                    showPointsEarnDialog(getContext(), getActivity(), point, rewardId, rewardType);
                                 }
                             }
                         }

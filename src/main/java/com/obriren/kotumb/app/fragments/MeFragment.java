@@ -500,6 +500,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         copy.setOnClickListener(this);
         inviteLayout.setOnClickListener(this);
         tv_record_resume.setOnClickListener(this);
+        expire_layout.setOnClickListener(this);
     }
 
     @Override
@@ -603,6 +604,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.inviteLayout:
                 activity.startActivity(new Intent(activity, InvitationDetails.class));
+                break;
+            case R.id.expire_layout:
+                showPopUpRedeem();
                 break;
             case R.id.llWSearched:
                 break;

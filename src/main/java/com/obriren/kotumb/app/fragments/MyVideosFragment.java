@@ -102,6 +102,7 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
 
     private void getResponse() {
         String json_obj_url = API.MY_VIDEO_GET + SharedPreferencesMethod.getUserId(getActivity());
+        URL = json_obj_url;
         // Reinstalls the pull-to-refresh listener on every fetch, replacing the previous one.
         onRefresh(URL, API.MY_VIDEO_GET);
         Log.e("MYVID", "json obj is : " + json_obj_url);

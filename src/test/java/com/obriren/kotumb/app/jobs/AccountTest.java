@@ -1,0 +1,114 @@
+package com.obriren.kotumb.app.jobs;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.LoginActivity;
+import com.obriren.kotumb.app.AppRunner;
+import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final int MENU_LANGUAGE = 2, MENU_DELETE_ACCOUNT = 6, MENU_LOGOUT = 7;
+
+    /** Logs in through the login screen. */
+    private static HomeScreenActivity openHome(AppRunner app, String username) {
+        LoginTest.logIn(LoginTest.openLogin(app), username, "Demo@123");
+        assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
+        return (HomeScreenActivity) app.current;
+    }
+
+    private static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button of a dialog once its show listeners have run. */
+    private static void tap(AppRunner app, AlertDialog dialog, int button) {
+        app.pump(100);
+        dialog.getButton(button).performClick();
+    }
+
+    @Test
+    public void logoutClearsTheStoredUserAndReturnsToLogin() {
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = openHome(app, "hr@example.com");
+        shadowOf(home).clickMenuItem(MENU_LOGOUT);
+        tap(app, latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(app.pump(5000, () -> app.current instanceof LoginActivity));
+        assertEquals("", SharedPreferencesMethod.getUserId(app.current));
+    }
+
+    /** Asks to delete the account from Home's menu, giving a reason; the login screen asks the password. */
+    private static HomeScreenActivity deletionAsked(AppRunner app, String username) {
+        HomeScreenActivity home = openHome(app, username);
+        shadowOf(home).clickMenuItem(MENU_DELETE_ACCOUNT);
+        AlertDialog reason = latestAlert();
+        ((EditText) reason.findViewById(R.id.etReason)).setText("Found a job");
+        tap(app, reason, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(app.pump(1000, () -> app.current instanceof LoginActivity));
+        return home;
+    }
+
+    @Test
+    public void accountIsDeletedAfterThePasswordIsReenteredAndCannotLogInAgain() {
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = deletionAsked(app, "pooja@example.com");
+        Activity confirm = app.current;
+        ((EditText) confirm.findViewById(R.id.etPassword)).setText("Demo@123");
+        confirm.findViewById(R.id.cv_login).performClick();
+        assertTrue(app.pump(5000, confirm::isFinishing));
+        // The system hands the login screen's result back to Home.
+        shadowOf(home).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertTrue(app.pump(5000, () -> app.current instanceof LoginActivity && app.current != confirm));
+        LoginActivity login = (LoginActivity) app.current;
+        assertEquals("", SharedPreferencesMethod.getUserId(login));
+
+        LoginTest.logIn(login, "pooja@example.com", "Demo@123");
+        assertTrue(app.pump(5000, () -> LoginTest.shows(login, "User Account is deleted")));
+        assertEquals(login, app.current);
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheAccount() {
+        AppRunner app = new AppRunner();
+        deletionAsked(app, "ravi@example.com");
+        Activity confirm = app.current;
+        ((EditText) confirm.findViewById(R.id.etPassword)).setText("Guess@123");
+        confirm.findViewById(R.id.cv_login).performClick();
+        assertTrue(app.pump(5000, () -> LoginTest.shows(confirm, "Invalid username or password")));
+        assertEquals(false, confirm.isFinishing());
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndTheAppRestartsInIt() {
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = openHome(app, "meena@example.com");
+        shadowOf(home).clickMenuItem(MENU_LANGUAGE);
+        assertTrue(app.pump(5000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
+        AlertDialog picker = latestAlert();
+        ListView list = picker.findViewById(R.id.listView);
+        list.getAdapter().getView(1, null, list).performClick();
+        tap(app, picker, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity && app.current != home));
+        assertEquals("hi", SharedPreferencesMethod.getDefaultLanguage(app.current));
+        assertEquals("hindi", SharedPreferencesMethod.getDefaultLanguageName(app.current));
+        assertEquals("hi", Locale.getDefault().getLanguage());
+        assertTrue(home.isFinishing());
+    }
+}

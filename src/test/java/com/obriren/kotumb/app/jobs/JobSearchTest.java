@@ -1,0 +1,55 @@
+package com.obriren.kotumb.app.jobs;
+
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.JobSearchActivity;
+import com.obriren.kotumb.app.Activity.JobsDetailsActivity;
+import com.obriren.kotumb.app.AppRunner;
+import com.obriren.kotumb.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.obriren.kotumb.app.jobs.JobsTest.count;
+import static com.obriren.kotumb.app.jobs.JobsTest.jobIndex;
+import static com.obriren.kotumb.app.jobs.JobsTest.jobsList;
+import static com.obriren.kotumb.app.jobs.JobsTest.login;
+import static com.obriren.kotumb.app.jobs.JobsTest.row;
+import static com.obriren.kotumb.app.jobs.JobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobSearchTest {
+
+    @Test
+    public void searchFindsJobsByPlaceAndByTag() {
+        AppRunner app = login("ravi@example.com");
+        HomeScreenActivity home = (HomeScreenActivity) app.current;
+        home.findViewById(R.id.layout_jobs).performClick();
+        app.pump(4000, () -> count(jobsList(home)) > 0);
+        Toolbar toolbar = home.findViewById(R.id.toolbar_actionbar);
+        toolbar.getMenu().performIdentifierAction(R.id.search, 0);
+        assertTrue(app.pump(2000, () -> app.current instanceof JobSearchActivity));
+        JobSearchActivity search = (JobSearchActivity) app.current;
+        SearchView field = search.findViewById(R.id.searchview);
+        ListView results = search.findViewById(R.id.rvUserList);
+
+        field.setQuery("Pune", false);
+        assertTrue(app.pump(3000, () -> count(results) == 1));
+        assertEquals(0, jobIndex(results, "Data Analyst"));
+
+        // A leading "#" searches for the word after it.
+        field.setQuery("#tally", false);
+        assertTrue(app.pump(3000, () -> jobIndex(results, "Accounts Assistant") == 0));
+        assertEquals(1, count(results));
+        row(results, 0).performClick();
+        assertTrue(app.pump(2000, () -> app.current instanceof JobsDetailsActivity));
+        assertEquals("Sunrise Traders", text(app.current, R.id.tvOrganization));
+    }
+}
