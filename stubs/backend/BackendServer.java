@@ -1,7 +1,8 @@
 // Backend stand-in: a small in-memory replacement for the app's server, which cannot be had.
 // It serves every "services/..." endpoint the app requests under /index.php/api/v3/ on
 // 127.0.0.1, keeps all state in memory (nothing is persisted) and also serves uploaded and
-// placeholder media under /uploads/{users,groups,advertises,user_videos,display-users,messages}/.
+// placeholder media under /uploads/{users,groups,advertises,user_videos,display-users,messages}/,
+// and the survey-server stand-in (SurveyServer) under /jaldevel/.
 // Start it with `java backend.BackendServer [port]` (default 8080) or in-process with
 // BackendServer.start(0).
 package backend;
@@ -31,6 +32,8 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Store store = new Store();
+    private final SurveyServer survey = new SurveyServer();
+    private final SocialRoutes social = new SocialRoutes(store);
     private final Map<String, Routes.H> routes = new LinkedHashMap<>();
 
     private BackendServer(int port) throws IOException {
@@ -38,7 +41,7 @@ public final class BackendServer {
         store.host = "http://127.0.0.1:" + http.getAddress().getPort();
         Seed.fill(store);
         new AccountRoutes(store).register(routes);
-        new SocialRoutes(store).register(routes);
+        social.register(routes);
         new GroupRoutes(store).register(routes);
         new MiscRoutes(store, String.valueOf(100000 + RANDOM.nextInt(900000)), String.valueOf(1000 + RANDOM.nextInt(9000)))
                 .register(routes);
@@ -69,6 +72,11 @@ public final class BackendServer {
     /** The base the app's endpoint constants are built on: http://127.0.0.1:PORT/index.php/api/v3/ */
     public String baseUrl() {
         return store.host + "/index.php/api/v3/";
+    }
+
+    /** The survey SDK's base URL (jaldevel.base_url), served by the survey-server stand-in. */
+    public String surveyBaseUrl() {
+        return store.host + "/jaldevel/";
     }
 
     public void stop() {
@@ -106,6 +114,27 @@ public final class BackendServer {
                     if (x != null) x.videoId = v.id;
                 }
             }
+        }
+    }
+
+    /**
+     * The data of the push message the server sends to a device token: the newest notification
+     * of the user the token is registered to, as {"data": "{\"notification\": {...}}"} (the
+     * messaging service cannot be reached from here, so the caller delivers it). Null when no user
+     * holds the token or the user has no notification.
+     */
+    public Map<String, String> pushFor(String token) {
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                if (u.token.isEmpty() || !u.token.equals(token)) continue;
+                Store.Notif newest = null;
+                for (Store.Notif n : store.notifs) {
+                    if (n.to.equals(u.id) && (newest == null || Req.num(n.id) > Req.num(newest.id))) newest = n;
+                }
+                Json.O item = newest == null ? null : social.notifJson(newest, u.id);
+                return item == null ? null : java.util.Collections.singletonMap("data", Json.write(Json.o("notification", item)));
+            }
+            return null;
         }
     }
 
@@ -242,6 +271,12 @@ public final class BackendServer {
                     type = f.contentType;
                     body = f.bytes;
                 }
+            } else if (lower.startsWith("/jaldevel/")) {
+                Routes.Raw answer = survey.handle(ex.getRequestMethod(), path.substring("/jaldevel/".length()),
+                        ex.getRemoteAddress().getAddress().getHostAddress(), Req.readAll(ex.getRequestBody()));
+                status = answer.status;
+                type = answer.type;
+                body = answer.body;
             } else if (lower.startsWith("/welcome/")) {
                 Routes.Raw page = Routes.Raw.html("<!DOCTYPE html><html><body><h1>"
                         + (lower.contains("privacy") ? "Privacy policy" : "Terms and conditions")
@@ -272,6 +307,7 @@ public final class BackendServer {
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8080;
         BackendServer s = start(port);
-        System.out.println("Backend stand-in listening at " + s.baseUrl() + " (started " + LocalDateTime.now().withNano(0) + ")");
+        System.out.println("Backend stand-in listening at " + s.baseUrl() + ", survey server at " + s.surveyBaseUrl()
+                + " (started " + LocalDateTime.now().withNano(0) + ")");
     }
 }

@@ -185,6 +185,8 @@ final class Seed {
         past.time = "18:00:00";
         st.notes.put(past.id, past);
         User divya = user(st, "divya@example.com", "9876500010", "Divya", "Menon", "Bengaluru", "Karnataka", "560001");
+        divya.dob = "1992-09-14";
+        divya.gender = "Female";
         seenReward(st.reward(divya.id, "signup_bonus", "Welcome bonus", "credit", 60), now.minusDays(400));
         seenReward(st.reward(divya.id, "profile_reward", "Profile completed", "credit", 50), now.minusDays(350));
         seenReward(st.reward(divya.id, "event_reward", "Job fair attendance", "credit", 60), now.minusDays(5));

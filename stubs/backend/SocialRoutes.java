@@ -36,6 +36,8 @@ final class SocialRoutes extends Routes {
         r.put("delete_msgs", this::deleteConversation);
         r.put("message_marked_as_read", this::markRead);
         r.put("notifications", this::notifications);
+        r.put("mark_notification_read", this::markNotificationRead);
+        r.put("delete_notification", this::deleteNotification);
         r.put("ask_for_recommendation", q -> recommend(q, true));
         r.put("recommend", q -> recommend(q, false));
         r.put("recommendation_status_to_profile", this::recommendationStatus);
@@ -324,8 +326,31 @@ final class SocialRoutes extends Routes {
         return out;
     }
 
+    /** mark_notification_read/{id}/{me}: the notification becomes read (status "1"). */
+    private Object markNotificationRead(Req r) {
+        Notif n = notification(r);
+        if (n == null) return err("Notification not found");
+        n.seen = true;
+        return ok("Marked as read");
+    }
+
+    /** delete_notification/{id}/{me}. */
+    private Object deleteNotification(Req r) {
+        Notif n = notification(r);
+        if (n == null) return err("Notification not found");
+        st.notifs.remove(n);
+        return ok("Notification deleted");
+    }
+
+    /** The notification {id} addressed to {me}, or null. */
+    private Notif notification(Req r) {
+        User me = st.user(r.s(1));
+        for (Notif n : st.notifs) if (n.id.equals(r.s(0)) && n.to.equals(me.id)) return n;
+        return null;
+    }
+
     /** One notification with the actor's card and the extras its type needs; null if its subject is gone. */
-    private O notifJson(Notif n, String me) {
+    O notifJson(Notif n, String me) {
         User a = st.users.get(n.actor);
         if (a == null) return null;
         O o = Json.o("id", n.id, "userId", a.id, "firstName", a.firstName, "middleName", a.middleName,

@@ -46,6 +46,11 @@ public class Jaldevel {
         ApiConfig.baseUrl = System.getProperty("jaldevel.base_url", "https://www.survey-host.example/apis/api_v4/api_sdk_v4/".replace("www",
                 dataCenterNumber));
         ApiConfig.host = dataCenterNumber + ".survey-host.example";
+        // A survey server set through jaldevel.base_url also serves the survey pages, so pages from
+        // its host keep the "Android" bridge.
+        if (System.getProperty("jaldevel.base_url") != null) {
+            ApiConfig.assetUrl = android.net.Uri.parse(ApiConfig.baseUrl).getHost();
+        }
         SharedPreferences.Editor editor1 = prefs.edit();
         editor1.putString("app_id", appId);
         editor1.commit();

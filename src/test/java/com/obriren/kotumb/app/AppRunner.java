@@ -29,12 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     public static BackendServer server;
 
-    /** Starts the backend stand-in once per JVM and points API.base_api and API.media_base at it (before API loads). */
+    /** Starts the backend stand-in once per JVM and points API.base_api, API.media_base and the survey SDK at it (before API loads). */
     public static BackendServer backend() {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("kotumb.base_api", server.baseUrl());
             System.setProperty("kotumb.media_base", server.baseUrl().replace("index.php/api/v3/", "uploads/"));
+            System.setProperty("jaldevel.base_url", server.surveyBaseUrl());
         }
         return server;
     }

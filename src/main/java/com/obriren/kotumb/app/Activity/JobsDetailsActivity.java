@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for one job posting. It gets its data either from a JSON "data" extra or, when opened
- * from a link, from the last segment of the link's URI.
+ * Screen for one job posting. It gets its data from a JSON "data" extra; opened from a link, it
+ * hands the job id (the last segment of the link's URI) to JobsShareDetailsActivity.
  */
 public class JobsDetailsActivity extends AppCompatActivity {
     @BindView(R.id.toolbar_actionbar)

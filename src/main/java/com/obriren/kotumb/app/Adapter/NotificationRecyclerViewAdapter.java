@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,8 +44,8 @@ import org.json.JSONObject;
  * Activity notifications with paging. Rows are of three kinds: null is the loading row; a
  * notification with an empty id is an ad slot, filled by the fragment (only when there is one,
  * since NotificationActivity's items carry no id at all); anything else is a notification. A
- * tap opens what the notification is about. Group invitations and join requests get accept and
- * decline buttons.
+ * tap opens what the notification is about and marks it read; a long press deletes it. Group
+ * invitations and join requests get accept and decline buttons.
  */
 public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int VIEW_TYPE_ITEM = 0;
@@ -206,9 +207,63 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         holder.cvContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                markRead(notification);
                 openNotification(notification, type);
             }
         });
+        holder.cvContainer.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                showDeletePopUp(notification);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * An unread notification (status "0") is marked read on the server when it is opened. The URL
+     * is its own routing key, so the reply is dropped, as the decline's is.
+     */
+    private void markRead(Notification notification) {
+        if (!"0".equals(notification.getStatus())) {
+            return;
+        }
+        String url = API.MARK_NOTIFICATION_READ + notification.getNotificationId() + "/" + SharedPreferencesMethod.getUserId(activity);
+        API.sendRequestToServerGET(activity, url, url);
+        notification.setStatus("1");
+    }
+
+    /**
+     * A long press offers to delete the notification. The row goes at once and the server is told
+     * (NOTIFICATION_DELETE); the reply is dropped, as the decline's is.
+     */
+    private void showDeletePopUp(final Notification notification) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_view_for_create_group_screen, null);
+        builder.setView(dialogView);
+        ((TextView) dialogView.findViewById(R.id.title)).setText(getString(R.string.delete_notification_dialog_msg));
+        final AlertDialog confirmAlert = builder.create();
+        dialogView.findViewById(R.id.llYes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmAlert.dismiss();
+                if (!Utility.isConnectingToInternet(activity)) {
+                    Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
+                    return;
+                }
+                String url = API.NOTIFICATION_DELETE + notification.getNotificationId() + "/" + SharedPreferencesMethod.getUserId(activity);
+                API.sendRequestToServerGET(activity, url, url);
+                removeNotification(notification);
+            }
+        });
+        dialogView.findViewById(R.id.llCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmAlert.dismiss();
+            }
+        });
+        confirmAlert.setCancelable(true);
+        confirmAlert.show();
     }
 
     /**

@@ -63,6 +63,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -84,6 +85,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * This is set at the start of every message, before any notification helper reads it.
      */
     private Context mCtx;
+
+    /**
+     * A new or refreshed device token. It is registered for the signed-in user, since the token
+     * sent with the login may be missing or stale by now.
+     */
+    @Override
+    public void onNewToken(String token) {
+        String userId = SharedPreferencesMethod.getUserId(getApplicationContext());
+        if (!userId.isEmpty()) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("userid", userId);
+            params.put("token", token);
+            API.sendRequestToServerPOST_PARAM(getApplicationContext(), API.ADD_TOKEN, params);
+        }
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("MESSAGE", "Message received : "+remoteMessage.toString());
@@ -545,6 +562,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                      intent_user.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                      intent_user.setAction(NotifyReminder.CONTACT_US);
                      intent_user.putExtra("description", data.getString("description"));
+                     showSmallNotificationSupport(getString(R.string.app_name), data.getString("message"), intent_user);
 
 
                  } else if(notifyType.equalsIgnoreCase("group_created") || notifyType.equalsIgnoreCase("group_updated")) {
@@ -1091,6 +1109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent();
                 intent.setAction("notifications");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                sendAppBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

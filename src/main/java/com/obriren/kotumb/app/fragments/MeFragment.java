@@ -522,6 +522,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // per return.
             if (Constants.fromProfile) {
                 loadingLayout.setVisibility(View.VISIBLE);
+                // The editor stored the saved details; the header shows them.
+                user = SharedPreferencesMethod.getUserInfo(getActivity());
                 setView();
                 // Uses the flag as read in onCreate, not the value parseResponse may have saved
                 // since.

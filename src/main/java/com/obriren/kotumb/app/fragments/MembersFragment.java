@@ -176,11 +176,12 @@ public class MembersFragment extends Fragment {
     }
 
     /**
-     * Resets to offset 0 so the response takes the first-page path and rebuilds the adapter.
+     * Resets to offset 0 so the response takes the first-page path, which replaces the list and
+     * rebuilds the adapter. The list is left as it is until then: the adapter still shows it, and
+     * an action on this page removes its row after asking for the refresh.
      */
     public void refresh() {
         pagination = 0;
-        memberObjects.clear();
         fetchMembers();
     }
 }

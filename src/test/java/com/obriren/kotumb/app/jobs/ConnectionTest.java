@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obriren.kotumb.app.Activity.ConnectionsActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.OtherUserProfileActivity;
 import com.obriren.kotumb.app.Activity.SearchConnectionActivtiy;
 import com.obriren.kotumb.app.Activity.SplashActivity;
 import com.obriren.kotumb.app.AppRunner;
@@ -109,6 +111,38 @@ public class ConnectionTest {
         assertTrue(Social.connectionIds(other).isEmpty());
     }
 
+    @Test
+    public void aConnectionsProfileListsTheirConnectionsToConnectWith() {
+        String tag = Social.tag();
+        String me = Social.newUser("Visitor", tag);
+        String friend = Social.newUser("Gauri", tag);
+        String theirs = Social.newUser("Harsh", tag);
+        Social.connect(friend, me);
+        Social.connect(theirs, friend);
+        AppRunner app = Social.start(me);
+        app.current.findViewById(R.id.llconnections).performClick();
+        app.pump(3000, () -> rows(app) != null && rows(app).getAdapter() != null);
+        RecyclerView mine = rows(app);
+        Social.layout(mine);
+        mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cvContainer).performClick();
+        assertTrue(app.pump(2000, () -> app.current instanceof OtherUserProfileActivity));
+        TextView count = app.current.findViewById(R.id.tvConnectionCount);
+        assertTrue(app.pump(3000, () -> count.getText().toString().equals("2")));
+
+        app.current.findViewById(R.id.llConnections).performClick();
+        assertTrue(app.pump(2000, () -> app.current instanceof ConnectionsActivity));
+        RecyclerView rv = app.current.findViewById(R.id.rvUserList);
+        assertTrue(app.pump(3000, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2));
+        List<String> names = Social.texts(rv, R.id.tvUserName);
+        int harsh = names.indexOf("Harsh " + tag);
+        assertTrue(names.contains("Visitor " + tag));
+        Social.layout(rv);
+        View row = rv.findViewHolderForAdapterPosition(harsh).itemView;
+        assertEquals("Connect", ((TextView) row.findViewById(R.id.tvConnectAccept)).getText().toString());
+        row.findViewById(R.id.llAcceptConnect).performClick();
+        assertTrue(app.pump(3000, () -> InvitationTest.pending(theirs, false).contains(me)));
+    }
+
     static RecyclerView rows(AppRunner app) {
         Fragment f = fragment(app);
         return f instanceof ConnectionFragment && f.getView() != null ? f.getView().findViewById(R.id.rvUserList) : null;
@@ -148,7 +182,7 @@ final class Social {
             String id = reg.optString("userId");
             post("verify", "userid", id, "otp", reg.optString("otp"));
             post("update_personalinfo", "userid", id, "firstname", first, "lastname", last, "city", "Pune",
-                    "state", "Maharashtra");
+                    "state", "Maharashtra", "dateofbirth", "1995-03-14", "gender", "Female");
             return id;
         }
     }
@@ -218,7 +252,12 @@ final class Social {
 
     /** Starts the app as the system would, with this user stored as signed in, and waits for home. */
     static AppRunner start(String userId) {
+        // What the login stores: the id and the profile's personal fields.
+        JSONObject info = get("home/" + userId).optJSONObject("personal_info");
         SharedPreferencesMethod.setString(RuntimeEnvironment.getApplication(), "userId", userId);
+        for (String key : new String[]{"firstName", "lastName", "dateOfBirth", "gender", "city", "state"}) {
+            SharedPreferencesMethod.setString(RuntimeEnvironment.getApplication(), key, info.optString(key));
+        }
         AppRunner app = new AppRunner();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         app.pump(5000, () -> app.current instanceof HomeScreenActivity);

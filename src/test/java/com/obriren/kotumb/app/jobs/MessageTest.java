@@ -102,9 +102,28 @@ public class MessageTest {
         ChatActivity chat = (ChatActivity) app.current;
         ((EditText) chat.findViewById(R.id.etMessage)).setText("Hello Esha");
         chat.findViewById(R.id.cvSend).performClick();
-        assertTrue(app.pump(3000, () -> lastMessage(friend, me).equals("Hello Esha")));
+        assertTrue(app.pump(3000, () -> Social.texts(rv, R.id.tvMessage).equals(List.of("Hello Esha"))));
         assertEquals(List.of("Esha " + tag), Social.texts(rv, R.id.tvUserName));
-        assertEquals("Hello Esha", Social.texts(rv, R.id.tvMessage).get(0));
+        assertEquals("Hello Esha", lastMessage(friend, me));
+    }
+
+    @Test
+    public void searchConnectionsToWriteTo() {
+        String tag = Social.tag();
+        String me = Social.newUser("Picker", tag);
+        Social.connect(Social.newUser("Farah", tag), me);
+        Social.connect(Social.newUser("Gagan", tag), me);
+        AppRunner app = Social.start(me);
+        openMessages(app);
+        app.current.findViewById(R.id.fab).performClick();
+        assertTrue(app.pump(2000, () -> app.current instanceof ConnectionsMessageActivity));
+        ConnectionsMessageActivity picker = (ConnectionsMessageActivity) app.current;
+        RecyclerView rv = picker.findViewById(R.id.rvUserList);
+        assertTrue(app.pump(3000, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2));
+        Social.clickMenu(picker, R.id.toolbar, R.id.search);
+        Social.frame();
+        searchField(picker).setText("gag");
+        assertTrue(app.pump(3000, () -> Social.texts(rv, R.id.tvUserName).equals(List.of("Gagan " + tag))));
     }
 
     /** Home's menu entry to the conversation list; waits for its first page. */
@@ -131,7 +150,7 @@ public class MessageTest {
         }
         List<View> roots = ReflectionHelpers.getField(global, "mViews");
         for (View root : roots) {
-            if (root instanceof com.shahroz.svlibrary.widgets.MaterialSearchView) {
+            if (root instanceof com.shahroz.svlibrary.widgets.MaterialSearchView && root.getContext() == a) {
                 return (EditText) ((com.shahroz.svlibrary.widgets.MaterialSearchView) root).getSearchView();
             }
         }

@@ -25,9 +25,7 @@ import com.obriren.kotumb.app.fragments.NotepadFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,20 +53,6 @@ public class NoteTest {
     /** The screen in the home screen's fragment container. */
     static Fragment shown(AppCompatActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /**
-     * What the system does when the screen above finishes: the earlier activity comes back to the
-     * front (paused, stopped, restarted and resumed).
-     */
-    @SuppressWarnings("unchecked")
-    static void comeBackTo(AppRunner app, Activity activity) {
-        ActivityController<Activity> c = ReflectionHelpers.callConstructor(ActivityController.class,
-                ReflectionHelpers.ClassParameter.from(Activity.class, activity),
-                ReflectionHelpers.ClassParameter.from(Intent.class, activity.getIntent()));
-        ReflectionHelpers.setField(c, "attached", true);
-        c.pause().stop().restart().resume();
-        app.current = activity;
     }
 
     static <T extends View> List<T> views(View root, Class<T> type) {
@@ -155,7 +139,7 @@ public class NoteTest {
         ((EditText) add.findViewById(R.id.etNote)).setText("Milk, bread and eggs");
         pickDateAndTime(app, add);
         saveWithTitle(app, add, "groceries");
-        comeBackTo(app, home);
+        app.back();
         assertTrue(rows(notepad).contains("Groceries|Milk, bread and eggs"));
 
         row(notepad, "Groceries").performClick();
@@ -164,7 +148,7 @@ public class NoteTest {
         assertEquals(edit.getString(R.string.update_btn_text), ((TextView) edit.findViewById(R.id.tvSave)).getText().toString());
         ((EditText) edit.findViewById(R.id.etNote)).setText("Milk and bread");
         saveWithTitle(app, edit, "groceries");
-        comeBackTo(app, home);
+        app.back();
         assertTrue(rows(notepad).contains("Groceries|Milk and bread"));
 
         row(notepad, "Groceries").findViewById(R.id.llDelete).performClick();

@@ -111,19 +111,22 @@ public class ProfileWizardTest {
         }
     }
 
-    /** A confirmed user who has been through the wizard (on another device); returns the id. */
-    static String newUser(String firstName, String lastName) {
-        String id = register(firstName.toLowerCase())[0];
-        post("personalinfo", "userid", id, "firstname", firstName, "lastname", lastName, "city", "Pune",
-                "state", "Maharashtra");
-        return id;
+    /**
+     * A confirmed user who has been through the wizard (on another device); returns
+     * {userId, username, mobile}.
+     */
+    static String[] newUser(String firstName, String lastName) {
+        String[] account = register(firstName.toLowerCase());
+        post("personalinfo", "userid", account[0], "firstname", firstName, "lastname", lastName,
+                "dateofbirth", "1990-04-02", "gender", "Male", "city", "Mysuru", "state", "Karnataka");
+        return account;
     }
 
-    /** Starts the app with the user stored, as after a login, and waits for the home screen. */
-    static AppRunner startAs(String userId) {
-        SharedPreferencesMethod.setString(RuntimeEnvironment.getApplication(), "userId", userId);
+    /** Starts the app and logs the user in; waits for the home screen. */
+    static AppRunner startAs(String[] account) {
         AppRunner app = new AppRunner();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        logIn(app, account[1]);
         assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
         return app;
     }

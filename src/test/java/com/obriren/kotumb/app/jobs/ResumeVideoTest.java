@@ -45,7 +45,7 @@ public class ResumeVideoTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(app.pump(3000, () -> app.current instanceof CameraActivity));
         File clip = Kit.clip(25000);
-        Kit.deliverPick(app.current, clip);
+        Kit.deliverRecording(app.current, clip);
         assertTrue(app.pump(5000, () -> app.current instanceof UploadVideoResumeActivity));
         UploadVideoResumeActivity upload = (UploadVideoResumeActivity) app.current;
         assertEquals("Video size: 0.02 MB", Kit.dialogText());
@@ -60,10 +60,10 @@ public class ResumeVideoTest {
         String stored = resumeOf(me);
         assertArrayEquals(Files.readAllBytes(clip.toPath()), Kit.storedFile("user_videos/" + stored));
 
-        app.current = home;
-        TextView again = openProfile(app, home);
-        assertTrue(app.pump(5000, () -> again.getText().toString().equals("Play Resume")));
-        again.performClick();
+        // Back on the profile, which reloads as it comes to the front.
+        assertEquals(home, app.back());
+        assertTrue(app.pump(5000, () -> label.getText().toString().equals("Play Resume")));
+        label.performClick();
         assertTrue(app.pump(5000, () -> app.current instanceof ResumeVideoPlayActivity
                 && app.current.findViewById(R.id.video_loader).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.cv_delete_video).getVisibility());
@@ -87,9 +87,8 @@ public class ResumeVideoTest {
         assertTrue(player.isFinishing());
         assertEquals("null", resumeOf(me));
 
-        app.current = home;
-        TextView again = openProfile(app, home);
-        assertTrue(app.pump(5000, () -> again.getText().toString().equals("Record Resume")));
+        assertEquals(home, app.back());
+        assertTrue(app.pump(5000, () -> label.getText().toString().equals("Record Resume")));
     }
 
     @Test

@@ -210,6 +210,15 @@ public class VideoUploadTest {
             shadowOf(camera).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         }
 
+        /** Taps "record" with the camera allowed and answers the device's camera app with the given file. */
+        static void deliverRecording(Activity camera, File clip) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            camera.findViewById(R.id.cvRecord).performClick();
+            ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+            assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+            shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        }
+
         /** Picks, titles and uploads one video, confirms the success message; returns the bytes sent. */
         static byte[] upload(AppRunner app, ShowVideos videos, String title) throws Exception {
             File clip = clip(40000 + SEQ.incrementAndGet());
@@ -222,7 +231,7 @@ public class VideoUploadTest {
             assertEquals(100, ((android.widget.ProgressBar) upload.findViewById(R.id.upload_progress)).getProgress());
             ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
             assertTrue(upload.isFinishing());
-            app.current = videos;
+            assertEquals(videos, app.back());
             return java.nio.file.Files.readAllBytes(clip.toPath());
         }
 

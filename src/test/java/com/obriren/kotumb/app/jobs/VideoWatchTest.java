@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.obriren.kotumb.app.Activity.ChatActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.MessageActivity;
+import com.obriren.kotumb.app.Activity.ShowVideoActivity;
 import com.obriren.kotumb.app.Activity.ShowVideoFromLink;
 import com.obriren.kotumb.app.Activity.ShowVideos;
 import com.obriren.kotumb.app.Activity.VideoDetailsActivity;
@@ -104,6 +105,31 @@ public class VideoWatchTest {
     }
 
     @Test
+    public void likeNoticeOpensTheVideoWhereTheOwnerSeesWhoLikedAndLikesToo() throws Exception {
+        Kit.Account owner = Kit.register("Nora", "Notice");
+        String id = Kit.publishedVideo(owner, "Lake at noon");
+        Kit.Account fan = Kit.register("Fin", "Follower");
+        Kit.get("like_unlike_video/" + id + "/" + fan.id + "/1");
+        AppRunner app = new AppRunner();
+        Kit.login(app, owner);
+        // The notification list, as a tap on a notification opens it.
+        HomeScreenActivity home = app.launch(HomeScreenActivity.class, new Intent().putExtra("open_fragment", "notifications"));
+        assertTrue(app.pump(5000, () -> noticeRow(home, "liked your video") != null));
+
+        noticeRow(home, "liked your video").findViewById(R.id.cvContainer).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof ShowVideoActivity));
+        Activity show = app.current;
+        show.findViewById(R.id.tv_likes_count).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(app.pump(5000, () -> texts(dialog.findViewById(R.id.rv_user_like_list)).contains("Fin Follower")));
+        dialog.findViewById(R.id.dismiss_dialog).performClick();
+
+        show.findViewById(R.id.video_like).performClick();
+        assertTrue(app.pump(5000, () -> likers(id).size() == 2));
+        assertEquals("Unlike", ((TextView) show.findViewById(R.id.tvLike)).getText().toString());
+    }
+
+    @Test
     public void sharedLinkOpensTheVideoAndLikesIt() throws Exception {
         String id = Kit.publishedVideo(Kit.register("Lena", "Linked"), "Street food tour");
         AppRunner app = new AppRunner();
@@ -175,6 +201,27 @@ public class VideoWatchTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = list.getChildAt(i).findViewById(R.id.ls_video_title);
             if (t != null && t.getText().toString().endsWith(": " + title)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The row of the home page's notification list whose text contains the given words. */
+    static View noticeRow(HomeScreenActivity home, String words) {
+        return rowIn(home.getWindow().getDecorView(), words);
+    }
+
+    private static View rowIn(View v, String words) {
+        if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).toString().contains(words)) return list.getChildAt(i);
+            }
+        } else if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = rowIn(g.getChildAt(i), words);
+                if (found != null) return found;
+            }
         }
         return null;
     }

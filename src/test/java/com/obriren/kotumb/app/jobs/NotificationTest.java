@@ -1,0 +1,140 @@
+package com.obriren.kotumb.app.jobs;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.PostDetailsActivity;
+import com.obriren.kotumb.app.Activity.SplashActivity;
+import com.obriren.kotumb.app.AppRunner;
+import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
+import com.obriren.kotumb.app.fragments.NotificationFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+
+    /**
+     * A new user who posted in a group of their own, on which Ravi then commented n times: n
+     * notifications for the user. Returns the user's id.
+     */
+    static String userWithComments(String name, String mobile, int n) throws Exception {
+        String me = PushTest.newUser(name.toLowerCase() + "@example.com", mobile, name, "Rao");
+        String group = LinkTest.call("create_group", "userid=" + me + "&groupName=" + name + "+club&privacy=1")
+                .getJSONObject("group").getString("groupId");
+        String post = LinkTest.call("add_group_post", "userid=" + me + "&groupid=" + group + "&content=Hello+from+" + name)
+                .getJSONArray("group_posts").getJSONObject(0).getString("post_id");
+        String ravi = LinkTest.userId("ravi@example.com");
+        for (int i = 1; i <= n; i++) {
+            LinkTest.call("group_post_comment", "userid=" + ravi + "&post_id=" + post + "&comment=Comment+" + i);
+        }
+        return me;
+    }
+
+    /** The user's notifications as the stand-in holds them, without marking them seen. */
+    static JSONArray stored(String userId) throws Exception {
+        return LinkTest.call("notifications/" + userId + "/0?clear=false", null).getJSONArray("notifications");
+    }
+
+    /** Notification rows (not ad or loading rows) of the list. */
+    static int rows(RecyclerView rv) {
+        int n = 0;
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            if (rv.getAdapter().getItemViewType(i) == 0) n++;
+        }
+        return n;
+    }
+
+    static HomeScreenActivity home(AppRunner app, String userId, Intent intent) {
+        SharedPreferencesMethod.setString(RuntimeEnvironment.getApplication(), "userId", userId);
+        if (intent == null) {
+            app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+            app.pump(3000, () -> app.current instanceof HomeScreenActivity);
+        } else {
+            app.launch(HomeScreenActivity.class, intent);
+        }
+        return (HomeScreenActivity) app.current;
+    }
+
+    @Test
+    public void theNotificationListPages() throws Exception {
+        String me = userWithComments("Priya", "9811100011", 27);
+        // A tapped group notification opens the home screen on the notification list.
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), HomeScreenActivity.class);
+        tapped.putExtra("open_fragment", "notifications");
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = home(app, me, tapped);
+        app.pump(3000, () -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotificationFragment);
+        RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvUserList);
+        app.pump(3000, () -> rows(list) > 0);
+        assertEquals(home.getString(R.string.home_notification_title), ((android.widget.TextView) home.findViewById(R.id.header)).getText().toString());
+        assertEquals(25, rows(list));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.pump(3000, () -> rows(list) == 27);
+        assertEquals(27, rows(list));
+    }
+
+    @Test
+    public void tappingANotificationOpensItsPostAndMarksItRead() throws Exception {
+        String me = userWithComments("Farah", "9811100012", 2);
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = home(app, me, null);
+        app.pump(3000, () -> LinkTest.withText(home.getWindow().getDecorView(), "Ravi Kumar") != null);
+        String newest = stored(me).getJSONObject(0).getString("id");
+        System.out.println("XX " + AppRunner.visibleTexts(home));
+        RecyclerView rvx = ((androidx.fragment.app.Fragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).getView().findViewById(R.id.rvUserList);
+        System.out.println("XX rows " + rows(rvx) + " h=" + rvx.getHeight() + " vis=" + rvx.getVisibility() + " kids=" + rvx.getChildCount());
+
+        LinkTest.tap(LinkTest.withText(home.getWindow().getDecorView(), "Ravi Kumar"));
+        app.pump(3000, () -> app.current instanceof PostDetailsActivity);
+        assertTrue(app.current instanceof PostDetailsActivity);
+        app.pump(2000, () -> LinkTest.withText(app.current.getWindow().getDecorView(), "Hello from Farah") != null);
+        assertTrue(LinkTest.withText(app.current.getWindow().getDecorView(), "Hello from Farah") != null);
+
+        app.pump(2000);
+        JSONArray after = stored(me);
+        for (int i = 0; i < after.length(); i++) {
+            JSONObject n = after.getJSONObject(i);
+            assertEquals(n.getString("id").equals(newest) ? "1" : "0", n.getString("status"));
+        }
+    }
+
+    @Test
+    public void aNotificationCanBeDeleted() throws Exception {
+        String me = userWithComments("Gita", "9811100013", 2);
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = home(app, me, null);
+        app.pump(3000, () -> LinkTest.withText(home.getWindow().getDecorView(), "Ravi Kumar") != null);
+        View row = LinkTest.withText(home.getWindow().getDecorView(), "Ravi Kumar");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        row.performLongClick();
+
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.llYes).performClick();
+        app.pump(2000, () -> {
+            try {
+                return stored(me).length() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(1, stored(me).length());
+        assertEquals(1, rows(list));
+    }
+}

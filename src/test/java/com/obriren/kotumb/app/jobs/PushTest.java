@@ -1,0 +1,84 @@
+package com.obriren.kotumb.app.jobs;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.OtherUserProfileActivity;
+import com.obriren.kotumb.app.AppRunner;
+import com.obriren.kotumb.app.Firebase.MyFirebaseMessagingService;
+import com.obriren.kotumb.app.Model.User;
+import com.obriren.kotumb.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    /** Someone signing up on their own device: registered, confirmed and named. Returns the id. */
+    static String newUser(String email, String mobile, String first, String last) throws Exception {
+        String id = LinkTest.call("register", "username=" + email + "&mobile=" + mobile
+                + "&password=Secret1&password_confirm=Secret1&terms=1").getString("userId");
+        LinkTest.call("update_personalinfo", "userid=" + id + "&firstname=" + first + "&lastname=" + last);
+        return id;
+    }
+
+    static List<String> broadcastActions() {
+        List<String> out = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) out.add(i.getAction());
+        return out;
+    }
+
+    static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void aConnectionRequestArrivesAsAPushNotification() throws Exception {
+        String neha = newUser("neha.push@example.com", "9811100001", "Neha", "Joshi");
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = LinkTest.login(app, "hr@example.com");
+        String hr = LinkTest.userId("hr@example.com");
+
+        // Firebase hands the app its device token; the app registers it for the signed-in user.
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("device-of-kiran");
+        // Neha asks Kiran to connect; the stand-in addresses the push to Kiran's registered token.
+        LinkTest.call("connect", "user_id_1=" + neha + "&user_id_2=" + hr + "&action_user_id=" + neha + "&status=0");
+        app.pump(3000, () -> AppRunner.server.pushFor("device-of-kiran") != null);
+        Map<String, String> push = AppRunner.server.pushFor("device-of-kiran");
+        assertNotNull(push);
+
+        service.onMessageReceived(new RemoteMessage.Builder("device-of-kiran").setData(push).build());
+        app.pump(500);
+
+        List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+        assertEquals(1, shown.size());
+        Notification n = shown.get(0);
+        assertEquals("Neha Joshi", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Neha Joshi " + home.getString(R.string.notification_sent_request), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(OtherUserProfileActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(neha, ((User) tap.getParcelableExtra("USER")).getUserId());
+        assertTrue(broadcastActions().containsAll(List.of("notifications", "UPDATE_USER", "REQUEST_RECEIVED")));
+        // The open notification list hears of it and offers the new ones.
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.new_notifications).getVisibility());
+    }
+}
