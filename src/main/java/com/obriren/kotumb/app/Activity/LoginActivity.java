@@ -101,7 +101,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (popup) {
             Utils.showPopup(LoginActivity.this, "Account Deleted Successfully");
         }
-        rememberUserPasswordGet();
+        // In delete mode the stored user's name is already in place and the password must be typed.
+        if (!delete) {
+            rememberUserPasswordGet();
+        }
     }
 
     @Override
@@ -140,6 +143,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             view.setFocusable(false);
             view.setText(SharedPreferencesMethod.getUserInfo(this).getUserName());
             view.setVisibility(View.GONE);
+            findViewById(R.id.etUserNameLayout).setVisibility(View.GONE);
         }
     }
 

@@ -260,11 +260,11 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
         showView();
         setOnClickListener();
         setBroadCast();
-        if (getIntent().getBooleanExtra("openCommentView", false)) {
-            showCommentView();
-        }
         // A launch that carries a post is refreshed from the server afterwards. This reads
         // group.groupId, so such a launch must also carry a "group" extra, or onCreate throws.
+        // "openCommentView" opens the comment sheet once that answer is in (getResponse, code
+        // 10): the sheet's adapter keeps the group it is built with, and the launching group may
+        // lack the viewer's role.
         if (post != null) {
             fetchPostById(post.post_id, group.groupId);
         }
@@ -1808,6 +1808,9 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                             showView();
                             // Must follow the group assignment because it reads group.groupName.
                             initForDeepLink();
+                            if (getIntent().getBooleanExtra("openCommentView", false) && !slideUp.isVisible()) {
+                                showCommentView();
+                            }
                         }
 
                     } else {

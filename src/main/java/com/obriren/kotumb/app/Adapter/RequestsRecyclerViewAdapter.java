@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.obriren.kotumb.app.Activity.OtherUserProfileActivity;
 import com.obriren.kotumb.app.Interface.OnLoadMoreListener;
 import com.obriren.kotumb.app.Model.User;
@@ -199,10 +201,10 @@ public class RequestsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * Posts CONNECT with status 1 (accept) or 2 (decline, or cancel a sent request). The row is
-     * removed here and the fragment lowers its badge and refills the page; UPDATE_USER then
-     * reaches the other lists, and an accept also sends REQUEST_ACCEPTED so the connections list
-     * gains the user. UPDATE_USER goes first: the connections list drops a user it gets
-     * UPDATE_USER for.
+     * removed here and, once the server has answered, the fragment lowers its badge and refills the
+     * page; UPDATE_USER then reaches the other lists, and an accept also sends REQUEST_ACCEPTED so
+     * the connections list gains the user. UPDATE_USER goes first: the connections list drops a
+     * user it gets UPDATE_USER for.
      */
     private void sendConnect(User user, String status) {
         if (!Utility.isConnectingToInternet(activity)) {
@@ -226,21 +228,28 @@ public class RequestsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             info.put("connection_flag", status.equals("1"));
             user.setUserInfo(info.toString());
 
-            API.sendRequestToServerPOST_PARAM(activity, API.CONNECT, input);
+            final int index = users.indexOf(user);
+            // The badge goes down and the page is refilled (updateCount) once the server has the
+            // change: a refill sent alongside it could still list this request and bring the row
+            // back.
+            new AQuery(activity).ajax(API.CONNECT, input, JSONObject.class, new AjaxCallback<JSONObject>() {
+                @Override
+                public void callback(String url, JSONObject object, AjaxStatus status) {
+                    // A badge that cannot be parsed is only logged.
+                    try {
+                        if (index >= 0 && fragment != null) {
+                            fragment.updateCount(tab);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.header("Auth-Key", "YOUR_AUTH_KEY"));
 
-            int index = users.indexOf(user);
             if (index >= 0) {
                 users.remove(index);
                 notifyItemRemoved(index);
                 notifyItemRangeChanged(0, users.size());
-                // A badge that cannot be parsed must not stop the broadcasts below.
-                try {
-                    if (fragment != null) {
-                        fragment.updateCount(tab);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
             if (users.size() <= 0 && fragment != null) {
                 fragment.showNoUser();

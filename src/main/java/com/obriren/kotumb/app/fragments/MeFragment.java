@@ -491,6 +491,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         llSkill.setOnClickListener(this);
         llEducation.setOnClickListener(this);
         llRecomm.setOnClickListener(this);
+        llAadhar.setOnClickListener(this);
         llViewResume.setOnClickListener(this);
         llShareResume.setOnClickListener(this);
         llWSearched.setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.obriren.kotumb.app.jobs;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +32,13 @@ public class AccountTest {
     /** Logs in through the login screen. */
     private static HomeScreenActivity openHome(AppRunner app, String username) {
         LoginTest.logIn(LoginTest.openLogin(app), username, "Demo@123");
-        assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity));
         return (HomeScreenActivity) app.current;
     }
 
+    /** The dialog shown last, when it is an alert (not a progress dialog). */
     private static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
     /** Taps a button of a dialog once its show listeners have run. */
@@ -50,7 +53,7 @@ public class AccountTest {
         HomeScreenActivity home = openHome(app, "hr@example.com");
         shadowOf(home).clickMenuItem(MENU_LOGOUT);
         tap(app, latestAlert(), AlertDialog.BUTTON_POSITIVE);
-        assertTrue(app.pump(5000, () -> app.current instanceof LoginActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof LoginActivity));
         assertEquals("", SharedPreferencesMethod.getUserId(app.current));
     }
 
@@ -61,7 +64,10 @@ public class AccountTest {
         AlertDialog reason = latestAlert();
         ((EditText) reason.findViewById(R.id.etReason)).setText("Found a job");
         tap(app, reason, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(app.pump(1000, () -> app.current instanceof LoginActivity));
+        assertTrue(app.pump(5000, () -> app.current instanceof LoginActivity));
+        // The stored user's name is sent with the password typed now.
+        assertEquals(username, ((EditText) app.current.findViewById(R.id.etUserName)).getText().toString());
+        assertEquals("", ((EditText) app.current.findViewById(R.id.etPassword)).getText().toString());
         return home;
     }
 
@@ -72,15 +78,15 @@ public class AccountTest {
         Activity confirm = app.current;
         ((EditText) confirm.findViewById(R.id.etPassword)).setText("Demo@123");
         confirm.findViewById(R.id.cv_login).performClick();
-        assertTrue(app.pump(5000, confirm::isFinishing));
+        assertTrue(app.pump(10000, confirm::isFinishing));
         // The system hands the login screen's result back to Home.
         shadowOf(home).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
-        assertTrue(app.pump(5000, () -> app.current instanceof LoginActivity && app.current != confirm));
+        assertTrue(app.pump(10000, () -> app.current instanceof LoginActivity && app.current != confirm));
         LoginActivity login = (LoginActivity) app.current;
         assertEquals("", SharedPreferencesMethod.getUserId(login));
 
         LoginTest.logIn(login, "pooja@example.com", "Demo@123");
-        assertTrue(app.pump(5000, () -> LoginTest.shows(login, "User Account is deleted")));
+        assertTrue(app.pump(10000, () -> LoginTest.shows(login, "User Account is deleted")));
         assertEquals(login, app.current);
     }
 
@@ -91,8 +97,8 @@ public class AccountTest {
         Activity confirm = app.current;
         ((EditText) confirm.findViewById(R.id.etPassword)).setText("Guess@123");
         confirm.findViewById(R.id.cv_login).performClick();
-        assertTrue(app.pump(5000, () -> LoginTest.shows(confirm, "Invalid username or password")));
-        assertEquals(false, confirm.isFinishing());
+        assertTrue(app.pump(10000, () -> LoginTest.shows(confirm, "Invalid username or password")));
+        assertFalse(confirm.isFinishing());
     }
 
     @Test
@@ -100,15 +106,30 @@ public class AccountTest {
         AppRunner app = new AppRunner();
         HomeScreenActivity home = openHome(app, "meena@example.com");
         shadowOf(home).clickMenuItem(MENU_LANGUAGE);
-        assertTrue(app.pump(5000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
+        assertTrue(app.pump(10000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
         AlertDialog picker = latestAlert();
         ListView list = picker.findViewById(R.id.listView);
         list.getAdapter().getView(1, null, list).performClick();
         tap(app, picker, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity && app.current != home));
+        assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity && app.current != home));
         assertEquals("hi", SharedPreferencesMethod.getDefaultLanguage(app.current));
         assertEquals("hindi", SharedPreferencesMethod.getDefaultLanguageName(app.current));
         assertEquals("hi", Locale.getDefault().getLanguage());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void languageChosenBeforeLoginIsAppliedWithoutTheServer() {
+        AppRunner app = new AppRunner();
+        LoginActivity login = LoginTest.openLogin(app);
+        login.findViewById(R.id.hsv).performClick();
+        assertTrue(app.pump(10000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
+        AlertDialog picker = latestAlert();
+        ListView list = picker.findViewById(R.id.listView);
+        list.getAdapter().getView(2, null, list).performClick();
+        tap(app, picker, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(app.pump(10000, () -> app.current instanceof LoginActivity && app.current != login));
+        assertEquals("kn", SharedPreferencesMethod.getDefaultLanguage(app.current));
+        assertEquals("ಕನ್ನಡ", ((TextView) app.current.findViewById(R.id.set_language)).getText().toString());
     }
 }

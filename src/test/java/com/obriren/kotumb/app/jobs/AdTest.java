@@ -72,5 +72,9 @@ public class AdTest {
         assertTrue(app.pump(5000, () -> seenAds(service).length() == 2));
         JSONArray seen = seenAds(service);
         assertTrue(!seen.getString(0).equals(seen.getString(1)));
+
+        // With every ad seen the server starts the round again, and the service forgets the list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(app.pump(5000, () -> SharedPreferencesMethod.getString(service, "ads").isEmpty()));
     }
 }

@@ -59,6 +59,24 @@ public class ChatTest {
     }
 
     @Test
+    public void olderMessagesLoadWhenScrollingUp() {
+        String tag = Social.tag();
+        String me = Social.newUser("Ravi", tag);
+        String other = Social.newUser("Sara", tag);
+        for (int i = 1; i <= 23; i++) Social.send(i % 2 == 0 ? me : other, i % 2 == 0 ? other : me, "Note " + i);
+        AppRunner app = Social.start(me);
+        ChatActivity chat = openChat(app, 0);
+        RecyclerView rv = chat.findViewById(R.id.rvChatList);
+        assertTrue(app.pump(3000, () -> rv.getAdapter().getItemCount() == 20));
+        Social.layout(rv);
+        rv.scrollBy(0, -100000);
+        assertTrue(app.pump(3000, () -> rv.getAdapter().getItemCount() == 23));
+        List<String> received = bubbles(rv, R.id.tvReceivedMessage);
+        assertEquals("Note 1", received.get(0));
+        assertEquals("Note 23", received.get(received.size() - 1));
+    }
+
+    @Test
     public void openingAChatMarksItsMessagesRead() {
         String tag = Social.tag();
         String me = Social.newUser("Kavya", tag);

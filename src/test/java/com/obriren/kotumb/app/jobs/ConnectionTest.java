@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -42,10 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import androidx.appcompat.app.AlertDialog;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -318,8 +316,4 @@ final class Social {
         return v instanceof TextView && v.isShown() ? ((TextView) v).getText().toString() : null;
     }
 
-    static void assertNoDialog() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        assertFalse(d != null && d.isShowing());
-    }
 }

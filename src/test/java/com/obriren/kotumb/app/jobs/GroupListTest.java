@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -319,5 +320,44 @@ public class GroupListTest {
         rowWith(list, name).findViewById(R.id.llJoinContainer).performClick();
         assertTrue(app.pump(5000, () -> findText(app.current, "Group not found") != null));
         assertEquals(HomeScreenActivity.class, app.current.getClass());
+    }
+
+    @Test
+    public void joinedPageShowsOwnGroupWithCategoryPrivacyAndAdminMark() {
+        String me = newUser("Keeper");
+        String name = unique("Study circle");
+        post("create_group", "userid", me, "groupName", name, "groupSummary", "Exams", "category", "2", "privacy", "0");
+
+        AppRunner app = startAs(me);
+        View row = rowWith(openGroupPage(app, 0, name), name);
+        assertEquals("Education", ((TextView) row.findViewById(R.id.tvGroupSummery)).getText().toString());
+        assertEquals("  |  Private", ((TextView) row.findViewById(R.id.tvGroupPrivacy)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvGroupType).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.llJoinContainer).getVisibility());
+    }
+
+    @Test
+    public void askToJoinFromTheGroupScreenAndWithdraw() {
+        String owner = newUser("Owner");
+        String me = newUser("Visitor");
+        String name = unique("Open studio");
+        String groupId = newGroup(owner, name, true);
+
+        AppRunner app = startAs(me);
+        GroupPostActivity feed = openGroupPosts(app, 1, name);
+        assertEquals(View.GONE, feed.findViewById(R.id.llCreatePost).getVisibility());
+        feed.findViewById(R.id.llProfile).performClick();
+        assertTrue(app.pump(5000, () -> app.current instanceof GroupInfoActivity));
+        GroupInfoActivity info = (GroupInfoActivity) app.current;
+        TextView title = info.findViewById(R.id.join_title);
+        assertEquals(info.getString(R.string.group_join_text_long), title.getText().toString());
+
+        info.findViewById(R.id.llJoinGroup).performClick();
+        assertTrue(app.pump(5000, () -> info.getString(R.string.group_requested_text).contentEquals(title.getText())));
+        assertTrue(listHasUser(groupInfo(groupId, owner), "group_members_requested", me));
+
+        info.findViewById(R.id.leave_group_btn).performClick();
+        assertTrue(app.pump(5000, () -> info.getString(R.string.group_join_text_long).contentEquals(title.getText())));
+        assertFalse(listHasUser(groupInfo(groupId, owner), "group_members_requested", me));
     }
 }

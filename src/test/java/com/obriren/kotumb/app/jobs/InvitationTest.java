@@ -42,10 +42,10 @@ public class InvitationTest {
         assertEquals(List.of("Asker " + tag), Social.texts(rv, R.id.tvUserName));
         assertEquals("1", tabBadge(1).getText().toString());
         row(rv, 0).findViewById(R.id.llAccept).performClick();
-        Social.frame();
+        assertTrue(app.pump(3000, () -> tabBadge(1).getVisibility() == View.GONE));
+        app.pump(500); // the page is refilled from the server
         assertEquals(0, rv.getAdapter().getItemCount());
-        assertEquals(View.GONE, tabBadge(1).getVisibility());
-        assertTrue(app.pump(3000, () -> Social.connectionIds(me).contains(asker)));
+        assertTrue(Social.connectionIds(me).contains(asker));
         assertTrue(Social.connectionIds(asker).contains(me));
 
         AppRunner again = Social.start(me);
@@ -63,8 +63,10 @@ public class InvitationTest {
         RecyclerView rv = openTab(app, RECEIVED);
         row(rv, 0).findViewById(R.id.llDecline).performClick();
         Social.yes();
+        assertTrue(app.pump(3000, () -> tabBadge(1).getVisibility() == View.GONE));
+        app.pump(500); // the page is refilled from the server
         assertEquals(0, rv.getAdapter().getItemCount());
-        assertTrue(app.pump(3000, () -> pending(asker, true).isEmpty()));
+        assertTrue(pending(asker, true).isEmpty());
         assertTrue(pending(me, false).isEmpty());
         assertTrue(Social.connectionIds(me).isEmpty());
     }

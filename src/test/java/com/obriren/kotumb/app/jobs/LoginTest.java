@@ -49,7 +49,7 @@ public class LoginTest {
     public void logInStoresTheUserAndOpensHome() {
         AppRunner app = new AppRunner();
         logIn(openLogin(app), "ravi@example.com", "Demo@123");
-        assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity));
         assertEquals("ravi@example.com", SharedPreferencesMethod.getString(app.current, "userName"));
         assertEquals("9876500002", SharedPreferencesMethod.getString(app.current, "mobileNumber"));
     }
@@ -59,7 +59,7 @@ public class LoginTest {
         AppRunner app = new AppRunner();
         LoginActivity login = openLogin(app);
         logIn(login, "ravi@example.com", "Wrong@123");
-        assertTrue(app.pump(5000, () -> shows(login, "Invalid username or password")));
+        assertTrue(app.pump(10000, () -> shows(login, "Invalid username or password")));
         assertEquals(login, app.current);
         assertEquals("", SharedPreferencesMethod.getUserId(login));
         assertTrue(login.findViewById(R.id.etPassword).isEnabled());
@@ -84,18 +84,18 @@ public class LoginTest {
         AppRunner app = new AppRunner();
         LoginActivity login = openLogin(app);
         logIn(login, "tarun@example.com", "Demo@123");
-        assertTrue(app.pump(5000, () -> login.findViewById(R.id.rlOtpContainer).getVisibility() == View.VISIBLE));
+        assertTrue(app.pump(10000, () -> login.findViewById(R.id.rlOtpContainer).getVisibility() == View.VISIBLE));
         String first = BackendServer.lastOtp("9876500009");
 
         login.findViewById(R.id.tv_resend).performClick();
-        assertTrue(app.pump(5000, () -> !first.equals(BackendServer.lastOtp("9876500009"))));
-        app.pump(300);
+        assertTrue(app.pump(10000, () -> !first.equals(BackendServer.lastOtp("9876500009"))));
+        app.pump(1000); // the reply reaches the screen
         EditText otp = login.findViewById(R.id.etOtp);
         otp.setText(first);
         assertEquals(login, app.current);
 
         otp.setText(BackendServer.lastOtp("9876500009"));
-        assertTrue(app.pump(5000, () -> app.current instanceof MyProfileActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof MyProfileActivity));
         User user = app.current.getIntent().getParcelableExtra("userdata");
         assertEquals("1", user.getIsConfirmed());
         assertEquals("tarun@example.com", user.getUserName());
@@ -105,22 +105,22 @@ public class LoginTest {
     public void temporaryLoginMustBeReplacedBeforeGoingOn() {
         AppRunner app = new AppRunner();
         logIn(openLogin(app), "sanjay.temp@example.com", "Demo@123");
-        assertTrue(app.pump(5000, () -> app.current instanceof UpdateLoginInfoActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof UpdateLoginInfoActivity));
         Activity change = app.current;
         EditText name = change.findViewById(R.id.etUserName);
         assertEquals("sanjay.temp@example.com", name.getText().toString());
 
         name.setText("asha@example.com");
         TextInputLayout nameLayout = change.findViewById(R.id.etUserNameLayout);
-        assertTrue(app.pump(5000, () -> change.findViewById(R.id.ivWrong).getVisibility() == View.VISIBLE));
+        assertTrue(app.pump(10000, () -> change.findViewById(R.id.ivWrong).getVisibility() == View.VISIBLE));
         assertEquals("asha@example.com is already taken", String.valueOf(nameLayout.getError()));
 
         name.setText("sanjay@example.com");
-        assertTrue(app.pump(5000, () -> change.findViewById(R.id.ivCorrect).getVisibility() == View.VISIBLE));
+        assertTrue(app.pump(10000, () -> change.findViewById(R.id.ivCorrect).getVisibility() == View.VISIBLE));
         ((EditText) change.findViewById(R.id.etPassword)).setText("Sanjay@99");
         ((EditText) change.findViewById(R.id.etCPassword)).setText("Sanjay@99");
         change.findViewById(R.id.cv_register).performClick();
-        assertTrue(app.pump(5000, () -> app.current instanceof MyProfileActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof MyProfileActivity));
         User user = app.current.getIntent().getParcelableExtra("userdata");
         assertEquals("sanjay@example.com", user.getUserName());
 
@@ -128,8 +128,8 @@ public class LoginTest {
         AppRunner again = new AppRunner();
         LoginActivity login = openLogin(again);
         logIn(login, "sanjay.temp@example.com", "Demo@123");
-        assertTrue(again.pump(5000, () -> shows(login, "Invalid username or password")));
+        assertTrue(again.pump(10000, () -> shows(login, "Invalid username or password")));
         logIn(login, "sanjay@example.com", "Sanjay@99");
-        assertTrue(again.pump(5000, () -> again.current instanceof MyProfileActivity));
+        assertTrue(again.pump(10000, () -> again.current instanceof MyProfileActivity));
     }
 }

@@ -13,7 +13,6 @@ import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +45,8 @@ public class MessageTest {
         List<String> previews = Social.texts(rv, R.id.tvMessage);
         assertEquals("See you at nine", previews.get(0));
         assertEquals("Lunch today?", previews.get(1));
-        assertEquals("1", row(rv, 1).findViewById(R.id.tvCount).isShown() ? ((TextView) row(rv, 1).findViewById(R.id.tvCount)).getText().toString() : "");
+        assertEquals("1", ((TextView) row(rv, 1).findViewById(R.id.tvCount)).getText().toString());
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.tvCount).getVisibility());
 
         MessageActivity list = (MessageActivity) app.current;
         Social.clickMenu(list, R.id.toolbar, R.id.search);

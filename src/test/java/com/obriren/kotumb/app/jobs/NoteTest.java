@@ -70,6 +70,13 @@ public class NoteTest {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Whether the dialog showing last holds the text. */
+    static boolean popupSays(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && views(d.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(t -> t.getText().toString().equals(text));
+    }
+
     /** Presses the dialog's positive button; its listener runs once the main looper has run. */
     static void pressPositive(AppRunner app, Dialog d) {
         if (d instanceof androidx.appcompat.app.AlertDialog) {
@@ -153,9 +160,7 @@ public class NoteTest {
 
         row(notepad, "Groceries").findViewById(R.id.llDelete).performClick();
         pressPositive(app, latestDialog(app));
-        assertTrue(app.pump(5000, () -> latestDialog(app) != null
-                && views(latestDialog(app).getWindow().getDecorView(), TextView.class).stream()
-                .anyMatch(t -> t.getText().toString().equals("Note deleted"))));
+        assertTrue(app.pump(5000, () -> popupSays("Note deleted")));
 
         // The list the server sends now has no such note.
         home.onBackPressed();

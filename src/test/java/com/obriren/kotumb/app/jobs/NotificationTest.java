@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +82,11 @@ public class NotificationTest {
         app.pump(3000, () -> rows(list) > 0);
         assertEquals(home.getString(R.string.home_notification_title), ((android.widget.TextView) home.findViewById(R.id.header)).getText().toString());
         assertEquals(25, rows(list));
+        // Every fifth row is followed by an ad from the stand-in.
+        assertEquals(2, list.getAdapter().getItemViewType(5));
+        list.scrollToPosition(6);
+        app.pump(3000, () -> LinkTest.withText(list, "Learn to code") != null || LinkTest.withText(list, "Job fair this month") != null);
+        assertTrue(LinkTest.withText(list, "Learn to code") != null || LinkTest.withText(list, "Job fair this month") != null);
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.pump(3000, () -> rows(list) == 27);
@@ -96,9 +100,6 @@ public class NotificationTest {
         HomeScreenActivity home = home(app, me, null);
         app.pump(3000, () -> LinkTest.withText(home.getWindow().getDecorView(), "Ravi Kumar") != null);
         String newest = stored(me).getJSONObject(0).getString("id");
-        System.out.println("XX " + AppRunner.visibleTexts(home));
-        RecyclerView rvx = ((androidx.fragment.app.Fragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).getView().findViewById(R.id.rvUserList);
-        System.out.println("XX rows " + rows(rvx) + " h=" + rvx.getHeight() + " vis=" + rvx.getVisibility() + " kids=" + rvx.getChildCount());
 
         LinkTest.tap(LinkTest.withText(home.getWindow().getDecorView(), "Ravi Kumar"));
         app.pump(3000, () -> app.current instanceof PostDetailsActivity);

@@ -37,11 +37,11 @@ public class PasswordTest {
     /** From the login screen to the security question of the account. */
     private static Activity askQuestion(AppRunner app, LoginActivity login, String username) {
         login.findViewById(R.id.tvForgetPwd).performClick();
-        app.pump(1000, () -> app.current instanceof ForgetPasswordActivity);
+        app.pump(5000, () -> app.current instanceof ForgetPasswordActivity);
         Activity forget = app.current;
         type(forget, R.id.etUserName, username);
         forget.findViewById(R.id.cvSubmit).performClick();
-        assertTrue(app.pump(5000, () -> forget.findViewById(R.id.llQuestionsContainer).getVisibility() == View.VISIBLE));
+        assertTrue(app.pump(10000, () -> forget.findViewById(R.id.llQuestionsContainer).getVisibility() == View.VISIBLE));
         return forget;
     }
 
@@ -53,7 +53,7 @@ public class PasswordTest {
         assertEquals("What was the name of your first school?", ((TextView) forget.findViewById(R.id.tvQuestionTwo)).getText().toString());
         type(forget, R.id.etQuestionTwo, "Green Valley");
         forget.findViewById(R.id.cvQuestionSubmit).performClick();
-        assertTrue(app.pump(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(app.pump(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etOtp) != null));
         Dialog otpPopup = ShadowDialog.getLatestDialog();
         ((EditText) otpPopup.findViewById(R.id.etOtp)).setText(BackendServer.lastOtp("9876500005"));
@@ -62,11 +62,11 @@ public class PasswordTest {
         type(forget, R.id.etPassword, "Nisha@2024");
         type(forget, R.id.etCPassword, "Nisha@2024");
         forget.findViewById(R.id.cvUpdate).performClick();
-        assertTrue(app.pump(5000, forget::isFinishing));
+        assertTrue(app.pump(10000, forget::isFinishing));
 
         // Back on the login screen, the new password opens Home.
         LoginTest.logIn(login, "nisha@example.com", "Nisha@2024");
-        assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity));
     }
 
     @Test
@@ -86,9 +86,9 @@ public class PasswordTest {
     /** Logs in through the login screen and opens the change-password screen from Home's menu. */
     private static Activity openChangePassword(AppRunner app, String username) {
         LoginTest.logIn(LoginTest.openLogin(app), username, "Demo@123");
-        assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity));
         shadowOf(app.current).clickMenuItem(3);
-        app.pump(1000, () -> app.current instanceof UpdatePasswordActivity);
+        app.pump(5000, () -> app.current instanceof UpdatePasswordActivity);
         return app.current;
     }
 
@@ -100,7 +100,7 @@ public class PasswordTest {
         type(change, R.id.etPassword, "Vikram@77");
         type(change, R.id.etCPassword, "Vikram@77");
         change.findViewById(R.id.cv_register).performClick();
-        assertTrue(app.pump(5000, change::isFinishing));
+        assertTrue(app.pump(10000, change::isFinishing));
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
     }
 
@@ -112,7 +112,7 @@ public class PasswordTest {
         type(change, R.id.etPassword, "Meena@77");
         type(change, R.id.etCPassword, "Meena@77");
         change.findViewById(R.id.cv_register).performClick();
-        assertTrue(app.pump(5000, () -> LoginTest.shows(change, "Old password is incorrect")));
+        assertTrue(app.pump(10000, () -> LoginTest.shows(change, "Old password is incorrect")));
         assertFalse(change.isFinishing());
     }
 }

@@ -1,27 +1,43 @@
 package com.obriren.kotumb.app.jobs;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.PopupMenu;
 import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obriren.kotumb.app.Activity.CompleteProfileActivity;
+import com.obriren.kotumb.app.Activity.EducationActivity;
+import com.obriren.kotumb.app.Activity.ProfessionActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.fragments.MeFragment;
 
 import org.json.JSONObject;
+import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.obriren.kotumb.app.jobs.ProfileWizardTest.error;
@@ -32,8 +48,10 @@ import static com.obriren.kotumb.app.jobs.ProfileWizardTest.profileOf;
 import static com.obriren.kotumb.app.jobs.ProfileWizardTest.startAs;
 import static com.obriren.kotumb.app.jobs.ProfileWizardTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing one's own profile from the profile tab: each section opens the profile editor, a save
@@ -130,5 +148,267 @@ public class ProfileEditTest {
         CompleteProfileActivity again = openSection(app, me, R.id.ll_personal_details);
         assertEquals("Nurse", text(again, R.id.etHeadline));
         assertEquals("411001", text(again, R.id.etZipCode));
+    }
+
+    @Test
+    public void aadhaarIsVerifiedAndShownOnReload() throws Exception {
+        String[] account = newUser("Ravi", "Das");
+        AppRunner app = startAs(account);
+        MeFragment me = openMe(app);
+        assertEquals(View.GONE, me.getView().findViewById(R.id.tvAdharVerified).getVisibility());
+
+        CompleteProfileActivity edit = openSection(app, me, R.id.ll_aadhar);
+        type(edit, R.id.etAdharCardNumber, "123412341234");
+        type(edit, R.id.etConfirmAdharCardNumber, "123412341234");
+        type(edit, R.id.etAdharName, "Ravi Das");
+        edit.findViewById(R.id.cvAdharSave).performClick();
+        assertTrue(app.pump(5000, () -> edit.findViewById(R.id.pbAdharLoading).getVisibility() == View.GONE));
+        assertEquals("Aadhaar details saved", okPopup(app));
+        assertFalse(edit.findViewById(R.id.etAdharCardNumber).isEnabled());
+
+        backToMe(app, me);
+        assertEquals(View.VISIBLE, me.getView().findViewById(R.id.tvAdharVerified).getVisibility());
+        CompleteProfileActivity again = openSection(app, me, R.id.ll_aadhar);
+        assertEquals("123412341234", text(again, R.id.etAdharCardNumber));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.cvEdit).getVisibility());
+    }
+
+    @Test
+    public void aadhaarNumbersThatDifferAreRefused() throws Exception {
+        String[] account = newUser("Mala", "Iyer");
+        AppRunner app = startAs(account);
+        CompleteProfileActivity edit = openSection(app, openMe(app), R.id.ll_aadhar);
+        type(edit, R.id.etAdharCardNumber, "123412341234");
+        type(edit, R.id.etConfirmAdharCardNumber, "123412341235");
+        type(edit, R.id.etAdharName, "Mala Iyer");
+        edit.findViewById(R.id.cvAdharSave).performClick();
+        app.pump(500);
+
+        assertEquals(edit.getString(R.string.scr_a_aadhaar_number_mismatch), String.valueOf(error(edit, R.id.etConfirmAdharCardNumberLayout)));
+        assertEquals(View.GONE, edit.findViewById(R.id.pbAdharLoading).getVisibility());
+        assertEquals("0", profileOf(account[0]).getJSONObject("adhaar_info").getString("verificationStatus"));
+    }
+
+    @Test
+    public void mobileNumberChangesAfterTheOtp() throws Exception {
+        String[] account = newUser("Uma", "Rao");
+        String newMobile = String.valueOf(Long.parseLong(account[2]) + 500);
+        AppRunner app = startAs(account);
+        MeFragment me = openMe(app);
+        CompleteProfileActivity edit = openSection(app, me, R.id.ll_personal_details);
+        assertEquals(account[2], text(edit, R.id.tvMobile));
+
+        edit.findViewById(R.id.tvUpdatePhone).performClick();
+        app.pump(100);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.etMobile)).setText(newMobile);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(app.pump(5000, () -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.etOtp) != null));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etOtp)).setText(BackendServer.lastOtp(newMobile));
+        assertTrue(app.pump(5000, () -> text(edit, R.id.tvMobile).equals(newMobile)));
+        assertEquals(edit.getString(R.string.scr_a_mobile_changed), okPopup(app));
+
+        backToMe(app, me);
+        CompleteProfileActivity again = openSection(app, me, R.id.ll_personal_details);
+        assertEquals(newMobile, text(again, R.id.tvMobile));
+    }
+
+    @Test
+    public void wrongOtpLeavesTheMobileNumber() throws Exception {
+        String[] account = newUser("Hari", "Pal");
+        String newMobile = String.valueOf(Long.parseLong(account[2]) + 600);
+        AppRunner app = startAs(account);
+        CompleteProfileActivity edit = openSection(app, openMe(app), R.id.ll_personal_details);
+        edit.findViewById(R.id.tvUpdatePhone).performClick();
+        app.pump(100);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.etMobile)).setText(newMobile);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(app.pump(5000, () -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.etOtp) != null));
+        String otp = BackendServer.lastOtp(newMobile);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etOtp)).setText(otp.equals("111111") ? "222222" : "111111");
+        app.pump(500);
+
+        assertEquals(edit.getString(R.string.otp_incorrect_input), okPopup(app));
+        assertEquals(account[2], text(edit, R.id.tvMobile));
+        assertEquals(account[2], profileOf(account[0]).getJSONObject("userdata").getString("mobileNumber"));
+    }
+
+    @Test
+    public void skillsAndDesiredSkillsSaveAndShowOnReload() throws Exception {
+        String[] account = newUser("Asif", "Khan");
+        AppRunner app = startAs(account);
+        MeFragment me = openMe(app);
+        assertFalse(((RadioButton) me.getView().findViewById(R.id.rbSkillDetails)).isChecked());
+        CompleteProfileActivity edit = openSection(app, me, R.id.ll_skill);
+        type(edit, R.id.maSkills, "Java, Welding, ");
+        type(edit, R.id.etSkillsDes, "Ten years of fabrication");
+        edit.findViewById(R.id.cvSaveSkills).performClick();
+        assertTrue(app.pump(5000, () -> edit.findViewById(R.id.tvSaveSkills).isEnabled()));
+        assertEquals(edit.getString(R.string.success_text), okPopup(app));
+        type(edit, R.id.maDSkills, "Kotlin, ");
+        edit.findViewById(R.id.cvSaveDSkills).performClick();
+        assertTrue(app.pump(5000, () -> edit.findViewById(R.id.tvSaveDSkills).isEnabled()));
+        assertEquals(edit.getString(R.string.success_text), okPopup(app));
+
+        backToMe(app, me);
+        assertTrue(((RadioButton) me.getView().findViewById(R.id.rbSkillDetails)).isChecked());
+        CompleteProfileActivity again = openSection(app, me, R.id.ll_skill);
+        assertEquals("Java, Welding, ", text(again, R.id.maSkills));
+        assertEquals("Kotlin, ", text(again, R.id.maDSkills));
+        assertEquals("Ten years of fabrication", text(again, R.id.etSkillsDes));
+    }
+
+    @Test
+    public void emptySkillsAreRefused() throws Exception {
+        String[] account = newUser("Lata", "Bose");
+        AppRunner app = startAs(account);
+        CompleteProfileActivity edit = openSection(app, openMe(app), R.id.ll_skill);
+        type(edit, R.id.maSkills, " , ");
+        edit.findViewById(R.id.cvSaveSkills).performClick();
+        app.pump(500);
+
+        assertEquals(edit.getString(R.string.scr_a_skills_empty_input), String.valueOf(error(edit, R.id.maSkillsLayout)));
+        assertTrue(edit.findViewById(R.id.tvSaveSkills).isEnabled());
+        assertEquals(0, profileOf(account[0]).getJSONArray("user_cskills").length());
+    }
+
+    /** The rows of a profile list, as the row texts. */
+    static boolean rowShows(Activity a, int listId, String text) {
+        return ProfileWizardTest.listShows(a.findViewById(listId), text);
+    }
+
+    /** The list row (its card) that shows the text. */
+    static View row(Activity a, int listId, String text) {
+        RecyclerView list = a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ProfileWizardTest.findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens a row's option menu and chooses an item. */
+    static void rowMenu(Activity a, int listId, String text, int itemId) {
+        row(a, listId, text).findViewById(R.id.tvOptionMenu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    /** Confirms the date shown by a spinner date picker, moved the given number of years back. */
+    static void pickDate(AppRunner app, View field, int yearsBack) {
+        field.performClick();
+        app.pump(100);
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        List<NumberPicker> pickers = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), pickers);
+        NumberPicker year = pickers.get(2);
+        int old = year.getValue();
+        year.setValue(old - yearsBack);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, old, old - yearsBack);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump(100);
+    }
+
+    private static void collect(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) out.add((NumberPicker) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Saves the education screen's form and closes it through the success popup. */
+    static void saveEducation(AppRunner app, Activity edu) {
+        edu.findViewById(R.id.cvEduSave).performClick();
+        assertTrue(app.pump(5000, () -> edu.findViewById(R.id.pbEduLoading).getVisibility() == View.GONE));
+        okPopup(app);
+        assertTrue(edu.isFinishing());
+    }
+
+    @Test
+    public void educationIsAddedEditedAndDeleted() throws Exception {
+        String[] account = newUser("Gita", "Roy");
+        AppRunner app = startAs(account);
+        MeFragment me = openMe(app);
+        CompleteProfileActivity edit = openSection(app, me, R.id.ll_education);
+
+        edit.findViewById(R.id.cvAddEducation).performClick();
+        ProfileWizardTest.addEducation(app, "MBA", "Commerce College");
+        assertEquals(edit, app.back());
+        assertTrue(app.pump(5000, () -> rowShows(edit, R.id.rvEducationList, "Commerce College")));
+
+        row(edit, R.id.rvEducationList, "MBA").performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof EducationActivity));
+        Activity update = app.current;
+        assertEquals("MBA", text(update, R.id.etDegree));
+        type(update, R.id.etEduDes, "Finance major");
+        saveEducation(app, update);
+        app.back();
+        assertTrue(app.pump(5000, () -> rowShows(edit, R.id.rvEducationList, "Finance major")));
+        assertEquals(1, profileOf(account[0]).getJSONArray("education_details").length());
+
+        rowMenu(edit, R.id.rvEducationList, "MBA", R.id.itemDelete);
+        okPopup(app);
+        assertTrue(app.pump(5000, () -> "Education deleted".equals(ProfileWizardTest.popupText())));
+        okPopup(app);
+        assertFalse(rowShows(edit, R.id.rvEducationList, "MBA"));
+        assertEquals(0, profileOf(account[0]).getJSONArray("education_details").length());
+        backToMe(app, me);
+        assertFalse(((RadioButton) me.getView().findViewById(R.id.rbEducationDetail)).isChecked());
+    }
+
+    @Test
+    public void workIsAddedEditedAndDeleted() throws Exception {
+        String[] account = newUser("Joel", "Dsouza");
+        AppRunner app = startAs(account);
+        MeFragment me = openMe(app);
+        CompleteProfileActivity edit = openSection(app, me, R.id.ll_organisation);
+
+        edit.findViewById(R.id.cvAddProfession).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof ProfessionActivity));
+        Activity work = app.current;
+        pick(app, work.findViewById(R.id.etNameOrg), "Sun", "Sunrise Traders");
+        pick(app, work.findViewById(R.id.etRoleOrg), "Acc", "Accountant");
+        pickDate(app, work.findViewById(R.id.etDateFromOrg), 3);
+        pickDate(app, work.findViewById(R.id.etDateToOrg), 1);
+        work.findViewById(R.id.cvEduSaveandContinue).performClick();
+        assertTrue(app.pump(5000, () -> work.findViewById(R.id.seEduLoading).getVisibility() == View.GONE));
+        assertEquals(work.getString(R.string.success_text_and_add_profession), okPopup(app));
+
+        pick(app, work.findViewById(R.id.etNameOrg), "Acm", "Acme Technologies");
+        pick(app, work.findViewById(R.id.etRoleOrg), "Soft", "Software Engineer");
+        pickDate(app, work.findViewById(R.id.etDateFromOrg), 1);
+        ((CheckBox) work.findViewById(R.id.cbCurrentOrg)).performClick();
+        work.findViewById(R.id.cvOrgSave).performClick();
+        assertTrue(app.pump(5000, () -> work.findViewById(R.id.pbOrgLoading).getVisibility() == View.GONE));
+        assertEquals(work.getString(R.string.success_text), okPopup(app));
+        assertTrue(work.isFinishing());
+        app.back();
+        assertTrue(app.pump(5000, () -> rowShows(edit, R.id.rvOrganisationList, "Sunrise Traders")
+                && rowShows(edit, R.id.rvOrganisationList, "Acme Technologies")));
+
+        row(edit, R.id.rvOrganisationList, "Acme Technologies").performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof ProfessionActivity));
+        Activity update = app.current;
+        type(update, R.id.etWorkDetailsOrg, "Payments team");
+        update.findViewById(R.id.cvOrgSave).performClick();
+        System.out.println("DBG " + error(update, R.id.etNameOrgLayout) + "|" + error(update, R.id.etRoleOrgLayout) + "|" + error(update, R.id.etDateFromOrgLayout) + "|" + error(update, R.id.etDateToOrgLayout) + "|" + text(update, R.id.etDateFromOrg) + "|" + text(update, R.id.etDateToOrg));
+        assertTrue(app.pump(5000, () -> update.findViewById(R.id.pbOrgLoading).getVisibility() == View.GONE));
+        System.out.println("DBG " + ProfileWizardTest.popupText());
+        okPopup(app);
+        app.back();
+        assertTrue(app.pump(5000, () -> rowShows(edit, R.id.rvOrganisationList, "Payments team")));
+
+        rowMenu(edit, R.id.rvOrganisationList, "Sunrise Traders", R.id.itemDelete);
+        okPopup(app);
+        assertTrue(app.pump(5000, () -> "Experience deleted".equals(ProfileWizardTest.popupText())));
+        okPopup(app);
+        assertFalse(rowShows(edit, R.id.rvOrganisationList, "Sunrise Traders"));
+        assertTrue(rowShows(edit, R.id.rvOrganisationList, "Acme Technologies"));
+        JSONObject saved = profileOf(account[0]).getJSONArray("work_experience").getJSONObject(0);
+        assertEquals(1, profileOf(account[0]).getJSONArray("work_experience").length());
+        assertEquals("Payments team", saved.getString("description"));
+        assertEquals("1", saved.getString("isCurrent"));
+        backToMe(app, me);
+        assertTrue(((RadioButton) me.getView().findViewById(R.id.rbOrganisationDetails)).isChecked());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -20,11 +21,13 @@ import com.obriren.kotumb.app.Activity.MyProfileActivity;
 import com.obriren.kotumb.app.Activity.SplashActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Services.GetPreLoadDataService;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +39,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The first-login profile wizard: a new user logs in for the first time, fills the personal
@@ -122,13 +127,34 @@ public class ProfileWizardTest {
         return account;
     }
 
-    /** Starts the app and logs the user in; waits for the home screen. */
+    /** Starts the app and logs the user in; waits for the home screen and the lookup lists. */
     static AppRunner startAs(String[] account) {
         AppRunner app = new AppRunner();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         logIn(app, account[1]);
         assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
+        runPreload(app);
         return app;
+    }
+
+    /**
+     * The system's part for the preload service a stored login starts: each started intent is
+     * handled, and the lookup lists it fetches are cached.
+     */
+    static void runPreload(AppRunner app) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(GetPreLoadDataService.class.getName())) {
+                Robolectric.buildIntentService(GetPreLoadDataService.class, started).create().handleIntent();
+            }
+        }
+        String[] keys = {"ORGANISATIONS", "SCHOOLS", "COURSES", "JOBROLES", "SKILLS", "INDUSTRIES", SharedPreferencesMethod.ALL_LANGUAGES};
+        assertTrue(app.pump(5000, () -> {
+            for (String key : keys) {
+                if (SharedPreferencesMethod.getString(RuntimeEnvironment.getApplication(), key).isEmpty()) return false;
+            }
+            return true;
+        }));
     }
 
     // ------------------------------------------------------------ acting on views
@@ -174,8 +200,10 @@ public class ProfileWizardTest {
         field.setText(typed);
         assertTrue("suggestion " + text, app.pump(3000, () -> indexOf(field, text) >= 0));
         if (!field.isPopupShowing()) field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue("drop-down of " + text, field.isPopupShowing());
         field.setListSelection(indexOf(field, text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         field.performCompletion();
         assertEquals(text, field.getText().toString().replaceAll(",\\s*$", "").trim());
     }
@@ -196,6 +224,13 @@ public class ProfileWizardTest {
         d.findViewById(R.id.llYes).performClick();
         app.pump(300);
         return title;
+    }
+
+    /** The text of the app's popup on top, or null when none shows. */
+    static String popupText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d.findViewById(R.id.title) == null) return null;
+        return ((TextView) d.findViewById(R.id.title)).getText().toString();
     }
 
     static CharSequence error(Activity a, int layoutId) {
@@ -220,7 +255,6 @@ public class ProfileWizardTest {
         Dialog years = ShadowDialog.getLatestDialog();
         years.findViewById(R.id.llYes).performClick();
         edu.findViewById(R.id.cvEduSave).performClick();
-        System.out.println("DBG " + error(edu, R.id.etDegreeLayout) + "|" + error(edu, R.id.etCollegeLayout) + "|" + error(edu, R.id.etYearOfPassingLayout) + "|" + ((TextView) edu.findViewById(R.id.etYearOfPassing)).getText() + "|" + ((TextView) edu.findViewById(R.id.etCollege)).getText() + "|" + ((TextView) edu.findViewById(R.id.etDegree)).getText());
         assertTrue(app.pump(5000, () -> ShadowDialog.getLatestDialog() != years && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         okPopup(app);

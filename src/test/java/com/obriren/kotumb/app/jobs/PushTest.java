@@ -2,9 +2,9 @@ package com.obriren.kotumb.app.jobs;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
@@ -13,6 +13,8 @@ import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.Firebase.MyFirebaseMessagingService;
 import com.obriren.kotumb.app.Model.User;
 import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Services.OpenCustomTabService;
+import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +82,75 @@ public class PushTest {
         assertTrue(broadcastActions().containsAll(List.of("notifications", "UPDATE_USER", "REQUEST_RECEIVED")));
         // The open notification list hears of it and offers the new ones.
         assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.new_notifications).getVisibility());
+    }
+
+    @Test
+    public void aGroupInvitationPushOpensTheNotificationList() throws Exception {
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = LinkTest.login(app, "meena@example.com");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onNewToken("device-of-meena");
+        String meena = LinkTest.userId("meena@example.com");
+        String tara = newUser("tara.push@example.com", "9811100002", "Tara", "Iyer");
+        // Tara makes a group and invites Meena to it.
+        LinkTest.call("create_group", "userid=" + tara + "&groupName=Tara+readers&privacy=1&members=" + meena);
+        app.pump(3000, () -> {
+            Map<String, String> p = AppRunner.server.pushFor("device-of-meena");
+            return p != null && p.get("data").contains("groupinvitation");
+        });
+
+        service.onMessageReceived(new RemoteMessage.Builder("device-of-meena").setData(AppRunner.server.pushFor("device-of-meena")).build());
+        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        String text = "Tara Iyer " + home.getString(R.string.notification_ask_join_group) + " Tara readers";
+        assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(broadcastActions().contains("groupinvitation"));
+
+        // Tapping it opens the home screen on the notification list, which shows the invitation.
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        HomeScreenActivity opened = (HomeScreenActivity) app.launch(HomeScreenActivity.class, tap);
+        app.pump(3000, () -> opened.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.obriren.kotumb.app.fragments.NotificationFragment
+                && LinkTest.withText(opened.getSupportFragmentManager().findFragmentById(R.id.container).getView(), text) != null);
+        assertNotNull(LinkTest.withText(opened.getSupportFragmentManager().findFragmentById(R.id.container).getView(), text));
+    }
+
+    @Test
+    public void aSupportReplyOpensTheSupportChat() throws Exception {
+        AppRunner app = new AppRunner();
+        LinkTest.login(app, "ravi@example.com");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Map<String, String> data = Map.of("data", "{\"notification\":{\"activityType\":\"support_chat\","
+                + "\"description\":\"q-2041\",\"message\":\"Support answered your query\"}}");
+        service.onMessageReceived(new RemoteMessage.Builder("device-of-ravi").setData(data).build());
+
+        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("Support answered your query", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The tap goes to the app's receiver, which opens the chat through OpenCustomTabService.
+        n.contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !started.getComponent().getClassName().equals(OpenCustomTabService.class.getName()));
+        assertNotNull(started);
+        Robolectric.buildService(OpenCustomTabService.class, started).create().startCommand(0, 1);
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Uri.parse(com.obriren.kotumb.app.Utility.API.contactUsOpenChat + "q-2041"), opened.getData());
+    }
+
+    @Test
+    public void aLogoutPushSignsTheUserOut() throws Exception {
+        AppRunner app = new AppRunner();
+        LinkTest.login(app, "asha@example.com");
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("device-of-asha")
+                .setData(Map.of("data", "{\"notification\":{\"activityType\":\"logout\"}}")).build());
+        app.pump(1000, () -> app.current instanceof com.obriren.kotumb.app.Activity.LoginActivity);
+        assertTrue(app.current instanceof com.obriren.kotumb.app.Activity.LoginActivity);
+        assertEquals("", SharedPreferencesMethod.getUserId(RuntimeEnvironment.getApplication()));
     }
 }

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class RewardTest {
 
     /** The texts of a list's rows, once the list is laid out tall enough to hold them all. */
-    private static List<String> texts(View list) {
+    static List<String> texts(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 20000);
@@ -105,6 +105,7 @@ public class RewardTest {
         assertTrue(ok.isEnabled());
         ok.performClick();
         assertTrue(app.pump(5000, () -> !redeem.isShowing()));
+        app.pump(2000); // the profile tab reloads its data
 
         showTab(app, home, HomeScreenActivity.TAB_HOME);
         home.findViewById(R.id.llAwards).performClick();

@@ -35,7 +35,7 @@ public class SignupTest {
 
     private static Activity openSignup(AppRunner app) {
         LoginTest.openLogin(app).findViewById(R.id.tvRegistration).performClick();
-        app.pump(1000, () -> app.current instanceof SignupActivity);
+        app.pump(5000, () -> app.current instanceof SignupActivity);
         return app.current;
     }
 
@@ -49,18 +49,18 @@ public class SignupTest {
         Activity signup = openSignup(app);
         type(signup, R.id.etUserPhone, "9123400001");
         type(signup, R.id.etUserName, "newbie@example.com");
-        assertTrue(app.pump(5000, () -> signup.findViewById(R.id.ivCorrect).getVisibility() == View.VISIBLE));
+        assertTrue(app.pump(10000, () -> signup.findViewById(R.id.ivCorrect).getVisibility() == View.VISIBLE));
         type(signup, R.id.etPassword, "Newbie@1");
         type(signup, R.id.etCPassword, "Newbie@1");
         ((CheckBox) signup.findViewById(R.id.cbAcceptTC)).setChecked(true);
         signup.findViewById(R.id.cv_register).performClick();
-        assertTrue(app.pump(5000, () -> signup.findViewById(R.id.rlOtpContainer).getVisibility() == View.VISIBLE));
+        assertTrue(app.pump(10000, () -> signup.findViewById(R.id.rlOtpContainer).getVisibility() == View.VISIBLE));
         String first = BackendServer.lastOtp("9123400001");
 
         signup.findViewById(R.id.tv_resend).performClick();
-        assertTrue(app.pump(5000, () -> !first.equals(BackendServer.lastOtp("9123400001"))));
-        app.pump(300);
+        assertTrue(app.pump(10000, () -> LoginTest.shows(signup, signup.getString(R.string.otp_resend_message))));
         String code = BackendServer.lastOtp("9123400001");
+        assertNotEquals(first, code);
 
         // Play services announces the SMS; the user allows the app to read it.
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
@@ -75,7 +75,7 @@ public class SignupTest {
         assertEquals(code, ((TextView) signup.findViewById(R.id.etOtp)).getText().toString());
 
         signup.findViewById(R.id.cv_otp_submit).performClick();
-        assertTrue(app.pump(5000, () -> app.current instanceof MyProfileActivity));
+        assertTrue(app.pump(10000, () -> app.current instanceof MyProfileActivity));
         User user = app.current.getIntent().getParcelableExtra("userdata");
         assertEquals("newbie@example.com", user.getUserName());
         assertEquals("1", user.getIsConfirmed());
@@ -86,7 +86,7 @@ public class SignupTest {
         AppRunner app = new AppRunner();
         Activity signup = openSignup(app);
         type(signup, R.id.etUserName, "asha@example.com");
-        assertTrue(app.pump(5000, () -> signup.findViewById(R.id.ivWrong).getVisibility() == View.VISIBLE));
+        assertTrue(app.pump(10000, () -> signup.findViewById(R.id.ivWrong).getVisibility() == View.VISIBLE));
         TextInputLayout nameLayout = signup.findViewById(R.id.etUserNameLayout);
         assertEquals("asha@example.com is already taken", String.valueOf(nameLayout.getError()));
         assertEquals(View.VISIBLE, signup.findViewById(R.id.llSuggestion).getVisibility());

@@ -6,7 +6,9 @@ import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.LoginActivity;
 import com.obriren.kotumb.app.Activity.SplashActivity;
 import com.obriren.kotumb.app.AppRunner;
+import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
+import com.obriren.kotumb.app.fragments.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,13 @@ public class StartTest {
 
     @Test
     public void withStoredUserOpensHome() {
-        SharedPreferencesMethod.setString(RuntimeEnvironment.getApplication(), "userId", "1");
+        SharedPreferencesMethod.setString(RuntimeEnvironment.getApplication(), "userId", "101"); // asha, the first seeded user
         AppRunner app = new AppRunner();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         app.pump(1500);
         assertEquals(HomeScreenActivity.class, app.current.getClass());
+        // On the home tab.
+        assertEquals(HomeFragment.class, ((HomeScreenActivity) app.current).getSupportFragmentManager()
+                .findFragmentById(R.id.container).getClass());
     }
 }

@@ -1,15 +1,14 @@
 package com.obriren.kotumb.app.jobs;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.jaldevel.sdk.WebAppInterface;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.JaldevelActivity;
 import com.obriren.kotumb.app.Activity.MainActivity;
+import com.obriren.kotumb.app.Activity.RewardHistoryActivty;
 import com.obriren.kotumb.app.Activity.RewardsActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,12 +143,6 @@ public class SurveyTest {
         }
     }
 
-    private static boolean popupSays(AppRunner app, String text) {
-        Dialog d = NoteTest.latestDialog(app);
-        return d != null && NoteTest.views(d.getWindow().getDecorView(), TextView.class).stream()
-                .anyMatch(t -> t.getText().toString().equals(text));
-    }
-
     @Test
     public void aSurveyTakenThroughTheSdkCreditsTheUser() {
         PageWebView.requests.clear();
@@ -166,16 +158,26 @@ public class SurveyTest {
             return app.current instanceof JaldevelActivity;
         }));
         JaldevelActivity record = (JaldevelActivity) app.current;
-        assertTrue(app.pump(5000, () -> popupSays(app, record.getString(R.string.scr_a_survey_recorded))));
+        assertTrue(app.pump(5000, () -> NoteTest.popupSays(record.getString(R.string.scr_a_survey_recorded))));
 
-        // The server credited the survey's points, and the survey is no longer offered today.
-        NoteTest.latestDialog(app).dismiss();
-        record.finish();
+        // The server credited the survey's points, and offers no other survey today.
+        NoteTest.latestDialog(app).findViewById(R.id.llYes).performClick();
+        assertTrue(record.isFinishing());
         app.back();
         assertTrue(app.pump(3000, () -> app.current == home));
         app.pump(1500);
+        home.findViewById(R.id.llSurvey).performClick();
+        assertTrue(NoteTest.popupSays("You will earn Rs 10 for qualified reply of survey - IF\n"
+                + "-    At least your Personal Profile with Picture and Education qualification is complete\n"
+                + "-    You are connected to at least 10  people\n"
+                + "-    You are connected to at least 2 groups"));
+        NoteTest.latestDialog(app).dismiss();
         home.findViewById(R.id.llAwards).performClick();
         assertTrue(app.pump(3000, () -> app.current instanceof RewardsActivity));
-        assertEquals("10", ((TextView) app.current.findViewById(R.id.tv_current_point)).getText().toString());
+        app.current.findViewById(R.id.points_layout).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof RewardHistoryActivty));
+        RewardHistoryActivty history = (RewardHistoryActivty) app.current;
+        assertTrue(app.pump(5000, () -> RewardTest.texts(history.findViewById(R.id.listView))
+                .contains("10 Survey completed was added")));
     }
 }

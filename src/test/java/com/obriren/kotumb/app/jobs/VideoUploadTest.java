@@ -119,14 +119,13 @@ public class VideoUploadTest {
 
     @Test
     public void recordingIsRefusedOnceTheUsersLimitIsUsed() throws Exception {
-        AppRunner app = new AppRunner();
         Kit.Account me = Kit.register("Lin", "Limit");
+        for (int i = 1; i <= 5; i++) {
+            Kit.multipart("upload_video", "userid", me.id, "title", "Clip " + i, "mediaType", "mp4");
+        }
+        AppRunner app = new AppRunner();
         Kit.login(app, me);
         ShowVideos videos = Kit.openVideos(app);
-        for (int i = 1; i <= 5; i++) {
-            Kit.upload(app, videos, "Clip " + i);
-        }
-        app.pump(3000, () -> false);
         shadowOf(videos).clickMenuItem(R.id.vedio_record);
 
         assertTrue(Kit.dialogText().startsWith("You can have 5 active videos"));
