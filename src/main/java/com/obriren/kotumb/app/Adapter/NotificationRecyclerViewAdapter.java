@@ -418,8 +418,9 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     /**
      * Declining removes the membership row (the viewer's invitation, or the requester's
-     * request). The URL itself is the routing key: the GROUP_DELETE_MEMBER key is routed to
-     * GroupInfoActivity and would fail in this screen. The row goes at once.
+     * request). The URL itself is the routing key, so the reply reaches no screen (the
+     * GROUP_DELETE_MEMBER key belongs to the group screen and the public-group list). The row
+     * goes at once.
      */
     private void declineGroupRequest(Notification notification, String type) {
         if (!Utility.isConnectingToInternet(activity)) {

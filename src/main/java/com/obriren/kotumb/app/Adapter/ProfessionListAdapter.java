@@ -187,9 +187,12 @@ public class ProfessionListAdapter extends RecyclerView.Adapter<ProfessionListAd
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, professions.size());
 
-            // Keeps the shared static list equal to this adapter's list after the removal.
-            Constants.professionList.clear();
-            Constants.professionList.addAll(professions);
+            // Keeps the shared static list equal to this adapter's list after the removal. When the
+            // adapter was given that very list, clearing it would empty both.
+            if (professions != Constants.professionList) {
+                Constants.professionList.clear();
+                Constants.professionList.addAll(professions);
+            }
         } catch (Exception e) {
             e.getMessage();
         }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.obriren.kotumb.app.jobs.GroupListTest.findText;
 import static com.obriren.kotumb.app.jobs.GroupListTest.get;
 import static com.obriren.kotumb.app.jobs.GroupListTest.newUser;
 import static com.obriren.kotumb.app.jobs.GroupListTest.rowWith;

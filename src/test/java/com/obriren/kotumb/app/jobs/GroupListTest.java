@@ -191,19 +191,6 @@ public class GroupListTest {
         return findText(a.getWindow().getDecorView(), text);
     }
 
-    static java.util.List<String> textsOf(View root) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collectTexts(root, out);
-        return out;
-    }
-
-    private static void collectTexts(View v, java.util.List<String> out) {
-        if (v instanceof TextView) out.add(v.getVisibility() + ":" + ((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** The list row (RecyclerView child) that shows the text, scrolling the list to it as a user would. */
     static View rowWith(RecyclerView list, String text) {
         View row = shownRowWith(list, text);
@@ -223,10 +210,6 @@ public class GroupListTest {
             if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
-    }
-
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     // ------------------------------------------------------------ tests
@@ -296,7 +279,7 @@ public class GroupListTest {
 
         // Withdrawing: the button asks first, then the request is deleted.
         rowWith(list, name).findViewById(R.id.llJoinContainer).performClick();
-        Dialog confirm = latestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         confirm.findViewById(R.id.llYes).performClick();
         assertTrue(app.pump(5000, () -> !listHasUser(groupInfo(groupId, owner), "group_members_requested", me)));

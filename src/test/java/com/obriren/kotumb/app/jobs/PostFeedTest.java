@@ -44,7 +44,6 @@ import static com.obriren.kotumb.app.jobs.GroupListTest.rowWith;
 import static com.obriren.kotumb.app.jobs.GroupListTest.startAs;
 import static com.obriren.kotumb.app.jobs.GroupListTest.unique;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,12 @@
 package com.obriren.kotumb.app.jobs;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -26,6 +32,7 @@ import com.obriren.kotumb.app.Activity.ProfessionActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 import com.obriren.kotumb.app.fragments.MeFragment;
 
 import org.json.JSONObject;
@@ -33,9 +40,12 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -391,10 +401,8 @@ public class ProfileEditTest {
         Activity update = app.current;
         type(update, R.id.etWorkDetailsOrg, "Payments team");
         update.findViewById(R.id.cvOrgSave).performClick();
-        System.out.println("DBG " + error(update, R.id.etNameOrgLayout) + "|" + error(update, R.id.etRoleOrgLayout) + "|" + error(update, R.id.etDateFromOrgLayout) + "|" + error(update, R.id.etDateToOrgLayout) + "|" + text(update, R.id.etDateFromOrg) + "|" + text(update, R.id.etDateToOrg));
         assertTrue(app.pump(5000, () -> update.findViewById(R.id.pbOrgLoading).getVisibility() == View.GONE));
-        System.out.println("DBG " + ProfileWizardTest.popupText());
-        okPopup(app);
+        assertEquals(update.getString(R.string.success_text), okPopup(app));
         app.back();
         assertTrue(app.pump(5000, () -> rowShows(edit, R.id.rvOrganisationList, "Payments team")));
 
@@ -410,5 +418,40 @@ public class ProfileEditTest {
         assertEquals("1", saved.getString("isCurrent"));
         backToMe(app, me);
         assertTrue(((RadioButton) me.getView().findViewById(R.id.rbOrganisationDetails)).isChecked());
+    }
+
+    @Test
+    public void photoIsUploadedAndShownOnReload() throws Exception {
+        String[] account = newUser("Nina", "Paul");
+        AppRunner app = startAs(account);
+        MeFragment me = openMe(app);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        me.getView().findViewById(R.id.ivUser).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof CompleteProfileActivity));
+        CompleteProfileActivity edit = (CompleteProfileActivity) app.current;
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.llPictureSection).getVisibility());
+
+        edit.findViewById(R.id.rlChangeImage).performClick();
+        app.pump(200);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ProfileWizardTest.findText(picker.getWindow().getDecorView(), edit.getString(R.string.app_gallery_btn_text)).performClick();
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File photo = new File(edit.getCacheDir(), "portrait.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(app.pump(5000, () -> edit.getString(R.string.success_text).equals(ProfileWizardTest.popupText())));
+        okPopup(app);
+
+        String avatar = profileOf(account[0]).getJSONObject("personal_info").getString("avatar");
+        assertFalse(avatar.isEmpty());
+        backToMe(app, me);
+        assertEquals(avatar, SharedPreferencesMethod.getUserInfo(app.current).getAvatar());
     }
 }
