@@ -196,6 +196,20 @@ public final class BackendServer {
     }
 
     /**
+     * Back-office review of the reports made against a user from their profile (outside any
+     * group; the app has no screen for them): "reporterId: reason" per report, oldest first.
+     */
+    public java.util.List<String> userReports(String userId) {
+        synchronized (store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (Store.Report r : store.reports) {
+                if (r.kind.equals("user") && r.toUser.equals(userId)) out.add(r.fromUser + ": " + r.reason);
+            }
+            return out;
+        }
+    }
+
+    /**
      * Back-office (recruiter) update of a job application, e.g. status "Invite to Interview" with
      * place, date and time, or "Selected"; the applicant is notified.
      */

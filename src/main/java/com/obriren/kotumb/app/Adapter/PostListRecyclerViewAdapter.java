@@ -628,7 +628,7 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.tvUserName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        API.openOtherUserProfile(post.userId, context);
+                        API.openOtherUserProfile(post.userId, activity);
 
                     }
                 });

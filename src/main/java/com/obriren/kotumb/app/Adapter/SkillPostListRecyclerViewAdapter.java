@@ -506,7 +506,7 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     @Override
                     public void onClick(View v) {
 
-                        API.openOtherUserProfile(post.userId, context);
+                        API.openOtherUserProfile(post.userId, activity);
                     }
                 });
 

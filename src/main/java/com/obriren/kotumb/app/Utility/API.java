@@ -449,7 +449,7 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
                     User user = new User();
                     user.setFirstName(personalInfo.getString("firstName"));
                     user.setMiddleName(personalInfo.getString("middleName"));
-                    user.setMiddleName(personalInfo.getString("lastName"));
+                    user.setLastName(personalInfo.getString("lastName"));
                     user.setAvatar(personalInfo.getString("avatar"));
                     user.setUserId(personalInfo.getString("userId"));
                     user.setUserInfo(personalInfo.toString());

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -444,8 +446,14 @@ public class ProfileEditTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The crop writes the square picture, then hands it back through createPendingResult,
+        // which the host (Robolectric) does not implement: its part is played here.
+        File cropped = new File(edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "kotumb_profile.jpeg");
+        assertTrue(app.pump(5000, () -> cropped.length() > 0));
+        app.pump(200);
+        shadowOf(edit).callOnActivityResult(CompleteProfileActivity.REQUEST_CROP, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
         assertTrue(app.pump(5000, () -> edit.getString(R.string.success_text).equals(ProfileWizardTest.popupText())));
         okPopup(app);
 
