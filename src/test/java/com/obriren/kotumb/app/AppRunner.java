@@ -48,8 +48,7 @@ public class AppRunner {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(c);
+        ActivityController<T> c = start(cls, intent);
         current = c.get();
         return c.get();
     }
@@ -63,9 +62,7 @@ public class AppRunner {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
-                    stack.add(c);
-                    current = c.get();
+                    current = start(cls, next).get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -79,6 +76,26 @@ public class AppRunner {
 
     public void pump(long ms) {
         pump(ms, null);
+    }
+
+    /**
+     * Brings an activity up as the system does. On a device the new screen is drawn (options menu
+     * included) before the answers to the requests it sends while starting arrive, so the local
+     * backend holds its answers meanwhile.
+     */
+    private <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        AutoCloseable held = backend().holdReplies();
+        try {
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            return c;
+        } finally {
+            try {
+                held.close();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Activities started so far, the current one last. */

@@ -2,12 +2,14 @@ package com.obriren.kotumb.app.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,10 +105,8 @@ public class ProfileOtherUserTest {
     }
 
     static OtherUserProfileActivity loadedProfile(AppRunner app) {
-        app.pump(3000, () -> app.current instanceof OtherUserProfileActivity);
-        System.out.println("DBG menu " + shadowOf(app.current).getOptionsMenu());
         assertTrue(app.pump(5000, () -> app.current instanceof OtherUserProfileActivity
-                && app.current.findViewById(R.id.llContainer).getVisibility() == View.VISIBLE));
+                && app.current.findViewById(R.id.pbLoading).getVisibility() == View.GONE));
         return (OtherUserProfileActivity) app.current;
     }
 
@@ -165,7 +165,8 @@ public class ProfileOtherUserTest {
         AppRunner app = startAs(me);
         OtherUserProfileActivity profile = openAuthorFromGroupFeed(app, group, "Hiring two interns");
         assertEquals(profile.getString(R.string.unfriend_btn_text), text(profile, R.id.tvConnectAccept));
-        assertTrue(shadowOf(profile).getOptionsMenu().findItem(R.id.recom).isVisible());
+        Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.recom).isVisible() && menu.findItem(R.id.ask_recom).isVisible());
 
         sendFromMenu(app, profile, R.id.recom, "Reliable and kind");
         sendFromMenu(app, profile, R.id.ask_recom, "Please write about our project");

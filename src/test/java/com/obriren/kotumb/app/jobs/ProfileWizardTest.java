@@ -265,7 +265,6 @@ public class ProfileWizardTest {
 
     @Test
     public void firstLoginWizardSavesProfileAndOpensHome() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String[] account = register("wizard");
         AppRunner app = new AppRunner();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
