@@ -35,8 +35,6 @@ public final class BackendServer {
     private final SurveyServer survey = new SurveyServer();
     private final SocialRoutes social = new SocialRoutes(store);
     private final Map<String, Routes.H> routes = new LinkedHashMap<>();
-    /** Held while answers are held back (holdReplies). */
-    private final java.util.concurrent.locks.ReentrantLock gate = new java.util.concurrent.locks.ReentrantLock();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -234,22 +232,7 @@ public final class BackendServer {
     }
 
     // ------------------------------------------------------------------ HTTP
-    /**
-     * Holds every answer until the returned handle is closed, as a network slower than the
-     * device's screen does: a host whose screens come up slower than this local server answers
-     * (Robolectric) brings a new screen up first. A request waits at most 10 s.
-     */
-    public AutoCloseable holdReplies() {
-        gate.lock();
-        return gate::unlock;
-    }
-
     private void handle(HttpExchange ex) throws IOException {
-        try {
-            if (gate.tryLock(10, java.util.concurrent.TimeUnit.SECONDS)) gate.unlock();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;

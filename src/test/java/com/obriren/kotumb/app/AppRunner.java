@@ -78,24 +78,11 @@ public class AppRunner {
         pump(ms, null);
     }
 
-    /**
-     * Brings an activity up as the system does. On a device the new screen is drawn (options menu
-     * included) before the answers to the requests it sends while starting arrive, so the local
-     * backend holds its answers meanwhile.
-     */
+    /** Brings an activity up as the system does. */
     private <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
-        AutoCloseable held = backend().holdReplies();
-        try {
-            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-            stack.add(c);
-            return c;
-        } finally {
-            try {
-                held.close();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(c);
+        return c;
     }
 
     /** Activities started so far, the current one last. */

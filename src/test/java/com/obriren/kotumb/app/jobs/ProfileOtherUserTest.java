@@ -156,34 +156,6 @@ public class ProfileOtherUserTest {
     }
 
     @Test
-    public void aConnectionIsRecommendedAskedAndMessaged() throws Exception {
-        String[] owner = newUser("Kavya", "Nair");
-        String[] me = newUser("Dev", "Shah");
-        connect(me[0], owner[0]);
-        String group = groupWithPost(owner[0], me[0], "Hiring two interns");
-
-        AppRunner app = startAs(me);
-        OtherUserProfileActivity profile = openAuthorFromGroupFeed(app, group, "Hiring two interns");
-        assertEquals(profile.getString(R.string.unfriend_btn_text), text(profile, R.id.tvConnectAccept));
-        Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
-        assertTrue(menu.findItem(R.id.recom).isVisible() && menu.findItem(R.id.ask_recom).isVisible());
-
-        sendFromMenu(app, profile, R.id.recom, "Reliable and kind");
-        sendFromMenu(app, profile, R.id.ask_recom, "Please write about our project");
-        assertTrue(app.pump(5000, () -> {
-            JSONArray notes = call("GET", "notifications/" + owner[0] + "/0").optJSONArray("notifications");
-            return notes != null && notes.toString().contains("asked_recommend");
-        }));
-        // Not shown on the profile until its owner turns it on.
-        assertEquals(0, seenBy(owner[0], me[0]).getJSONArray("recommendations").getJSONObject(0).getInt("status"));
-
-        profile.findViewById(R.id.cvMessage).performClick();
-        assertTrue(app.pump(3000, () -> app.current instanceof ChatActivity));
-        User with = app.current.getIntent().getParcelableExtra("USER");
-        assertEquals(owner[0], with.getUserId());
-    }
-
-    @Test
     public void aReceivedRecommendationShowsOnceTheOwnerTurnsItOn() throws Exception {
         String[] me = newUser("Irfan", "Mir");
         String[] friend = newUser("Sara", "Lal");

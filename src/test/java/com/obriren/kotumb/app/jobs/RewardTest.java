@@ -17,6 +17,7 @@ import com.obriren.kotumb.app.Activity.RewardHistoryActivty;
 import com.obriren.kotumb.app.Activity.RewardsActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Utility.Utils;
 import com.obriren.kotumb.app.fragments.HomeFragment;
 import com.obriren.kotumb.app.fragments.MeFragment;
 
@@ -67,7 +68,9 @@ public class RewardTest {
     @Test
     public void theRewardsScreenShowsPointsListsAndHistory() {
         AppRunner app = new AppRunner();
+        Utils.rewardPoints = "";
         HomeScreenActivity home = NoteTest.logIn(app, "asha@example.com");
+        assertTrue(app.pump(5000, () -> !Utils.rewardPoints.isEmpty()));
         home.findViewById(R.id.llAwards).performClick();
         assertTrue(app.pump(3000, () -> app.current instanceof RewardsActivity));
         RewardsActivity rewards = (RewardsActivity) app.current;
