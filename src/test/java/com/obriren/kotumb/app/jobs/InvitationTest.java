@@ -1,5 +1,7 @@
 package com.obriren.kotumb.app.jobs;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,21 +14,24 @@ import com.google.android.material.tabs.TabLayout;
 import com.obriren.kotumb.app.Activity.InvitationDetails;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Utility.Utils;
 import com.obriren.kotumb.app.fragments.InviteFragment;
 import com.obriren.kotumb.app.fragments.MeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
-    private static final int RECEIVED = 0, SENT = 1, SUGGESTIONS = 3;
+    private static final int RECEIVED = 0, SENT = 1, SHARE = 2, SUGGESTIONS = 3;
 
     @Test
     public void acceptingAReceivedInvitationConnectsBothAndLowersTheBadges() {
@@ -122,6 +127,22 @@ public class InvitationTest {
         assertEquals("Referred " + tag, ((TextView) item.findViewById(R.id.name)).getText().toString());
         assertEquals(code, ((TextView) app.current.findViewById(R.id.tvReferralCode)).getText().toString());
         assertEquals("1", ((TextView) app.current.findViewById(R.id.tvReferralCount)).getText().toString());
+    }
+
+    @Test
+    public void theShareTabSendsMyReferralLink() {
+        String me = Social.newUser("Sharer", Social.tag());
+        String code = Social.get("referral_profile/" + me).optString("referral_code");
+        AppRunner app = Social.start(me);
+        assertTrue(app.pump(5000, () -> code.equals(Utils.referralCode)));
+        app.current.findViewById(R.id.llInvite).performClick();
+        Social.frame();
+        assertTrue(app.pump(3000, () -> page(app, SHARE) != null && page(app, SHARE).getView() != null));
+        page(app, SHARE).getView().findViewById(R.id.cvShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("userID=" + me + "/?referralCode=" + code));
     }
 
     /** Pending requests a user has received (or sent), as the server holds them. */
