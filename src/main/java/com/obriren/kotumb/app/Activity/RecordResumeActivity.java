@@ -143,7 +143,7 @@ public class RecordResumeActivity extends AppCompatActivity implements View.OnCl
                 startActivity(new Intent(this, CameraActivity.class));
                 break;
             case R.id.cv_play_video:
-                startActivity(new Intent(this, ResumeVideoPlayActivity.class));
+                startActivity(new Intent(this, ResumeVideoPlayActivity.class).putExtra("activityFrom", "MeFragment"));
                 break;
             case R.id.cv_delete_video:
                 // Delete URL: VIDEO_RESUME_DELETE, a slash, then the stored user id.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.obriren.kotumb.app.Activity.GroupPostActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.LinksActivity;
 import com.obriren.kotumb.app.Activity.LoginActivity;
 import com.obriren.kotumb.app.Activity.SplashActivity;
 import com.obriren.kotumb.app.Activity.UtoboActivity;
@@ -45,6 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
+    /** Home menu item id (HomeScreenActivity.onCreateOptionsMenu). */
+    private static final int MENU_GOV_LINKS = 12;
 
     /** From the launcher through the login screen to the home screen. */
     static HomeScreenActivity login(AppRunner app, String username) {
@@ -120,6 +123,18 @@ public class LinkTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://news.example/jobs/12"), opened.getData());
+    }
+
+    @Test
+    public void theGovernmentLinksOpenFromTheMenu() {
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = login(app, "ravi@example.com");
+        shadowOf(home).clickMenuItem(MENU_GOV_LINKS);
+        app.pump(3000, () -> app.current instanceof LinksActivity
+                && withText(app.current.getWindow().getDecorView(), "Digital India") != null);
+        RecyclerView list = app.current.findViewById(R.id.rvUserList);
+        assertEquals(2, count(list));
+        assertNotNull(withText(list, "National Portal of India"));
     }
 
     @Test

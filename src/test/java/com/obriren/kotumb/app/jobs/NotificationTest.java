@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.NotificationActivity;
 import com.obriren.kotumb.app.Activity.PostDetailsActivity;
 import com.obriren.kotumb.app.Activity.SplashActivity;
 import com.obriren.kotumb.app.AppRunner;
@@ -23,9 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
+    /** Home menu item id (HomeScreenActivity.onCreateOptionsMenu). */
+    private static final int MENU_NOTIFICATIONS = 11;
 
     /**
      * A new user who posted in a group of their own, on which Ravi then commented n times: n
@@ -113,6 +117,20 @@ public class NotificationTest {
             JSONObject n = after.getJSONObject(i);
             assertEquals(n.getString("id").equals(newest) ? "1" : "0", n.getString("status"));
         }
+    }
+
+    @Test
+    public void theStandaloneListOpensFromTheMenuAndMarksAllSeen() throws Exception {
+        String me = userWithComments("Hema", "9811100014", 2);
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = home(app, me, null);
+        shadowOf(home).clickMenuItem(MENU_NOTIFICATIONS);
+        app.pump(3000, () -> app.current instanceof NotificationActivity
+                && LinkTest.withText(app.current.getWindow().getDecorView(), "Ravi Kumar") != null);
+        RecyclerView list = app.current.findViewById(R.id.rvUserList);
+        assertEquals(2, rows(list));
+        JSONArray after = stored(me);
+        for (int i = 0; i < after.length(); i++) assertEquals("1", after.getJSONObject(i).getString("status"));
     }
 
     @Test

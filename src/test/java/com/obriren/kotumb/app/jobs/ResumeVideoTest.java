@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.obriren.kotumb.app.Activity.CameraActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.RecordResumeActivity;
 import com.obriren.kotumb.app.Activity.ResumeVideoPlayActivity;
 import com.obriren.kotumb.app.Activity.UploadVideoResumeActivity;
 import com.obriren.kotumb.app.AppRunner;
@@ -28,10 +29,13 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Video resume: record from the profile, upload, shown and played on the profile, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeVideoTest {
+    /** Home menu item id (HomeScreenActivity.onCreateOptionsMenu). */
+    private static final int MENU_VIDEO_RESUME = 10;
 
     @Test
     public void recordedResumeUploadsAndShowsOnTheProfileWhereItPlays() throws Exception {
@@ -110,6 +114,59 @@ public class ResumeVideoTest {
 
         assertEquals(upload.getString(R.string.terms_and_condition_text), Kit.dialogText());
         assertEquals(View.VISIBLE, upload.findViewById(R.id.tv_terms_errror).getVisibility());
+        assertEquals("null", resumeOf(me));
+    }
+
+    @Test
+    public void resumeRecordedOnTheVideoResumeScreenPlaysThereAndShowsOnTheProfile() throws Exception {
+        AppRunner app = new AppRunner();
+        Kit.Account me = Kit.register("Vic", "Vidresume");
+        HomeScreenActivity home = Kit.login(app, me);
+        shadowOf(home).clickMenuItem(MENU_VIDEO_RESUME);
+        assertTrue(app.pump(3000, () -> app.current instanceof RecordResumeActivity));
+        RecordResumeActivity screen = (RecordResumeActivity) app.current;
+        View play = screen.findViewById(R.id.cv_play_video);
+        assertTrue(app.pump(5000, () -> play.getVisibility() == View.GONE));
+
+        screen.findViewById(R.id.cv_record_video).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof CameraActivity));
+        File clip = Kit.clip(15000);
+        Kit.deliverPick(app.current, clip);
+        assertTrue(app.pump(5000, () -> app.current instanceof UploadVideoResumeActivity));
+        UploadVideoResumeActivity upload = (UploadVideoResumeActivity) app.current;
+        ((CheckBox) upload.findViewById(R.id.cb_terms_conditions)).setChecked(true);
+        upload.findViewById(R.id.cv_upload).performClick();
+        assertTrue(app.pump(10000, () -> Kit.dialogText().equals(upload.getString(R.string.video_success_message))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), Kit.storedFile("user_videos/" + resumeOf(me)));
+
+        assertEquals(screen, app.back());
+        assertTrue(app.pump(5000, () -> play.getVisibility() == View.VISIBLE));
+        play.performClick();
+        assertTrue(app.pump(5000, () -> app.current instanceof ResumeVideoPlayActivity
+                && app.current.findViewById(R.id.video_loader).getVisibility() == View.GONE));
+        assertEquals(screen, app.back());
+        assertEquals(home, app.back());
+        TextView label = openProfile(app, home);
+        assertTrue(app.pump(5000, () -> label.getText().toString().equals("Play Resume")));
+    }
+
+    @Test
+    public void resumeIsDeletedOnTheVideoResumeScreen() throws Exception {
+        Kit.Account me = Kit.register("Del", "Dropcard");
+        Kit.multipart("upload_video_resume", "userid", me.id, "mediaType", "mp4");
+        AppRunner app = new AppRunner();
+        shadowOf(Kit.login(app, me)).clickMenuItem(MENU_VIDEO_RESUME);
+        assertTrue(app.pump(3000, () -> app.current instanceof RecordResumeActivity));
+        RecordResumeActivity screen = (RecordResumeActivity) app.current;
+        View delete = screen.findViewById(R.id.cv_delete_video);
+        assertTrue(app.pump(5000, () -> screen.findViewById(R.id.cv_record_video).getVisibility() == View.GONE));
+
+        delete.performClick();
+        assertTrue(app.pump(5000, () -> Kit.dialogText().equals(screen.getString(R.string.post_delete_video_success_msg))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cv_record_video).getVisibility());
+        assertEquals(View.GONE, delete.getVisibility());
         assertEquals("null", resumeOf(me));
     }
 

@@ -20,6 +20,7 @@ import com.obriren.kotumb.app.Activity.LoginActivity;
 import com.obriren.kotumb.app.Activity.ShowVideos;
 import com.obriren.kotumb.app.Activity.SplashActivity;
 import com.obriren.kotumb.app.Activity.UploadVideoActivity;
+import com.obriren.kotumb.app.Activity.UserVideoListActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.fragments.MyVideosFragment;
@@ -55,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Videos: pick, upload with limits, my videos, approval into the published list, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest {
+    /** Home menu item id (HomeScreenActivity.onCreateOptionsMenu). */
+    private static final int MENU_MY_VIDEOS = 8;
 
     @Test
     public void pickedVideoUploadsListsUnderMyVideosThenAmongPublishedOnceApproved() throws Exception {
@@ -130,6 +133,23 @@ public class VideoUploadTest {
 
         assertTrue(Kit.dialogText().startsWith("You can have 5 active videos"));
         assertEquals(5, Kit.myVideos(me).length());
+    }
+
+    @Test
+    public void myVideosScreenFromTheMenuListsPublishedAndPendingVideos() throws Exception {
+        Kit.Account me = Kit.register("Mo", "Mine");
+        Kit.multipart("upload_video", "userid", me.id, "title", "Waiting clip", "mediaType", "mp4");
+        Kit.publishedVideo(me, "Shown clip");
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = Kit.login(app, me);
+        shadowOf(home).clickMenuItem(MENU_MY_VIDEOS);
+        assertTrue(app.pump(3000, () -> app.current instanceof UserVideoListActivity));
+        View list = app.current.findViewById(R.id.rv_video_list);
+        assertTrue(app.pump(5000, () -> VideoWatchTest.texts(list).contains("Title: Waiting clip")));
+
+        List<String> shown = VideoWatchTest.texts(list);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Title: Shown clip", "Published Status: Published",
+                "Title: Waiting clip", "Publish Status: Pending")));
     }
 
     /** Shared steps of the video and resume tests: accounts, login, the video screens, the stand-in's records. */

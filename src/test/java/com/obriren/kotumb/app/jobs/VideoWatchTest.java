@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.obriren.kotumb.app.Activity.ChatActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.MessageActivity;
+import com.obriren.kotumb.app.Activity.PublishVideosActivity;
 import com.obriren.kotumb.app.Activity.ShowVideoActivity;
 import com.obriren.kotumb.app.Activity.ShowVideoFromLink;
 import com.obriren.kotumb.app.Activity.ShowVideos;
@@ -50,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Watching published videos: like and unlike, who liked, a push, a shared link, sharing in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWatchTest {
+    /** Home menu item id (HomeScreenActivity.onCreateOptionsMenu). */
+    private static final int MENU_PUBLISHED_VIDEOS = 9;
 
     @Test
     public void likeAndUnlikeInThePublishedListAndSeeWhoLiked() throws Exception {
@@ -192,6 +195,25 @@ public class VideoWatchTest {
         app.current.findViewById(R.id.cvSend).performClick();
         assertTrue(app.pump(5000, () -> lastMessage(sharer, friend).contains("KotumbVideo/video/" + id)));
         assertTrue(lastMessage(sharer, friend).startsWith("Watch my video:"));
+    }
+
+    @Test
+    public void publishedVideosScreenFromTheMenuLikesAVideo() throws Exception {
+        String id = Kit.publishedVideo(Kit.register("Pat", "Poster"), "Harvest dance");
+        AppRunner app = new AppRunner();
+        Kit.Account viewer = Kit.register("Liv", "Liker");
+        HomeScreenActivity home = Kit.login(app, viewer);
+        shadowOf(home).clickMenuItem(MENU_PUBLISHED_VIDEOS);
+        assertTrue(app.pump(3000, () -> app.current instanceof PublishVideosActivity));
+        View list = app.current.findViewById(R.id.rv_video_list);
+        assertTrue(app.pump(5000, () -> rowIn(list, "Title: Harvest dance") != null));
+        View row = rowIn(list, "Title: Harvest dance");
+
+        row.findViewById(R.id.video_like).performClick();
+        TextView count = row.findViewById(R.id.tv_likes_count);
+        assertTrue(app.pump(5000, () -> count.getText().toString().equals("1 Likes")));
+        assertEquals("Unlike", ((TextView) row.findViewById(R.id.tvLike)).getText().toString());
+        assertEquals(List.of(viewer.id), likers(id));
     }
 
     // ---------------------------------------------------------------- helpers
