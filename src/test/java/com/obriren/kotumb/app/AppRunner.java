@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,11 +80,31 @@ public class AppRunner {
         pump(ms, null);
     }
 
-    /** Brings an activity up as the system does. */
+    /**
+     * Brings an activity up as the system does. On a device its first frame (options menu
+     * included) is drawn long before the network answers the requests it sends while starting;
+     * here the local server answers at once, so other threads' posts to the main thread (the
+     * answers) wait on the main queue's lock until the activity is up and drawn, and are queued
+     * before this returns.
+     */
     private <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        Object queue = Looper.getMainLooper().getQueue();
+        ActivityController<T> c;
+        synchronized (queue) {
+            c = Robolectric.buildActivity(cls, intent).setup();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        while (blockedOn(queue) && System.currentTimeMillis() < end) Thread.yield();
         stack.add(c);
         return c;
+    }
+
+    private static boolean blockedOn(Object lock) {
+        for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false)) {
+            if (t.getThreadState() == Thread.State.BLOCKED && t.getLockInfo() != null
+                    && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(lock)) return true;
+        }
+        return false;
     }
 
     /** Activities started so far, the current one last. */

@@ -285,6 +285,8 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 galleryData.clear();
+                // The emptied gallery is loaded again on the next gallery tap.
+                activityClick = false;
                 cvProfession.setVisibility(View.VISIBLE);
                 cvGallery.setVisibility(View.GONE);
                 activity_part.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

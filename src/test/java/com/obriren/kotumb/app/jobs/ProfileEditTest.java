@@ -3,26 +3,25 @@ package com.obriren.kotumb.app.jobs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupMenu;
-import android.widget.EditText;
 import android.widget.RadioButton;
-
-import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,15 +29,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.obriren.kotumb.app.Activity.CompleteProfileActivity;
 import com.obriren.kotumb.app.Activity.EducationActivity;
-import com.obriren.kotumb.app.Activity.ProfessionActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
+import com.obriren.kotumb.app.Activity.ProfessionActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Utility.Constants;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 import com.obriren.kotumb.app.fragments.MeFragment;
 
 import org.json.JSONObject;
-import backend.BackendServer;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +51,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
 
 import static com.obriren.kotumb.app.jobs.ProfileWizardTest.error;
 import static com.obriren.kotumb.app.jobs.ProfileWizardTest.newUser;
@@ -84,8 +86,8 @@ public class ProfileEditTest {
         }
         assertNotNull(me);
         View view = me.getView();
-        assertTrue(app.pump(5000, () -> view.findViewById(R.id.loadingLayout).getVisibility() == View.GONE
-                && !((TextView) view.findViewById(R.id.tvProfileComplete)).getText().toString().isEmpty()));
+        // The strength label gets its percentage from the profile reply.
+        assertTrue(app.pump(5000, () -> ((TextView) view.findViewById(R.id.tvProfileComplete)).getText().toString().endsWith("%")));
         return me;
     }
 
@@ -130,6 +132,12 @@ public class ProfileEditTest {
 
     static String text(MeFragment me, int id) {
         return ((TextView) me.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Each test stands for a new run of the app; the uploaded picture's name is process state. */
+    @After
+    public void endProcess() {
+        Constants.avatar = "";
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.obriren.kotumb.app.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -90,21 +89,27 @@ public class ProfileOtherUserTest {
         return null;
     }
 
-    /** Groups tab, the group's feed, then the post author's name: the author's profile. */
-    static OtherUserProfileActivity openAuthorFromGroupFeed(AppRunner app, String group, String content) {
+    /** From the groups tab, opens a joined group's feed. */
+    static GroupPostActivity openGroupFeed(AppRunner app, String group) {
         Activity home = app.current;
         ((TabLayout) home.findViewById(R.id.bottom_tab_layout)).getTabAt(HomeScreenActivity.TAB_GROUPS).select();
         RecyclerView[] groups = new RecyclerView[1];
         assertTrue(app.pump(5000, () -> (groups[0] = joinedGroups(home)) != null && row(groups[0], group) != null));
         row(groups[0], group).findViewById(R.id.rlContainer).performClick();
         assertTrue(app.pump(5000, () -> app.current instanceof GroupPostActivity));
-        RecyclerView posts = app.current.findViewById(R.id.rvPostList);
-        assertTrue(app.pump(5000, () -> row(posts, content) != null));
-        row(posts, content).findViewById(R.id.tvUserName).performClick();
-        return loadedProfile(app);
+        return (GroupPostActivity) app.current;
     }
 
-    static OtherUserProfileActivity loadedProfile(AppRunner app) {
+    /** Groups tab, the group's feed, then the post author's name: the author's profile. */
+    static OtherUserProfileActivity openAuthorFromGroupFeed(AppRunner app, String group, String content) {
+        RecyclerView posts = openGroupFeed(app, group).findViewById(R.id.rvPostList);
+        assertTrue(app.pump(5000, () -> row(posts, content) != null));
+        row(posts, content).findViewById(R.id.tvUserName).performClick();
+        return openedProfile(app);
+    }
+
+    /** Waits for the profile screen a list opened and for its profile to load. */
+    static OtherUserProfileActivity openedProfile(AppRunner app) {
         assertTrue(app.pump(5000, () -> app.current instanceof OtherUserProfileActivity
                 && app.current.findViewById(R.id.pbLoading).getVisibility() == View.GONE));
         return (OtherUserProfileActivity) app.current;
@@ -153,6 +158,37 @@ public class ProfileOtherUserTest {
         assertEquals(profile.getString(R.string.request_cancel_btn_text), text(profile, R.id.tvConnectAccept));
         assertTrue(app.pump(5000, () -> seenBy(owner[0], me[0]).optBoolean("connection_flag")));
         assertEquals("0", seenBy(owner[0], me[0]).getJSONObject("connect_info").getString("status"));
+    }
+
+    @Test
+    public void aConnectionIsRecommendedAskedAndMessaged() throws Exception {
+        String[] owner = newUser("Kavya", "Nair");
+        String[] me = newUser("Dev", "Shah");
+        connect(me[0], owner[0]);
+        String group = groupWithPost(owner[0], me[0], "Hiring two interns");
+
+        AppRunner app = startAs(me);
+        OtherUserProfileActivity profile = openAuthorFromGroupFeed(app, group, "Hiring two interns");
+        assertEquals(profile.getString(R.string.unfriend_btn_text), text(profile, R.id.tvConnectAccept));
+        Menu menu = ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.recom).isVisible() && menu.findItem(R.id.ask_recom).isVisible());
+
+        sendFromMenu(app, profile, R.id.recom, "Reliable and kind");
+        sendFromMenu(app, profile, R.id.ask_recom, "Please write about our project");
+        assertTrue(app.pump(5000, () -> {
+            JSONArray notes = call("GET", "notifications/" + owner[0] + "/0").optJSONArray("notifications");
+            return notes != null && notes.toString().contains("asked_recommend");
+        }));
+        // Given, but not shown on the profile until its owner turns it on.
+        JSONObject given = seenBy(owner[0], me[0]).getJSONArray("recommendations").getJSONObject(0);
+        assertEquals("Reliable and kind", given.getString("description"));
+        assertEquals("0", given.getString("status"));
+
+        assertTrue(profile.findViewById(R.id.cvMessage).isShown());
+        profile.findViewById(R.id.cvMessage).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof ChatActivity));
+        User with = app.current.getIntent().getParcelableExtra("USER");
+        assertEquals(owner[0], with.getUserId());
     }
 
     @Test

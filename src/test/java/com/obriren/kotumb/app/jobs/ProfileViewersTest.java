@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.obriren.kotumb.app.jobs.ProfileEditTest.openMe;
 import static com.obriren.kotumb.app.jobs.ProfileEditTest.text;
-import static com.obriren.kotumb.app.jobs.ProfileOtherUserTest.loadedProfile;
+import static com.obriren.kotumb.app.jobs.ProfileOtherUserTest.openedProfile;
 import static com.obriren.kotumb.app.jobs.ProfileOtherUserTest.row;
 import static com.obriren.kotumb.app.jobs.ProfileOtherUserTest.viewedBy;
 import static com.obriren.kotumb.app.jobs.ProfileWizardTest.newUser;
@@ -52,7 +52,7 @@ public class ProfileViewersTest {
         }));
 
         row(list, "ViewerA Seen").findViewById(R.id.cvContainer).performClick();
-        OtherUserProfileActivity profile = loadedProfile(app);
+        OtherUserProfileActivity profile = openedProfile(app);
         assertEquals("ViewerA Seen", text(profile, R.id.tvUserName));
         assertTrue(viewedBy(first[0], me[0]));
     }

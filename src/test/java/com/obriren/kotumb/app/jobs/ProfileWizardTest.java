@@ -297,6 +297,7 @@ public class ProfileWizardTest {
         wizard.findViewById(R.id.cvSave).performClick();
         assertTrue(app.pump(5000, () -> app.current instanceof HomeScreenActivity));
         assertEquals(account[0], SharedPreferencesMethod.getUserId(app.current));
+        assertEquals("Varma", SharedPreferencesMethod.getUserInfo(app.current).getLastName());
 
         JSONObject saved = profileOf(account[0]);
         JSONObject info = saved.getJSONObject("personal_info");
