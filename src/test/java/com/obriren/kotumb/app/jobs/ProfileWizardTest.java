@@ -32,13 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -61,30 +54,7 @@ public class ProfileWizardTest {
     private static final AtomicInteger SEQ = new AtomicInteger();
 
     static JSONObject call(String method, String service, String... form) {
-        try {
-            AppRunner.backend();
-            HttpURLConnection c = (HttpURLConnection) new URL(AppRunner.server.baseUrl() + "services/" + service).openConnection();
-            c.setRequestMethod(method);
-            if (form.length > 0) {
-                StringBuilder body = new StringBuilder();
-                for (int i = 0; i < form.length; i += 2) {
-                    if (body.length() > 0) body.append('&');
-                    body.append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-                }
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream os = c.getOutputStream()) {
-                    os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                in.transferTo(out);
-                return new JSONObject(out.toString("UTF-8"));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return GroupListTest.call(method, service, form);
     }
 
     static JSONObject post(String service, String... form) {
