@@ -1,32 +1,23 @@
 package com.obriren.kotumb.app.Activity;
 
-import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Xml;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,7 +27,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -61,13 +51,14 @@ import com.obriren.kotumb.app.Utility.API;
 import com.obriren.kotumb.app.Utility.Constants;
 import com.obriren.kotumb.app.Utility.ConvertBitmap;
 import com.obriren.kotumb.app.Utility.ImgeCroper.Crop;
+import com.obriren.kotumb.app.Utility.MobileChange;
 import com.obriren.kotumb.app.Utility.PermissionsUtils;
+import com.obriren.kotumb.app.Utility.PersonalInfoForm;
 import com.obriren.kotumb.app.Utility.RequestParameters;
 import com.obriren.kotumb.app.Utility.RotateImageCode;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 import com.obriren.kotumb.app.Utility.Utility;
 import com.obriren.kotumb.app.Utility.Utils;
-import com.github.florent37.viewtooltip.ViewTooltip;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.vansuita.pickimage.bean.PickResult;
@@ -79,12 +70,9 @@ import com.vansuita.pickimage.listeners.IPickResult;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -261,10 +249,9 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
     private LinearLayout llPictureSection, llPersonalSection, llOrganisationSection, llSkillSection,
             llEducationSection, llRecomSection, llAadharSection;
     private EditText etFirstName, etLastName, etDOB, etEmail, etAddress, etCity, etState, etHeadline, etSummary;
-    private TextInputLayout etFirstNameLayout, etLastNameLayout, etDOBLayout, etEmailLayout, etZipCodeLayout;
+    private TextInputLayout etDOBLayout;
     private AutoCompleteTextView etZipCode;
     private RadioGroup rgGender;
-    private TextView tvGenderError;
     private TextView tvMobile;
     private CardView cvSavePersonal;
     private TextView tvSavePersonal;
@@ -276,20 +263,17 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
     private ProfessionListAdapter professionListAdapter;
     private EducationListAdapter educationListAdapter;
     private final List<String> skillCatalog = new ArrayList<>();
-    private final List<String> zipSuggestions = new ArrayList<>();
-    private String zipSetByCode = "";
-    private ViewTooltip tooltip;
-
-    private String newMobile = "";
-    private String otp = "";
-    private AlertDialog otpDialog;
+    private PersonalInfoForm form;
+    private MobileChange mobileChange;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLocale(SharedPreferencesMethod.getDefaultLanguage(this));
+        Utility.changeLocale(this, SharedPreferencesMethod.getDefaultLanguage(this));
         setContentView(R.layout.activity_complete_profile);
         ButterKnife.bind(this);
+        form = new PersonalInfoForm(this);
+        mobileChange = new MobileChange(this, tvUpdatePhone);
 
         initView();
         initToolbar();
@@ -317,14 +301,6 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_RECEIVED");
         ContextCompat.registerReceiver(this, adReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-    }
-
-    private void changeLocale(String lang) {
-        Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     }
 
     @Override
@@ -357,19 +333,14 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         llRecomSection = findViewById(R.id.llRecomSection);
         llAadharSection = findViewById(R.id.llAadharSection);
         etFirstName = findViewById(R.id.etFirstName);
-        etFirstNameLayout = findViewById(R.id.etFirstNameLayout);
         etLastName = findViewById(R.id.etLastName);
-        etLastNameLayout = findViewById(R.id.etLastNameLayout);
         etDOB = findViewById(R.id.etDOB);
         etDOBLayout = findViewById(R.id.etDOBLayout);
         rgGender = findViewById(R.id.rgGender);
-        tvGenderError = findViewById(R.id.tvGenderError);
         etEmail = findViewById(R.id.etEmail);
-        etEmailLayout = findViewById(R.id.etEmailLayout);
         tvMobile = findViewById(R.id.tvMobile);
         etAddress = findViewById(R.id.etAddress);
         etZipCode = findViewById(R.id.etZipCode);
-        etZipCodeLayout = findViewById(R.id.etZipCodeLayout);
         etCity = findViewById(R.id.etCity);
         etState = findViewById(R.id.etState);
         etHeadline = findViewById(R.id.etHeadline);
@@ -388,8 +359,6 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         rvRecommendations.setLayoutManager(new LinearLayoutManager(this));
         rvRecommendations.setNestedScrollingEnabled(false);
 
-        maLanguage.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
-        maLanguage.setThreshold(1);
         maSkills.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
         maSkills.setThreshold(1);
         maDSkills.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
@@ -404,13 +373,7 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         pbImageLoading.setVisibility(View.GONE);
         pbPersonalLoading.setVisibility(View.GONE);
 
-        setZipWatcher();
-        rgGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                tvGenderError.setVisibility(View.GONE);
-            }
-        });
+        form.listen();
     }
 
     /**
@@ -488,7 +451,7 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         String languages = SharedPreferencesMethod.getString(this, SharedPreferencesMethod.ALL_LANGUAGES);
         setSkillAdapter(skills);
         setIndustryAdapter(industries);
-        setLanguageAdapter(languages);
+        form.setLanguageAdapter(languages);
         if (!Utility.isConnectingToInternet(this)) {
             return;
         }
@@ -503,31 +466,8 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         }
     }
 
-    private static List<String> namesOf(String cached, String arrayKey, String itemKey) {
-        List<String> names = new ArrayList<>();
-        try {
-            if (cached == null || cached.isEmpty()) {
-                return names;
-            }
-            JSONObject object = new JSONObject(cached);
-            if (!object.has(arrayKey)) {
-                return names;
-            }
-            JSONArray array = object.getJSONArray(arrayKey);
-            for (int i = 0; i < array.length(); i++) {
-                String name = array.getJSONObject(i).optString(itemKey).trim();
-                if (!name.isEmpty() && !names.contains(name)) {
-                    names.add(name);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return names;
-    }
-
     private void setSkillAdapter(String cached) {
-        List<String> names = namesOf(cached, "skills", "skill");
+        List<String> names = PersonalInfoForm.namesOf(cached, "skills", "skill");
         skillCatalog.clear();
         skillCatalog.addAll(names);
         maSkills.setAdapter(new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, names));
@@ -535,14 +475,9 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
     }
 
     private void setIndustryAdapter(String cached) {
-        List<String> names = namesOf(cached, "industries", "sector");
+        List<String> names = PersonalInfoForm.namesOf(cached, "industries", "sector");
         maIndustries.setAdapter(new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, names));
         maDIndustries.setAdapter(new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, names));
-    }
-
-    private void setLanguageAdapter(String cached) {
-        List<String> names = namesOf(cached, "all_languages", "language");
-        maLanguage.setAdapter(new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, names));
     }
 
     // ---------------------------------------------------------------- profile data
@@ -563,45 +498,19 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
      */
     private void fillFromStoredUser() {
         User user = SharedPreferencesMethod.getUserInfo(this);
-        etFirstName.setText(clean(user.getOnlyFirstName()));
-        etMiddleName.setText(clean(user.getMiddleName()));
-        etLastName.setText(clean(user.getLastName()));
-        etDOB.setText(clean(user.getDOB()));
-        etEmail.setText(clean(user.getEmail()));
+        form.fill(user);
         tvMobile.setText(clean(SharedPreferencesMethod.getString(this, "mobileNumber")));
-        etAddress.setText(clean(user.getAddress()));
-        zipSetByCode = clean(user.getZipCode());
-        etZipCode.setText(zipSetByCode);
-        etCity.setText(clean(user.getCity()));
-        etState.setText(clean(user.getState()));
         etHeadline.setText(clean(user.getProfileHeadline()));
         etSummary.setText(clean(user.getProfileSummary()));
-        checkGender(clean(user.getGender()));
-        cbDOB.setChecked(!"1".equals(user.getDobVisibility()));
-        cbGender.setChecked(!"1".equals(user.getGenderVisibility()));
         cbEmail.setChecked(!"1".equals(user.getEmailVisibility()));
         cbMobile.setChecked(!"1".equals(user.getMobileVisibility()));
         cbAddress.setChecked(!"1".equals(user.getAddressVisibility()));
-        cbChallenged.setChecked("1".equals(user.getIsChallenged()));
         setLanguagesText(SharedPreferencesMethod.getString(this, SharedPreferencesMethod.LANGUAGES));
         showAvatar(user.getAvatar());
     }
 
     private static String clean(String value) {
-        if (value == null || value.trim().equalsIgnoreCase("null")) {
-            return "";
-        }
-        return value.trim();
-    }
-
-    private void checkGender(String gender) {
-        if (gender.equalsIgnoreCase("male") || gender.equalsIgnoreCase("m")) {
-            rgGender.check(R.id.rbMale);
-        } else if (gender.equalsIgnoreCase("female") || gender.equalsIgnoreCase("f")) {
-            rgGender.check(R.id.rbFemale);
-        } else if (!gender.isEmpty()) {
-            rgGender.check(R.id.rbOther);
-        }
+        return PersonalInfoForm.clean(value);
     }
 
     private void setLanguagesText(String languages) {
@@ -654,11 +563,10 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         etMiddleName.setText(clean(info.optString("middleName")));
         etLastName.setText(clean(info.optString("lastName")));
         etDOB.setText(clean(info.optString("dateOfBirth")));
-        checkGender(clean(info.optString("gender")));
+        form.checkGender(clean(info.optString("gender")));
         etEmail.setText(clean(info.optString("email")));
         etAddress.setText(clean(info.optString("address")));
-        zipSetByCode = clean(info.optString("zipcode"));
-        etZipCode.setText(zipSetByCode);
+        form.setZip(info.optString("zipcode"));
         etCity.setText(clean(info.optString("city")));
         etState.setText(clean(info.optString("state")));
         etHeadline.setText(clean(info.optString("profileHeadline")));
@@ -807,11 +715,11 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         if (id == R.id.rlChangeImage || id == R.id.ivCamera) {
             pickImage();
         } else if (id == R.id.etDOB) {
-            pickDate(etDOB, etDOBLayout);
+            form.pickDate(etDOB, etDOBLayout);
         } else if (id == R.id.etAdharDOB) {
-            pickDate(etAdharDOB, etAdharDOBLayout);
+            form.pickDate(etAdharDOB, etAdharDOBLayout);
         } else if (id == R.id.tvUpdatePhone) {
-            showChangeMobileDialog();
+            mobileChange.showChangeMobileDialog();
         } else if (id == R.id.cvSavePersonal) {
             savePersonal();
         } else if (id == R.id.cv_delete_acc) {
@@ -843,50 +751,28 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         } else if (id == R.id.ivQrCode) {
             scanAadhaarQr();
         } else if (id == R.id.ivAddress) {
-            showToolTip(v, getResources().getString(R.string.address_visibility_helptext));
+            form.showToolTip(v, getResources().getString(R.string.address_visibility_helptext));
         } else if (id == R.id.ivEmail) {
-            showToolTip(v, getResources().getString(R.string.Email_visibility_helptext));
+            form.showToolTip(v, getResources().getString(R.string.Email_visibility_helptext));
         } else if (id == R.id.ivMobile) {
-            showToolTip(v, getResources().getString(R.string.mobile_visibility_helptext));
+            form.showToolTip(v, getResources().getString(R.string.mobile_visibility_helptext));
         } else if (id == R.id.ivDOB) {
-            showToolTip(v, getResources().getString(R.string.scr_a_dob_visibility_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_dob_visibility_helptext));
         } else if (id == R.id.ivGender) {
-            showToolTip(v, getResources().getString(R.string.scr_a_gender_visibility_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_gender_visibility_helptext));
         } else if (id == R.id.ivChallenged) {
-            showToolTip(v, getResources().getString(R.string.scr_a_challenged_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_challenged_helptext));
         } else if (id == R.id.ivLanguage) {
-            showToolTip(v, getResources().getString(R.string.scr_a_language_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_language_helptext));
         } else if (id == R.id.ivSkills) {
-            showToolTip(v, getResources().getString(R.string.scr_a_skills_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_skills_helptext));
         } else if (id == R.id.ivDesired) {
-            showToolTip(v, getResources().getString(R.string.scr_a_desired_skills_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_desired_skills_helptext));
         } else if (id == R.id.ivIndustries) {
-            showToolTip(v, getResources().getString(R.string.scr_a_industries_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_industries_helptext));
         } else if (id == R.id.ivDIndustries) {
-            showToolTip(v, getResources().getString(R.string.scr_a_desired_industries_helptext));
+            form.showToolTip(v, getResources().getString(R.string.scr_a_desired_industries_helptext));
         }
-    }
-
-    private void showToolTip(View v, String message) {
-        if (tooltip != null) {
-            tooltip.close();
-        }
-        tooltip = ViewTooltip.on(v)
-                .autoHide(true, 20000)
-                .clickToHide(true)
-                .align(ViewTooltip.ALIGN.START)
-                .position(ViewTooltip.Position.TOP)
-                .text(message)
-                .textColor(Color.WHITE)
-                .color(getResources().getColor(R.color.colorPrimary))
-                .corner(10)
-                .onHide(new ViewTooltip.ListenerHide() {
-                    @Override
-                    public void onHide(View view) {
-                        tooltip = null;
-                    }
-                });
-        tooltip.show();
     }
 
     /**
@@ -903,46 +789,8 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    private void pickDate(final EditText target, final TextInputLayout layout) {
-        final Calendar calendar = Calendar.getInstance();
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        try {
-            if (!target.getText().toString().trim().isEmpty()) {
-                calendar.setTime(format.parse(target.getText().toString().trim()));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                target.setText(format.format(picked.getTime()));
-                layout.setErrorEnabled(false);
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-        dialog.show();
-    }
-
     private void enableError(TextInputLayout layout, String message) {
-        layout.setErrorEnabled(true);
-        layout.setErrorTextAppearance(R.style.TextInputLayoutHintText);
-        layout.setError(message);
-    }
-
-    private static String joined(String text) {
-        StringBuilder builder = new StringBuilder();
-        for (String part : text.split(",")) {
-            if (!part.trim().isEmpty()) {
-                if (builder.length() > 0) {
-                    builder.append(", ");
-                }
-                builder.append(part.trim());
-            }
-        }
-        return builder.toString();
+        PersonalInfoForm.enableError(layout, message);
     }
 
     // ---------------------------------------------------------------- personal details
@@ -959,67 +807,20 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
         return "";
     }
 
-    private boolean validatePersonal() {
-        boolean ok = true;
-        if (etFirstName.getText().toString().trim().isEmpty()) {
-            enableError(etFirstNameLayout, getResources().getString(R.string.firstname_empty_input));
-            ok = false;
-        }
-        if (etLastName.getText().toString().trim().isEmpty()) {
-            enableError(etLastNameLayout, getResources().getString(R.string.lastname_empty_input));
-            ok = false;
-        }
-        if (etDOB.getText().toString().trim().isEmpty()) {
-            enableError(etDOBLayout, getResources().getString(R.string.scr_a_dob_empty_input));
-            ok = false;
-        }
-        if (selectedGender().isEmpty()) {
-            tvGenderError.setVisibility(View.VISIBLE);
-            ok = false;
-        }
-        String email = etEmail.getText().toString().trim();
-        if (!email.isEmpty() && !Utility.isEmailIdValid(email)) {
-            enableError(etEmailLayout, getResources().getString(R.string.email_incorrect_input_format));
-            ok = false;
-        }
-        String zip = etZipCode.getText().toString().trim();
-        if (!zip.isEmpty() && zip.length() != 6) {
-            enableError(etZipCodeLayout, getResources().getString(R.string.zipcode_incorrect_input_maxlength));
-            ok = false;
-        }
-        return ok;
-    }
-
     private void savePersonal() {
-        if (!validatePersonal()) {
+        if (!form.validate(selectedGender())) {
             return;
         }
         if (!Utility.isConnectingToInternet(this)) {
             Snackbar.make(cvSavePersonal, getResources().getString(R.string.app_no_internet_error), Snackbar.LENGTH_SHORT).show();
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put(RequestParameters.USERID, "" + SharedPreferencesMethod.getUserId(this));
-        params.put(RequestParameters.FIRSTNAME, etFirstName.getText().toString().trim());
-        params.put(RequestParameters.MIDDLENAME, etMiddleName.getText().toString().trim());
-        params.put(RequestParameters.LASTNAME, etLastName.getText().toString().trim());
-        params.put(RequestParameters.DATEOFBIRTH, etDOB.getText().toString().trim());
-        params.put(RequestParameters.GENDER, selectedGender());
-        params.put(RequestParameters.EMAIL, etEmail.getText().toString().trim());
-        params.put(RequestParameters.ADDRESS, etAddress.getText().toString().trim());
-        params.put(RequestParameters.ZIP, etZipCode.getText().toString().trim());
-        params.put(RequestParameters.CITY, etCity.getText().toString().trim());
-        params.put(RequestParameters.STATE, etState.getText().toString().trim());
+        HashMap<String, Object> params = form.params("" + SharedPreferencesMethod.getUserId(this), selectedGender());
         params.put(RequestParameters.PROFILE_HEADLINE, etHeadline.getText().toString().trim());
         params.put(RequestParameters.PROFILE_SUMMERY, etSummary.getText().toString().trim());
-        params.put(RequestParameters.LANGUAGE, joined(maLanguage.getText().toString()));
-        // "0" = visible to others, as the profile's *Visibility fields.
         params.put(RequestParameters.SHOW_EMAIL, cbEmail.isChecked() ? "0" : "1");
         params.put(RequestParameters.SHOW_MOBILE, cbMobile.isChecked() ? "0" : "1");
         params.put(RequestParameters.SHOW_ADDRESS, cbAddress.isChecked() ? "0" : "1");
-        params.put(RequestParameters.SHOW_DOB, cbDOB.isChecked() ? "0" : "1");
-        params.put(RequestParameters.SHOW_GENDER, cbGender.isChecked() ? "0" : "1");
-        params.put(RequestParameters.IS_CHALLENGED, cbChallenged.isChecked() ? "1" : "0");
         setSavingPersonal(true);
         API.sendRequestToServerPOST_PARAM(this, API.UPDATE_PERSONAL_INFO, params);
     }
@@ -1035,114 +836,18 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
      */
     private void onPersonalSaved() {
         User user = SharedPreferencesMethod.getUserInfo(this);
-        user.setFirstName(etFirstName.getText().toString().trim());
-        user.setMiddleName(etMiddleName.getText().toString().trim());
-        user.setLastName(etLastName.getText().toString().trim());
-        user.setDOB(etDOB.getText().toString().trim());
-        user.setGender(selectedGender());
-        user.setEmail(etEmail.getText().toString().trim());
-        user.setAddress(etAddress.getText().toString().trim());
-        user.setZipCode(etZipCode.getText().toString().trim());
-        user.setCity(etCity.getText().toString().trim());
-        user.setState(etState.getText().toString().trim());
+        form.saved(user, selectedGender());
         user.setProfileHeadline(etHeadline.getText().toString().trim());
         user.setProfileSummary(etSummary.getText().toString().trim());
         user.setEmailVisibility(cbEmail.isChecked() ? "0" : "1");
         user.setMobileVisibility(cbMobile.isChecked() ? "0" : "1");
         user.setAddressVisibility(cbAddress.isChecked() ? "0" : "1");
-        user.setDobVisibility(cbDOB.isChecked() ? "0" : "1");
-        user.setGenderVisibility(cbGender.isChecked() ? "0" : "1");
-        user.setIsChallenged(cbChallenged.isChecked() ? "1" : "0");
         if (Constants.avatar != null && !Constants.avatar.isEmpty()) {
             user.setAvatar(Constants.avatar);
         }
         SharedPreferencesMethod.setUserInfo(this, user);
-        String languages = joined(maLanguage.getText().toString());
-        SharedPreferencesMethod.setString(this, SharedPreferencesMethod.LANGUAGES, languages.isEmpty() ? "" : languages + ",");
         Constants.fromProfile = true;
         Utils.showPopup(this, getResources().getString(R.string.success_text));
-    }
-
-    private void setZipWatcher() {
-        etZipCode.setThreshold(3);
-        etZipCode.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                etZipCodeLayout.setErrorEnabled(false);
-                String zip = s.toString().trim();
-                if (zip.equals(zipSetByCode)) {
-                    // The stored value set by the code: no search, once.
-                    zipSetByCode = "";
-                    return;
-                }
-                if (!Utility.isConnectingToInternet(CompleteProfileActivity.this)) {
-                    return;
-                }
-                // Three digits start the suggestions; a full pincode is looked up directly.
-                if (zip.length() == 6) {
-                    API.sendRequestToServerGET(CompleteProfileActivity.this, API.ZIPCODE + zip, API.ZIPCODE);
-                } else if (zip.length() >= 3) {
-                    API.sendRequestToServerGET(CompleteProfileActivity.this, API.ZIPCODES + zip, API.ZIPCODES);
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        etZipCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String zip = parent.getItemAtPosition(position).toString();
-                if (Utility.isConnectingToInternet(CompleteProfileActivity.this)) {
-                    API.sendRequestToServerGET(CompleteProfileActivity.this, API.ZIPCODE_CLICKED + zip, API.ZIPCODE_CLICKED);
-                }
-            }
-        });
-    }
-
-    /**
-     * ZIPCODES (prefix) and ZIPCODE (full pincode) both answer zipcodes[{zipcode, city, state}].
-     * A full pincode with exactly one match fills the place at once.
-     */
-    private void showZipSuggestions(JSONObject response, boolean exact) throws Exception {
-        if (!response.has("zipcodes")) {
-            return;
-        }
-        JSONArray array = response.getJSONArray("zipcodes");
-        String typed = etZipCode.getText().toString().trim();
-        if (exact && array.length() == 1 && array.getJSONObject(0).optString("zipcode").equals(typed)) {
-            fillPlace(array.getJSONObject(0));
-            return;
-        }
-        zipSuggestions.clear();
-        for (int i = 0; i < array.length(); i++) {
-            String zip = array.getJSONObject(i).optString("zipcode");
-            if (!zip.isEmpty() && !zipSuggestions.contains(zip)) {
-                zipSuggestions.add(zip);
-            }
-        }
-        etZipCode.setAdapter(new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, new ArrayList<>(zipSuggestions)));
-        if (!zipSuggestions.isEmpty() && etZipCode.hasFocus()) {
-            etZipCode.showDropDown();
-        }
-    }
-
-    private void fillPlace(JSONObject response) throws Exception {
-        JSONObject place = response;
-        if (response.has("zipcodes") && response.getJSONArray("zipcodes").length() > 0) {
-            place = response.getJSONArray("zipcodes").getJSONObject(0);
-        }
-        if (place.has("city")) {
-            etCity.setText(clean(place.getString("city")));
-        }
-        if (place.has("state")) {
-            etState.setText(clean(place.getString("state")));
-        }
     }
 
     // ---------------------------------------------------------------- skills
@@ -1152,7 +857,7 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
      * with the current industry and the skills description.
      */
     private void saveSkills() {
-        String skills = joined(maSkills.getText().toString());
+        String skills = PersonalInfoForm.joined(maSkills.getText().toString());
         if (skills.isEmpty()) {
             enableError(maSkillsLayout, getResources().getString(R.string.scr_a_skills_empty_input));
             return;
@@ -1186,7 +891,7 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
      * Desired skills with the desired industry ("sector") and the interests text.
      */
     private void saveDesiredSkills() {
-        String skills = joined(maDSkills.getText().toString());
+        String skills = PersonalInfoForm.joined(maDSkills.getText().toString());
         if (skills.isEmpty()) {
             enableError(maDSkillsLayout, getResources().getString(R.string.scr_a_skills_empty_input));
             return;
@@ -1427,119 +1132,6 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
 
     // ---------------------------------------------------------------- mobile number
 
-    private void showChangeMobileDialog() {
-        View view = LayoutInflater.from(this).inflate(R.layout.scr_a_dialog_mobile, null);
-        final EditText etMobile = view.findViewById(R.id.etMobile);
-        final TextInputLayout etMobileLayout = view.findViewById(R.id.etMobileLayout);
-        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                .setTitle(getResources().getString(R.string.scr_a_change_mobile_title))
-                .setView(view)
-                .setPositiveButton(getResources().getString(R.string.scr_a_send_otp), null)
-                .setNegativeButton(getResources().getString(R.string.cancel_btn_text), null)
-                .create();
-        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
-            String mobile = etMobile.getText().toString().trim();
-            String error = null;
-            if (mobile.isEmpty()) {
-                error = getResources().getString(R.string.mobile_empty_input);
-            } else if (!mobile.matches("\\d+")) {
-                error = getResources().getString(R.string.mobile_incorrect_input_number);
-            } else if (mobile.length() != 10) {
-                error = getResources().getString(R.string.mobile_incorrect_input_minlength);
-            }
-            if (error != null) {
-                etMobileLayout.setErrorEnabled(true);
-                etMobileLayout.setError(error);
-                return;
-            }
-            dialog.dismiss();
-            newMobile = mobile;
-            sendOtp();
-        }));
-        dialog.show();
-    }
-
-    private void sendOtp() {
-        if (!Utility.isConnectingToInternet(this)) {
-            Snackbar.make(tvUpdatePhone, getResources().getString(R.string.app_no_internet_error), Snackbar.LENGTH_SHORT).show();
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("language", SharedPreferencesMethod.getDefaultLanguageName(this));
-        params.put("mobile", newMobile);
-        params.put("userid", "" + SharedPreferencesMethod.getUserId(this));
-        API.sendRequestToServerPOST_PARAM(this, API.SEND_OTP, params);
-    }
-
-    /**
-     * The code from SEND_OTP is compared on the device; a match sends CHANGE_MOBILE.
-     */
-    private void showOtpPopup() {
-        if (otpDialog != null && otpDialog.isShowing()) {
-            otpDialog.dismiss();
-        }
-        View view = LayoutInflater.from(this).inflate(R.layout.otp_popup, null);
-        final EditText etOtp = view.findViewById(R.id.etOtp);
-        final TextView tvOtpHint = view.findViewById(R.id.tvOtpHint);
-        final TextView tvResend = view.findViewById(R.id.tv_resend);
-        final TextView tvTimer = view.findViewById(R.id.tv_otp_timer);
-        tvTimer.setVisibility(View.VISIBLE);
-        tvResend.setVisibility(View.GONE);
-        final CountDownTimer timer = new CountDownTimer(30000, 1000) {
-            public void onTick(long millisUntilFinished) {
-                tvTimer.setText(getResources().getString(R.string.otp_timer_text_1) + " " + ((int) millisUntilFinished) / 1000 + " sec. " + getResources().getString(R.string.otp_timer_text_2));
-            }
-
-            public void onFinish() {
-                tvTimer.setVisibility(View.GONE);
-                tvResend.setVisibility(View.VISIBLE);
-            }
-        };
-        timer.start();
-        otpDialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom).setView(view).create();
-        otpDialog.setOnDismissListener(d -> timer.cancel());
-        etOtp.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tvOtpHint.setVisibility(s.length() > 0 ? View.GONE : View.VISIBLE);
-                if (s.length() >= 6) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(etOtp.getWindowToken(), 0);
-                    if (s.toString().equalsIgnoreCase(otp)) {
-                        otpDialog.dismiss();
-                        changeMobile();
-                    } else {
-                        Utils.showPopup(CompleteProfileActivity.this, getResources().getString(R.string.otp_incorrect_input));
-                    }
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        tvResend.setOnClickListener(v -> {
-            otpDialog.dismiss();
-            sendOtp();
-        });
-        otpDialog.show();
-    }
-
-    private void changeMobile() {
-        if (!Utility.isConnectingToInternet(this)) {
-            Snackbar.make(tvUpdatePhone, getResources().getString(R.string.app_no_internet_error), Snackbar.LENGTH_SHORT).show();
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("userid", "" + SharedPreferencesMethod.getUserId(this));
-        params.put("mobile", newMobile);
-        API.sendRequestToServerPOST_PARAM(this, API.CHANGE_MOBILE, params);
-    }
-
     // ---------------------------------------------------------------- ads
 
     private BroadcastReceiver adReceiver = new BroadcastReceiver() {
@@ -1636,7 +1228,7 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
                     break;
                 case 3:
                 case 6:
-                    showZipSuggestions(response, code == 6);
+                    form.showZipSuggestions(response, code == 6);
                     break;
                 case 4:
                     if (response.has("success") && response.has("skills")) {
@@ -1670,14 +1262,13 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
                     break;
                 case 8:
                     if (response.has("otp")) {
-                        otp = response.getString("otp");
-                        showOtpPopup();
+                        mobileChange.showOtpPopup(response.getString("otp"));
                     }
                     break;
                 case 9:
                     if (response.has("success")) {
-                        SharedPreferencesMethod.setString(this, "mobileNumber", newMobile);
-                        tvMobile.setText(newMobile);
+                        SharedPreferencesMethod.setString(this, "mobileNumber", mobileChange.getNewMobile());
+                        tvMobile.setText(mobileChange.getNewMobile());
                         Constants.fromProfile = true;
                         Utils.showPopup(this, getResources().getString(R.string.scr_a_mobile_changed));
                     }
@@ -1685,11 +1276,11 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
                 case 10:
                     if (response.has("success") && response.has("all_languages")) {
                         SharedPreferencesMethod.setString(this, SharedPreferencesMethod.ALL_LANGUAGES, response.toString());
-                        setLanguageAdapter(response.toString());
+                        form.setLanguageAdapter(response.toString());
                     }
                     break;
                 case 12:
-                    fillPlace(response);
+                    form.fillPlace(response);
                     break;
                 case 20:
                     // A logout reply: the stored user is dropped and the login screen opens.

@@ -1,18 +1,13 @@
 package com.obriren.kotumb.app.Activity;
 
-import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.MultiAutoCompleteTextView;
@@ -35,22 +30,15 @@ import com.obriren.kotumb.app.Model.User;
 import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Utility.API;
 import com.obriren.kotumb.app.Utility.Constants;
-import com.obriren.kotumb.app.Utility.RequestParameters;
+import com.obriren.kotumb.app.Utility.PersonalInfoForm;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 import com.obriren.kotumb.app.Utility.Utility;
 import com.obriren.kotumb.app.Utility.Utils;
-import com.github.florent37.viewtooltip.ViewTooltip;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -92,30 +80,24 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
     private Toolbar mToolbar;
     private TextView header;
-    private EditText etFirstName, etLastName, etDOB, etEmail, etAddress, etCity, etState;
-    private TextInputLayout etFirstNameLayout, etLastNameLayout, etDOBLayout, etEmailLayout, etZipCodeLayout;
+    private EditText etFirstName, etLastName, etDOB, etEmail;
+    private TextInputLayout etFirstNameLayout, etLastNameLayout, etDOBLayout, etEmailLayout;
     private AutoCompleteTextView etZipCode;
     private RadioGroup rgGender;
-    private TextView tvGenderError;
     private CardView cvSave;
     private TextView tvSave;
     private ProgressBar pbLoading;
 
     private User user = new User();
-    private ViewTooltip tooltip;
-    private final List<String> zipSuggestions = new ArrayList<>();
-    private ArrayAdapter<String> zipAdapter;
-    /**
-     * Zip text the code sets from the stored profile; its watcher skips that one change.
-     */
-    private String zipSetByCode = "";
+    private PersonalInfoForm form;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLocale(SharedPreferencesMethod.getDefaultLanguage(this));
+        Utility.changeLocale(this, SharedPreferencesMethod.getDefaultLanguage(this));
         setContentView(R.layout.activity_my_profile);
         ButterKnife.bind(this);
+        form = new PersonalInfoForm(this);
 
         if (getIntent().hasExtra("userdata")) {
             user = getIntent().getParcelableExtra("userdata");
@@ -129,14 +111,6 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         loadLookups();
     }
 
-    private void changeLocale(String lang) {
-        Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-    }
-
     private void initView() {
         mToolbar = findViewById(R.id.toolbar_actionbar);
         header = findViewById(R.id.header);
@@ -148,13 +122,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         etDOBLayout = findViewById(R.id.etDOBLayout);
         etEmail = findViewById(R.id.etEmail);
         etEmailLayout = findViewById(R.id.etEmailLayout);
-        etAddress = findViewById(R.id.etAddress);
         etZipCode = findViewById(R.id.etZipCode);
-        etZipCodeLayout = findViewById(R.id.etZipCodeLayout);
-        etCity = findViewById(R.id.etCity);
-        etState = findViewById(R.id.etState);
         rgGender = findViewById(R.id.rgGender);
-        tvGenderError = findViewById(R.id.tvGenderError);
         cvSave = findViewById(R.id.cvSave);
         tvSave = findViewById(R.id.tvSave);
         pbLoading = findViewById(R.id.pbLoading);
@@ -166,60 +135,11 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         ivGender.setOnClickListener(this);
         ivChallenged.setOnClickListener(this);
         ivLanguage.setOnClickListener(this);
-        rgGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                tvGenderError.setVisibility(View.GONE);
-            }
-        });
         clearErrorOnInput(etFirstName, etFirstNameLayout);
         clearErrorOnInput(etLastName, etLastNameLayout);
         clearErrorOnInput(etEmail, etEmailLayout);
-
-        maLanguage.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
-        maLanguage.setThreshold(1);
-
-        zipAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, zipSuggestions);
-        etZipCode.setAdapter(zipAdapter);
-        etZipCode.setThreshold(3);
-        etZipCode.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                etZipCodeLayout.setErrorEnabled(false);
-                String zip = s.toString().trim();
-                if (zip.equals(zipSetByCode)) {
-                    // The stored value set by the code: no search, once.
-                    zipSetByCode = "";
-                    return;
-                }
-                if (!Utility.isConnectingToInternet(MyProfileActivity.this)) {
-                    return;
-                }
-                // Three digits start the suggestions; a full pincode is looked up directly.
-                if (zip.length() == 6) {
-                    API.sendRequestToServerGET(MyProfileActivity.this, API.ZIPCODE + zip, API.ZIPCODE);
-                } else if (zip.length() >= 3) {
-                    API.sendRequestToServerGET(MyProfileActivity.this, API.ZIPCODES + zip, API.ZIPCODES);
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        etZipCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String zip = parent.getItemAtPosition(position).toString();
-                if (Utility.isConnectingToInternet(MyProfileActivity.this)) {
-                    API.sendRequestToServerGET(MyProfileActivity.this, API.ZIPCODE_CLICKED + zip, API.ZIPCODE_CLICKED);
-                }
-            }
-        });
+        etZipCode.setAdapter(new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, new ArrayList<String>()));
+        form.listen();
 
         rvEducationList.setLayoutManager(new LinearLayoutManager(this));
         rvEducationList.setNestedScrollingEnabled(false);
@@ -255,38 +175,11 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
      * default to visible.
      */
     private void fillView() {
-        etFirstName.setText(clean(user.getOnlyFirstName()));
-        etMiddleName.setText(clean(user.getMiddleName()));
-        etLastName.setText(clean(user.getLastName()));
-        etDOB.setText(clean(user.getDOB()));
-        etEmail.setText(clean(user.getEmail()));
-        etAddress.setText(clean(user.getAddress()));
-        etCity.setText(clean(user.getCity()));
-        etState.setText(clean(user.getState()));
-        zipSetByCode = clean(user.getZipCode());
-        etZipCode.setText(zipSetByCode);
-        String gender = clean(user.getGender());
-        if (gender.equalsIgnoreCase("male") || gender.equalsIgnoreCase("m")) {
-            rgGender.check(R.id.rbMale);
-        } else if (gender.equalsIgnoreCase("female") || gender.equalsIgnoreCase("f")) {
-            rgGender.check(R.id.rbFemale);
-        } else if (!gender.isEmpty()) {
-            rgGender.check(R.id.rbOther);
-        }
-        cbDOB.setChecked(!"1".equals(user.getDobVisibility()));
-        cbGender.setChecked(!"1".equals(user.getGenderVisibility()));
-        cbChallenged.setChecked("1".equals(user.getIsChallenged()));
+        form.fill(user);
         String languages = SharedPreferencesMethod.getString(this, SharedPreferencesMethod.LANGUAGES);
         if (!languages.isEmpty()) {
             maLanguage.setText(languages.endsWith(",") ? languages + " " : languages);
         }
-    }
-
-    private static String clean(String value) {
-        if (value == null || value.trim().equalsIgnoreCase("null")) {
-            return "";
-        }
-        return value.trim();
     }
 
     /**
@@ -296,7 +189,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
     private void loadLookups() {
         String languages = SharedPreferencesMethod.getString(this, SharedPreferencesMethod.ALL_LANGUAGES);
         if (!languages.isEmpty()) {
-            setLanguageAdapter(languages);
+            form.setLanguageAdapter(languages);
         }
         if (!Utility.isConnectingToInternet(this)) {
             return;
@@ -309,26 +202,6 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         }
         if (SharedPreferencesMethod.getString(this, "SCHOOLS").isEmpty()) {
             API.sendRequestToServerGET(this, API.SCHOOLS, API.SCHOOLS);
-        }
-    }
-
-    private void setLanguageAdapter(String cached) {
-        try {
-            JSONObject object = new JSONObject(cached);
-            if (!object.has("all_languages")) {
-                return;
-            }
-            JSONArray array = object.getJSONArray("all_languages");
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                String name = array.getJSONObject(i).optString("language").trim();
-                if (!name.isEmpty() && !names.contains(name)) {
-                    names.add(name);
-                }
-            }
-            maLanguage.setAdapter(new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, names));
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -346,7 +219,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.etDOB:
-                pickDate();
+                form.pickDate(etDOB, etDOBLayout);
                 break;
             case R.id.cvAddEducation:
                 Intent intent = new Intent(this, EducationActivity.class);
@@ -357,69 +230,18 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 save();
                 break;
             case R.id.ivDOB:
-                showToolTip(v, getResources().getString(R.string.scr_a_dob_visibility_helptext));
+                form.showToolTip(v, getResources().getString(R.string.scr_a_dob_visibility_helptext));
                 break;
             case R.id.ivGender:
-                showToolTip(v, getResources().getString(R.string.scr_a_gender_visibility_helptext));
+                form.showToolTip(v, getResources().getString(R.string.scr_a_gender_visibility_helptext));
                 break;
             case R.id.ivChallenged:
-                showToolTip(v, getResources().getString(R.string.scr_a_challenged_helptext));
+                form.showToolTip(v, getResources().getString(R.string.scr_a_challenged_helptext));
                 break;
             case R.id.ivLanguage:
-                showToolTip(v, getResources().getString(R.string.scr_a_language_helptext));
+                form.showToolTip(v, getResources().getString(R.string.scr_a_language_helptext));
                 break;
         }
-    }
-
-    private void showToolTip(View v, String message) {
-        if (tooltip != null) {
-            tooltip.close();
-        }
-        tooltip = ViewTooltip.on(v)
-                .autoHide(true, 20000)
-                .clickToHide(true)
-                .align(ViewTooltip.ALIGN.START)
-                .position(ViewTooltip.Position.TOP)
-                .text(message)
-                .textColor(Color.WHITE)
-                .color(getResources().getColor(R.color.colorPrimary))
-                .corner(10)
-                .onHide(new ViewTooltip.ListenerHide() {
-                    @Override
-                    public void onHide(View view) {
-                        tooltip = null;
-                    }
-                });
-        tooltip.show();
-    }
-
-    private void pickDate() {
-        final Calendar calendar = Calendar.getInstance();
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        try {
-            if (!etDOB.getText().toString().trim().isEmpty()) {
-                calendar.setTime(format.parse(etDOB.getText().toString().trim()));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = Calendar.getInstance();
-                picked.set(year, month, dayOfMonth);
-                etDOB.setText(format.format(picked.getTime()));
-                etDOBLayout.setErrorEnabled(false);
-            }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-        dialog.show();
-    }
-
-    private void enableError(TextInputLayout layout, String message) {
-        layout.setErrorEnabled(true);
-        layout.setErrorTextAppearance(R.style.TextInputLayoutHintText);
-        layout.setError(message);
     }
 
     private String selectedGender() {
@@ -436,81 +258,16 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         return button.getText().toString();
     }
 
-    private boolean validation() {
-        boolean ok = true;
-        if (etFirstName.getText().toString().trim().isEmpty()) {
-            enableError(etFirstNameLayout, getResources().getString(R.string.firstname_empty_input));
-            ok = false;
-        }
-        if (etLastName.getText().toString().trim().isEmpty()) {
-            enableError(etLastNameLayout, getResources().getString(R.string.lastname_empty_input));
-            ok = false;
-        }
-        if (etDOB.getText().toString().trim().isEmpty()) {
-            enableError(etDOBLayout, getResources().getString(R.string.scr_a_dob_empty_input));
-            ok = false;
-        }
-        if (selectedGender().isEmpty()) {
-            tvGenderError.setVisibility(View.VISIBLE);
-            ok = false;
-        }
-        String email = etEmail.getText().toString().trim();
-        if (!email.isEmpty() && !Utility.isEmailIdValid(email)) {
-            enableError(etEmailLayout, getResources().getString(R.string.email_incorrect_input_format));
-            ok = false;
-        }
-        String zip = etZipCode.getText().toString().trim();
-        if (!zip.isEmpty() && zip.length() != 6) {
-            enableError(etZipCodeLayout, getResources().getString(R.string.zipcode_incorrect_input_maxlength));
-            ok = false;
-        }
-        return ok;
-    }
-
     private void save() {
-        if (!validation()) {
+        if (!form.validate(selectedGender())) {
             return;
         }
         if (!Utility.isConnectingToInternet(this)) {
             Snackbar.make(cvSave, getResources().getString(R.string.app_no_internet_error), Snackbar.LENGTH_SHORT).show();
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put(RequestParameters.USERID, "" + user.getUserId());
-        params.put(RequestParameters.FIRSTNAME, etFirstName.getText().toString().trim());
-        params.put(RequestParameters.MIDDLENAME, etMiddleName.getText().toString().trim());
-        params.put(RequestParameters.LASTNAME, etLastName.getText().toString().trim());
-        params.put(RequestParameters.DATEOFBIRTH, etDOB.getText().toString().trim());
-        params.put(RequestParameters.GENDER, selectedGender());
-        params.put(RequestParameters.EMAIL, etEmail.getText().toString().trim());
-        params.put(RequestParameters.ADDRESS, etAddress.getText().toString().trim());
-        params.put(RequestParameters.ZIP, etZipCode.getText().toString().trim());
-        params.put(RequestParameters.CITY, etCity.getText().toString().trim());
-        params.put(RequestParameters.STATE, etState.getText().toString().trim());
-        // "0" = visible to others, as the profile's *Visibility fields.
-        params.put(RequestParameters.SHOW_DOB, cbDOB.isChecked() ? "0" : "1");
-        params.put(RequestParameters.SHOW_GENDER, cbGender.isChecked() ? "0" : "1");
-        params.put(RequestParameters.IS_CHALLENGED, cbChallenged.isChecked() ? "1" : "0");
-        params.put(RequestParameters.LANGUAGE, languagesText());
         setSaving(true);
-        API.sendRequestToServerPOST_PARAM(this, API.PERSONAL_INFO, params);
-    }
-
-    /**
-     * The typed languages as "A, B" (the tokenizer leaves a trailing separator).
-     */
-    private String languagesText() {
-        String[] parts = maLanguage.getText().toString().split(",");
-        StringBuilder builder = new StringBuilder();
-        for (String part : parts) {
-            if (!part.trim().isEmpty()) {
-                if (builder.length() > 0) {
-                    builder.append(", ");
-                }
-                builder.append(part.trim());
-            }
-        }
-        return builder.toString();
+        API.sendRequestToServerPOST_PARAM(this, API.PERSONAL_INFO, form.params("" + user.getUserId(), selectedGender()));
     }
 
     private void setSaving(boolean saving) {
@@ -553,16 +310,16 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                     break;
                 case 1:
                 case 2:
-                    showZipSuggestions(response, code == 2);
+                    form.showZipSuggestions(response, code == 2);
                     break;
                 case 3:
                     if (response.has("success") && response.has("all_languages")) {
                         SharedPreferencesMethod.setString(this, SharedPreferencesMethod.ALL_LANGUAGES, response.toString());
-                        setLanguageAdapter(response.toString());
+                        form.setLanguageAdapter(response.toString());
                     }
                     break;
                 case 4:
-                    fillPlace(response);
+                    form.fillPlace(response);
                     break;
                 case 7:
                     if (response.has("success") && response.has("courses")) {
@@ -585,19 +342,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
      * starts the preload service. The server's personal_info wins where it is returned.
      */
     private void onSaved(JSONObject response) throws Exception {
-        user.setFirstName(etFirstName.getText().toString().trim());
-        user.setMiddleName(etMiddleName.getText().toString().trim());
-        user.setLastName(etLastName.getText().toString().trim());
-        user.setDOB(etDOB.getText().toString().trim());
-        user.setGender(selectedGender());
-        user.setEmail(etEmail.getText().toString().trim());
-        user.setAddress(etAddress.getText().toString().trim());
-        user.setZipCode(etZipCode.getText().toString().trim());
-        user.setCity(etCity.getText().toString().trim());
-        user.setState(etState.getText().toString().trim());
-        user.setDobVisibility(cbDOB.isChecked() ? "0" : "1");
-        user.setGenderVisibility(cbGender.isChecked() ? "0" : "1");
-        user.setIsChallenged(cbChallenged.isChecked() ? "1" : "0");
+        form.saved(user, selectedGender());
         if (response.has("personal_info")) {
             JSONObject info = response.getJSONObject("personal_info");
             if (info.has("avatar")) {
@@ -613,8 +358,6 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 user.setAddressVisibility(info.getString("addressVisibility"));
             }
         }
-        String languages = languagesText();
-        SharedPreferencesMethod.setString(this, SharedPreferencesMethod.LANGUAGES, languages.isEmpty() ? "" : languages + ",");
         if (response.has("profileStrength")) {
             String strength = response.getString("profileStrength").trim();
             SharedPreferencesMethod.setString(this, "profileStrength", strength.endsWith("%") ? strength : strength + "%");
@@ -626,49 +369,5 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
-    }
-
-    /**
-     * ZIPCODES (prefix) and ZIPCODE (full pincode) both answer zipcodes[{zipcode, city, state}].
-     * A full pincode with exactly one match fills the place at once.
-     */
-    private void showZipSuggestions(JSONObject response, boolean exact) throws Exception {
-        if (!response.has("zipcodes")) {
-            return;
-        }
-        JSONArray array = response.getJSONArray("zipcodes");
-        String typed = etZipCode.getText().toString().trim();
-        if (exact && array.length() == 1 && array.getJSONObject(0).optString("zipcode").equals(typed)) {
-            fillPlace(array.getJSONObject(0));
-            return;
-        }
-        zipSuggestions.clear();
-        for (int i = 0; i < array.length(); i++) {
-            String zip = array.getJSONObject(i).optString("zipcode");
-            if (!zip.isEmpty() && !zipSuggestions.contains(zip)) {
-                zipSuggestions.add(zip);
-            }
-        }
-        zipAdapter = new ArrayAdapter<>(this, R.layout.autocomplete_item, android.R.id.text1, new ArrayList<>(zipSuggestions));
-        etZipCode.setAdapter(zipAdapter);
-        if (!zipSuggestions.isEmpty() && etZipCode.hasFocus()) {
-            etZipCode.showDropDown();
-        }
-    }
-
-    /**
-     * Fills city and state from a ZIPCODE_CLICKED reply (zipcodes[0] or the object itself).
-     */
-    private void fillPlace(JSONObject response) throws Exception {
-        JSONObject place = response;
-        if (response.has("zipcodes") && response.getJSONArray("zipcodes").length() > 0) {
-            place = response.getJSONArray("zipcodes").getJSONObject(0);
-        }
-        if (place.has("city")) {
-            etCity.setText(clean(place.getString("city")));
-        }
-        if (place.has("state")) {
-            etState.setText(clean(place.getString("state")));
-        }
     }
 }

@@ -1,17 +1,16 @@
 package com.obriren.kotumb.app.Activity;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
+import com.obriren.kotumb.app.Utility.Utility;
 import com.obriren.kotumb.app.Utility.Utils;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Launcher. Applies the stored language, then opens the home screen (on its home tab) when a user
@@ -25,18 +24,10 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The locale must be applied before the first layout inflates, so every later screen
         // resolves its strings in the stored language.
-        changeLocale(SharedPreferencesMethod.getDefaultLanguage(this));
+        Utility.changeLocale(this, SharedPreferencesMethod.getDefaultLanguage(this));
         setContentView(R.layout.activity_splash);
         Utils.appStartTime = Calendar.getInstance();
         openNextScreen();
-    }
-
-    private void changeLocale(String lang) {
-        Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     }
 
     /**

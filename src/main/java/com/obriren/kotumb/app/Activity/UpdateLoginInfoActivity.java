@@ -2,7 +2,6 @@ package com.obriren.kotumb.app.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,7 +26,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +65,7 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLocale(SharedPreferencesMethod.getDefaultLanguage(this));
+        Utility.changeLocale(this, SharedPreferencesMethod.getDefaultLanguage(this));
         setContentView(R.layout.activity_change_info);
         context = this;
 
@@ -86,14 +84,6 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
         setUserNameWatcher();
         setTextWatcher(etPassword, passwordLayout);
         setTextWatcher(etCPassword, cPasswordLayout);
-    }
-
-    private void changeLocale(String lang) {
-        Locale locale = new Locale(lang);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
     }
 
     /**

@@ -35,18 +35,8 @@ import com.obriren.kotumb.app.Utility.API;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 import com.obriren.kotumb.app.Utility.Utility;
 import com.obriren.kotumb.app.Utility.Utils;
-import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultAllocator;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -261,7 +251,7 @@ public class UploadVideoActivity extends AppCompatActivity {
             videoThumbnailFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    playVideo(uri);
+                    player = VideoDetailsActivity.play(UploadVideoActivity.this, player, playerView, uri);
                     play_video_container.setVisibility(View.VISIBLE);
                     videoThumbnailFrame.setVisibility(View.GONE);
                 }
@@ -454,22 +444,6 @@ public class UploadVideoActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private void playVideo(Uri uri) {
-        if (player == null) {
-            DefaultLoadControl loadControl = new DefaultLoadControl(
-                    new DefaultAllocator(true, 20), 3000, 5000, 1500, 5000, -1, true);
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
-            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), trackSelector, loadControl);
-            playerView.setPlayer(player);
-        }
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this, getResources().getString(R.string.app_name)), new DefaultBandwidthMeter());
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-        player.prepare(videoSource);
-        player.setPlayWhenReady(true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obriren.kotumb.app.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -296,7 +297,16 @@ public class VideoDetailsActivity extends AppCompatActivity implements Player.Ev
 
     /****************************Play Video**********************************/
 
-    private void initializePlayer() {
+    private void playVideo(Uri uri) {
+        player = play(this, player, playerView, uri);
+        player.addListener(this);
+    }
+
+    /**
+     * Plays uri in the player, first building one for playerView when there is none yet, and
+     * returns the player. Shared with UploadVideoActivity.
+     */
+    static SimpleExoPlayer play(Context context, SimpleExoPlayer player, PlayerView playerView, Uri uri) {
         if (player == null) {
             DefaultLoadControl loadControl = new DefaultLoadControl(
                     new DefaultAllocator(true, 20), 3000, 5000, 1500, 5000, -1, true);
@@ -304,23 +314,16 @@ public class VideoDetailsActivity extends AppCompatActivity implements Player.Ev
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), trackSelector, loadControl);
+            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context), trackSelector, loadControl);
             playerView.setPlayer(player);
         }
-    }
-
-    private void playVideo(Uri uri) {
-        initializePlayer();
-        if (uri == null) {
-            return;
-        }
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this, getResources().getString(R.string.app_name)), bandwidthMeter);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, context.getResources().getString(R.string.app_name)), bandwidthMeter);
         ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         player.prepare(videoSource);
         player.setPlayWhenReady(true);
-        player.addListener(this);
+        return player;
     }
 
     @Override

@@ -132,20 +132,7 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             final User user = users.get(position);
             if (holder instanceof FriendViewHolder) {
                 FriendViewHolder friendViewHolder = (FriendViewHolder) holder;
-                friendViewHolder.tvUserName.setText(user.getFirstName() + " " + user.getLastName());
-                if (isShown(user.getProfileHeadline())) {
-                    friendViewHolder.tvProfession.setText(user.getProfileHeadline().trim());
-                    friendViewHolder.tvProfession.setVisibility(View.VISIBLE);
-                } else {
-                    friendViewHolder.tvProfession.setVisibility(View.GONE);
-                }
-                if ("true".equalsIgnoreCase(user.getAadhaarInfo())) {
-                    friendViewHolder.tvAadharVerified.setVisibility(View.VISIBLE);
-                } else {
-                    friendViewHolder.tvAadharVerified.setVisibility(View.GONE);
-                }
-                friendViewHolder.tvLocation.setText(location(user));
-                new AQuery(activity).id(friendViewHolder.ivUserImage).image(API.imageUrl + user.getAvatar(), true, true, 300, R.drawable.ic_user);
+                bindUser(activity, user, friendViewHolder.tvUserName, friendViewHolder.tvProfession, friendViewHolder.tvAadharVerified, friendViewHolder.tvLocation, friendViewHolder.ivUserImage);
                 bindConnectionState(friendViewHolder, user);
                 setOnClickListener(friendViewHolder, user);
             } else if (holder instanceof LoadingViewHolder) {
@@ -155,6 +142,27 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Name, headline, Aadhaar badge, place and picture of a user row; shared with
+     * RequestsRecyclerViewAdapter.
+     */
+    static void bindUser(Activity activity, User user, TextView tvUserName, TextView tvProfession, TextView tvAadharVerified, TextView tvLocation, ImageView ivUserImage) {
+        tvUserName.setText(user.getFirstName() + " " + user.getLastName());
+        if (isShown(user.getProfileHeadline())) {
+            tvProfession.setText(user.getProfileHeadline().trim());
+            tvProfession.setVisibility(View.VISIBLE);
+        } else {
+            tvProfession.setVisibility(View.GONE);
+        }
+        if ("true".equalsIgnoreCase(user.getAadhaarInfo())) {
+            tvAadharVerified.setVisibility(View.VISIBLE);
+        } else {
+            tvAadharVerified.setVisibility(View.GONE);
+        }
+        tvLocation.setText(location(user));
+        new AQuery(activity).id(ivUserImage).image(API.imageUrl + user.getAvatar(), true, true, 300, R.drawable.ic_user);
     }
 
     /**
@@ -231,7 +239,7 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     JSONObject info = new JSONObject(user.getUserInfo());
                     String status = connectStatus(info);
                     if (status.equals("1")) {
-                        confirm(activity.getResources().getString(R.string.confirm_unfriend_message), new Runnable() {
+                        confirm(activity, activity.getResources().getString(R.string.confirm_unfriend_message), new Runnable() {
                             @Override
                             public void run() {
                                 sendConnect(user, "4");
@@ -240,7 +248,7 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         });
                     } else if (status.equals("0")) {
                         if (me.equalsIgnoreCase(info.getJSONObject("connect_info").getString("actionUserId").trim())) {
-                            confirm(activity.getResources().getString(R.string.confirm_cancel_request_message), new Runnable() {
+                            confirm(activity, activity.getResources().getString(R.string.confirm_cancel_request_message), new Runnable() {
                                 @Override
                                 public void run() {
                                     sendConnect(user, "2");
@@ -262,7 +270,7 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         holder.llDecline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                confirm(activity.getResources().getString(R.string.confirm_decline_request_message), new Runnable() {
+                confirm(activity, activity.getResources().getString(R.string.confirm_decline_request_message), new Runnable() {
                     @Override
                     public void run() {
                         sendConnect(user, "2");
@@ -279,46 +287,13 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
      * UserRecyclerViewAdapter.
      */
     private void sendConnect(User user, String status) {
-        if (!Utility.isConnectingToInternet(activity)) {
-            Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
-            return;
-        }
         try {
-            String me = SharedPreferencesMethod.getUserId(activity);
-            HashMap input = new HashMap();
-            input.put("user_id_1", "" + me);
-            input.put("user_id_2", "" + user.getUserId());
-            input.put("action_user_id", "" + me);
-            input.put("status", status);
-            Log.e("request", "" + input);
-
-            JSONObject info = new JSONObject(user.getUserInfo());
-            if (!info.has("connect_info") || info.isNull("connect_info")) {
-                info.put("connect_info", new JSONObject());
+            HashMap input = connectInput(activity, user, status);
+            if (input == null) {
+                return;
             }
-            info.getJSONObject("connect_info").put("status", status);
-            if (status.equals("0")) {
-                info.getJSONObject("connect_info").put("actionUserId", "" + me);
-            }
-            // A pending or accepted row exists only after a request or an accept.
-            info.put("connection_flag", status.equals("0") || status.equals("1"));
-            user.setUserInfo(info.toString());
-
             API.sendRequestToServerPOST_PARAM(activity, API.CONNECT, input);
-
-            // A new request goes to the sent-invitations list; every other change updates the
-            // user wherever it is listed. An accepted user is also added to the connections.
-            Intent intent = new Intent();
-            intent.setAction(status.equals("0") ? "REQUEST_SEND" : "UPDATE_USER");
-            intent.putExtra("UPDATE_USER", "");
-            intent.putExtra("USER", user);
-            activity.sendBroadcast(intent);
-            if (status.equals("1")) {
-                Intent accepted = new Intent();
-                accepted.setAction("REQUEST_ACCEPTED");
-                accepted.putExtra("USER", user);
-                activity.sendBroadcast(accepted);
-            }
+            broadcastConnect(activity, user, status);
 
             int index = users.indexOf(user);
             if (index >= 0) {
@@ -326,6 +301,56 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The CONNECT params for the new status, once the resulting state is stored in the user's
+     * userInfo; null, after the offline message, without a connection. Shared with
+     * RequestsRecyclerViewAdapter.
+     */
+    static HashMap connectInput(Activity activity, User user, String status) throws JSONException {
+        if (!Utility.isConnectingToInternet(activity)) {
+            Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
+            return null;
+        }
+        String me = SharedPreferencesMethod.getUserId(activity);
+        HashMap input = new HashMap();
+        input.put("user_id_1", "" + me);
+        input.put("user_id_2", "" + user.getUserId());
+        input.put("action_user_id", "" + me);
+        input.put("status", status);
+        Log.e("request", "" + input);
+
+        JSONObject info = new JSONObject(user.getUserInfo());
+        if (!info.has("connect_info") || info.isNull("connect_info")) {
+            info.put("connect_info", new JSONObject());
+        }
+        info.getJSONObject("connect_info").put("status", status);
+        if (status.equals("0")) {
+            info.getJSONObject("connect_info").put("actionUserId", "" + me);
+        }
+        // A pending or accepted row exists only after a request or an accept.
+        info.put("connection_flag", status.equals("0") || status.equals("1"));
+        user.setUserInfo(info.toString());
+        return input;
+    }
+
+    /**
+     * A new request goes to the sent-invitations list; every other change updates the user
+     * wherever it is listed. An accepted user is also added to the connections.
+     */
+    static void broadcastConnect(Activity activity, User user, String status) {
+        Intent intent = new Intent();
+        intent.setAction(status.equals("0") ? "REQUEST_SEND" : "UPDATE_USER");
+        intent.putExtra("UPDATE_USER", "");
+        intent.putExtra("USER", user);
+        activity.sendBroadcast(intent);
+        if (status.equals("1")) {
+            Intent accepted = new Intent();
+            accepted.setAction("REQUEST_ACCEPTED");
+            accepted.putExtra("USER", user);
+            activity.sendBroadcast(accepted);
         }
     }
 
@@ -348,7 +373,7 @@ public class FriendListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         }
     }
 
-    private void confirm(String message, final Runnable onYes) {
+    static void confirm(Activity activity, String message, final Runnable onYes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
         builder.setTitle(activity.getResources().getString(R.string.app_alert_text));
         builder.setMessage(message);

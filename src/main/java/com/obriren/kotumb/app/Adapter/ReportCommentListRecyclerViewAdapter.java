@@ -6,17 +6,14 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidquery.AQuery;
 import com.obriren.kotumb.app.Activity.PostDetailsActivity;
 import com.obriren.kotumb.app.Activity.ReportedCommentActivity;
 import com.obriren.kotumb.app.Interface.OnLoadMoreListener;
@@ -127,14 +124,8 @@ public class ReportCommentListRecyclerViewAdapter extends RecyclerView.Adapter<R
             final ReportPost report = reports.get(position);
             if (viewHolder instanceof CommentViewHolder) {
                 CommentViewHolder holder = (CommentViewHolder) viewHolder;
-                holder.tvUserName.setText((text(report.firstName).trim() + " " + text(report.middleName).trim() + " " + text(report.lastName).trim()).replaceAll(" +", " ").trim());
-                holder.tvTime.setText(text(report.createdAt));
                 // Comments are stored Java-escaped and unescaped for display.
                 holder.tvComment.setText(Utils.decode(text(report.comment)));
-                holder.tvReportedBy.setText(activity.getResources().getString(R.string.reported_by_text) + " " + text(report.fromName));
-                holder.tvReason.setText(activity.getResources().getString(R.string.report_reason_text) + " " + text(report.reason));
-                String avatarBase = userImageBaseUrl.isEmpty() ? API.imageUrl : userImageBaseUrl;
-                new AQuery(activity).id(holder.ivUserImage).image(avatarBase + text(report.avatar).trim(), true, true, 300, R.drawable.ic_user);
 
                 // The post the comment belongs to, when the report carries it.
                 if (!text(report.content).trim().isEmpty()) {
@@ -143,13 +134,7 @@ public class ReportCommentListRecyclerViewAdapter extends RecyclerView.Adapter<R
                 } else {
                     holder.tvPostContent.setVisibility(View.GONE);
                 }
-                String firstImage = text(report.image).split("\\|")[0].trim();
-                if (!firstImage.isEmpty() && !firstImage.toLowerCase().endsWith(".pdf")) {
-                    holder.ivPostImage.setVisibility(View.VISIBLE);
-                    new AQuery(activity).id(holder.ivPostImage).image(groupImageBaseUrl + firstImage, true, true, 300, R.drawable.no_image);
-                } else {
-                    holder.ivPostImage.setVisibility(View.GONE);
-                }
+                ReportPostListRecyclerViewAdapter.bindReport(activity, holder, report, userImageBaseUrl, groupImageBaseUrl);
                 setOnClickListener(holder, report);
             } else if (viewHolder instanceof LoadingViewHolder) {
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
@@ -161,20 +146,6 @@ public class ReportCommentListRecyclerViewAdapter extends RecyclerView.Adapter<R
     }
 
     private void setOnClickListener(CommentViewHolder holder, final ReportPost report) {
-        holder.tvUserName.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                API.openOtherUserProfile(report.userId, activity);
-            }
-        });
-        holder.tvReportedBy.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (report.fromUserId != null && !report.fromUserId.isEmpty()) {
-                    API.openOtherUserProfile(report.fromUserId, activity);
-                }
-            }
-        });
         holder.cvContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,12 +250,7 @@ public class ReportCommentListRecyclerViewAdapter extends RecyclerView.Adapter<R
         }
         String url = API.REPORTED_GROUP_POST_COMMENT_ACTION + report.comment_id + "/" + SharedPreferencesMethod.getUserId(activity) + "/" + action;
         API.sendRequestToServerGET(activity, url, API.REPORTED_GROUP_POST_COMMENT_ACTION);
-        int index = reports.indexOf(report);
-        if (index >= 0) {
-            reports.remove(index);
-            notifyItemRemoved(index);
-            notifyItemRangeChanged(0, reports.size());
-        }
+        ReportPostListRecyclerViewAdapter.removeRow(this, reports, report);
         hideLayout();
     }
 
@@ -301,24 +267,15 @@ public class ReportCommentListRecyclerViewAdapter extends RecyclerView.Adapter<R
         return value == null ? "" : value;
     }
 
-    public static class CommentViewHolder extends RecyclerView.ViewHolder {
-        CardView cvContainer;
-        ImageView ivUserImage, ivPostImage;
-        TextView tvUserName, tvTime, tvComment, tvPostContent, tvReportedBy, tvReason;
-        LinearLayout llEditPost;
+    /**
+     * The reported post row's views plus the comment.
+     */
+    public static class CommentViewHolder extends ReportPostListRecyclerViewAdapter.PostViewHolder {
+        TextView tvComment;
 
         CommentViewHolder(View itemView) {
             super(itemView);
-            cvContainer = itemView.findViewById(R.id.cvContainer);
-            ivUserImage = itemView.findViewById(R.id.ivUserImage);
-            ivPostImage = itemView.findViewById(R.id.ivPostImage);
-            tvUserName = itemView.findViewById(R.id.tvUserName);
-            tvTime = itemView.findViewById(R.id.tvTime);
             tvComment = itemView.findViewById(R.id.tvComment);
-            tvPostContent = itemView.findViewById(R.id.tvPostContent);
-            tvReportedBy = itemView.findViewById(R.id.tvReportedBy);
-            tvReason = itemView.findViewById(R.id.tvReason);
-            llEditPost = itemView.findViewById(R.id.llEditPost);
         }
     }
 

@@ -136,21 +136,8 @@ public class ReportPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             final ReportPost report = posts.get(position);
             if (viewHolder instanceof PostViewHolder) {
                 PostViewHolder holder = (PostViewHolder) viewHolder;
-                holder.tvUserName.setText(fullName(report.firstName, report.middleName, report.lastName));
-                holder.tvTime.setText(text(report.createdAt));
                 holder.tvPostContent.setText(text(report.content).trim());
-                holder.tvReportedBy.setText(activity.getResources().getString(R.string.reported_by_text) + " " + text(report.fromName));
-                holder.tvReason.setText(activity.getResources().getString(R.string.report_reason_text) + " " + text(report.reason));
-                new AQuery(activity).id(holder.ivUserImage).image(avatarBaseUrl() + text(report.avatar).trim(), true, true, 300, R.drawable.ic_user);
-
-                // Only the first image of a post is previewed; a PDF post shows none.
-                String firstImage = text(report.image).split("\\|")[0].trim();
-                if (!firstImage.isEmpty() && !firstImage.toLowerCase().endsWith(".pdf")) {
-                    holder.ivPostImage.setVisibility(View.VISIBLE);
-                    new AQuery(activity).id(holder.ivPostImage).image(groupImageBaseUrl + firstImage, true, true, 300, R.drawable.no_image);
-                } else {
-                    holder.ivPostImage.setVisibility(View.GONE);
-                }
+                bindReport(activity, holder, report, userImageBaseUrl, groupImageBaseUrl);
                 setOnClickListener(holder, report);
             } else if (viewHolder instanceof LoadingViewHolder) {
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
@@ -161,7 +148,27 @@ public class ReportPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         }
     }
 
-    private void setOnClickListener(PostViewHolder holder, final ReportPost report) {
+    /**
+     * What a reported post row and a reported comment row share: author, time, reporter, reason,
+     * avatar (userImageBaseUrl, or API.imageUrl when empty), the post's first image, and the
+     * author and reporter links to their profiles.
+     */
+    static void bindReport(final Activity activity, PostViewHolder holder, final ReportPost report, String userImageBaseUrl, String groupImageBaseUrl) {
+        holder.tvUserName.setText(fullName(report.firstName, report.middleName, report.lastName));
+        holder.tvTime.setText(text(report.createdAt));
+        holder.tvReportedBy.setText(activity.getResources().getString(R.string.reported_by_text) + " " + text(report.fromName));
+        holder.tvReason.setText(activity.getResources().getString(R.string.report_reason_text) + " " + text(report.reason));
+        String avatarBase = userImageBaseUrl.isEmpty() ? API.imageUrl : userImageBaseUrl;
+        new AQuery(activity).id(holder.ivUserImage).image(avatarBase + text(report.avatar).trim(), true, true, 300, R.drawable.ic_user);
+
+        // Only the first image of a post is previewed; a PDF post shows none.
+        String firstImage = text(report.image).split("\\|")[0].trim();
+        if (!firstImage.isEmpty() && !firstImage.toLowerCase().endsWith(".pdf")) {
+            holder.ivPostImage.setVisibility(View.VISIBLE);
+            new AQuery(activity).id(holder.ivPostImage).image(groupImageBaseUrl + firstImage, true, true, 300, R.drawable.no_image);
+        } else {
+            holder.ivPostImage.setVisibility(View.GONE);
+        }
         holder.tvUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,6 +183,9 @@ public class ReportPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                 }
             }
         });
+    }
+
+    private void setOnClickListener(PostViewHolder holder, final ReportPost report) {
         holder.cvContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,13 +320,17 @@ public class ReportPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recy
      * The position is looked up at removal time, since rows may have moved since the bind.
      */
     private void removeReport(ReportPost report) {
-        int index = posts.indexOf(report);
-        if (index >= 0) {
-            posts.remove(index);
-            notifyItemRemoved(index);
-            notifyItemRangeChanged(0, posts.size());
-        }
+        removeRow(this, posts, report);
         hideLayout();
+    }
+
+    static void removeRow(RecyclerView.Adapter<?> adapter, List<ReportPost> rows, ReportPost row) {
+        int index = rows.indexOf(row);
+        if (index >= 0) {
+            rows.remove(index);
+            adapter.notifyItemRemoved(index);
+            adapter.notifyItemRangeChanged(0, rows.size());
+        }
     }
 
     private void removeReportsOfPost(String postId) {
@@ -377,10 +391,6 @@ public class ReportPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         post.role = "";
         post.url = "";
         return post;
-    }
-
-    private String avatarBaseUrl() {
-        return userImageBaseUrl.isEmpty() ? API.imageUrl : userImageBaseUrl;
     }
 
     private static String fullName(String first, String middle, String last) {

@@ -1,9 +1,7 @@
 package com.obriren.kotumb.app.Adapter;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +22,6 @@ import com.obriren.kotumb.app.Interface.OnLoadMoreListener;
 import com.obriren.kotumb.app.Model.User;
 import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Utility.API;
-import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
-import com.obriren.kotumb.app.Utility.Utility;
 import com.obriren.kotumb.app.Utility.Utils;
 import com.obriren.kotumb.app.fragments.InviteFragment;
 
@@ -122,23 +117,7 @@ public class RequestsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             final User user = users.get(position);
             if (holder instanceof RequestViewHolder) {
                 RequestViewHolder requestViewHolder = (RequestViewHolder) holder;
-                requestViewHolder.tvUserName.setText(user.getFirstName() + " " + user.getLastName());
-                String headline = user.getProfileHeadline();
-                if (headline != null && !headline.trim().isEmpty() && !headline.trim().equalsIgnoreCase("null")) {
-                    requestViewHolder.tvProfession.setText(headline.trim());
-                    requestViewHolder.tvProfession.setVisibility(View.VISIBLE);
-                } else {
-                    requestViewHolder.tvProfession.setVisibility(View.GONE);
-                }
-                if ("true".equalsIgnoreCase(user.getAadhaarInfo())) {
-                    requestViewHolder.tvAadharVerified.setVisibility(View.VISIBLE);
-                } else {
-                    requestViewHolder.tvAadharVerified.setVisibility(View.GONE);
-                }
-                String city = user.getCity() == null ? "" : user.getCity().trim();
-                String state = user.getState() == null ? "" : user.getState().trim();
-                requestViewHolder.tvLocation.setText(city.isEmpty() || state.isEmpty() ? city + state : city + ", " + state);
-                new AQuery(activity).id(requestViewHolder.ivUserImage).image(API.imageUrl + user.getAvatar(), true, true, 300, R.drawable.ic_user);
+                FriendListRecyclerViewAdapter.bindUser(activity, user, requestViewHolder.tvUserName, requestViewHolder.tvProfession, requestViewHolder.tvAadharVerified, requestViewHolder.tvLocation, requestViewHolder.ivUserImage);
 
                 if (tab == 0) {
                     requestViewHolder.llAccept.setVisibility(View.VISIBLE);
@@ -179,22 +158,12 @@ public class RequestsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 String message = tab == 0
                         ? activity.getResources().getString(R.string.confirm_decline_request_message)
                         : activity.getResources().getString(R.string.confirm_cancel_request_message);
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
-                builder.setTitle(activity.getResources().getString(R.string.app_alert_text));
-                builder.setMessage(message);
-                builder.setCancelable(true);
-                builder.setPositiveButton(activity.getResources().getString(R.string.primary_number_yes_btn_text), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
+                FriendListRecyclerViewAdapter.confirm(activity, message, new Runnable() {
+                    @Override
+                    public void run() {
                         sendConnect(user, "2");
-                        dialog.dismiss();
                     }
                 });
-                builder.setNegativeButton(activity.getResources().getString(R.string.primary_number_no_btn_text), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-                builder.create().show();
             }
         });
     }
@@ -207,27 +176,11 @@ public class RequestsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
      * user it gets UPDATE_USER for.
      */
     private void sendConnect(User user, String status) {
-        if (!Utility.isConnectingToInternet(activity)) {
-            Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
-            return;
-        }
         try {
-            String me = SharedPreferencesMethod.getUserId(activity);
-            HashMap input = new HashMap();
-            input.put("user_id_1", "" + me);
-            input.put("user_id_2", "" + user.getUserId());
-            input.put("action_user_id", "" + me);
-            input.put("status", status);
-            Log.e("request", "" + input);
-
-            JSONObject info = new JSONObject(user.getUserInfo());
-            if (!info.has("connect_info") || info.isNull("connect_info")) {
-                info.put("connect_info", new JSONObject());
+            HashMap input = FriendListRecyclerViewAdapter.connectInput(activity, user, status);
+            if (input == null) {
+                return;
             }
-            info.getJSONObject("connect_info").put("status", status);
-            info.put("connection_flag", status.equals("1"));
-            user.setUserInfo(info.toString());
-
             final int index = users.indexOf(user);
             // The badge goes down and the page is refilled (updateCount) once the server has the
             // change: a refill sent alongside it could still list this request and bring the row
@@ -255,17 +208,7 @@ public class RequestsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 fragment.showNoUser();
             }
 
-            Intent intent = new Intent();
-            intent.setAction("UPDATE_USER");
-            intent.putExtra("UPDATE_USER", "");
-            intent.putExtra("USER", user);
-            activity.sendBroadcast(intent);
-            if (status.equals("1")) {
-                Intent accepted = new Intent();
-                accepted.setAction("REQUEST_ACCEPTED");
-                accepted.putExtra("USER", user);
-                activity.sendBroadcast(accepted);
-            }
+            FriendListRecyclerViewAdapter.broadcastConnect(activity, user, status);
         } catch (Exception e) {
             e.printStackTrace();
         }
