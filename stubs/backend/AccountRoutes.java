@@ -722,6 +722,7 @@ final class AccountRoutes extends Routes {
         n.date = r.need("date");
         n.time = r.need("time");
         st.notes.put(n.id, n);
+        st.push(u.id, st.noteJson(n).p("activityType", r.name.equals("update_note") ? "note_updated" : "note_created"));
         return Json.o("success", r.name.equals("update_note") ? "Note updated" : "Note created", "note", st.noteJson(n));
     }
 
@@ -730,6 +731,7 @@ final class AccountRoutes extends Routes {
         Note n = st.notes.get(r.s(1));
         if (n == null || !n.userId.equals(u.id)) return err("Note not found");
         st.notes.remove(n.id);
+        st.push(u.id, st.noteJson(n).p("activityType", "note_deleted"));
         return ok("Note deleted");
     }
 }

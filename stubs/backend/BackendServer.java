@@ -17,7 +17,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,23 +121,27 @@ public final class BackendServer {
     }
 
     /**
-     * The data of the push message the server sends to a device token: the newest notification
-     * of the user the token is registered to, as {"data": "{\"notification\": {...}}"} (the
-     * messaging service cannot be reached from here, so the caller delivers it). Null when no user
-     * holds the token or the user has no notification.
+     * The push messages sent to a device token since it was last asked, oldest first, each as the
+     * data {"data": "{\"notification\": {...}}"}; each is handed out once. The messaging service
+     * cannot be reached from here, so the host delivers them.
      */
-    public Map<String, String> pushFor(String token) {
+    public List<Map<String, String>> takePushes(String token) {
         synchronized (store) {
-            for (Store.User u : store.users.values()) {
-                if (u.token.isEmpty() || !u.token.equals(token)) continue;
-                Store.Notif newest = null;
-                for (Store.Notif n : store.notifs) {
-                    if (n.to.equals(u.id) && (newest == null || Req.num(n.id) > Req.num(newest.id))) newest = n;
-                }
-                Json.O item = newest == null ? null : social.notifJson(newest, u.id);
-                return item == null ? null : java.util.Collections.singletonMap("data", Json.write(Json.o("notification", item)));
+            List<Map<String, String>> out = new ArrayList<>();
+            List<Object> queued = store.pushes.remove(token);
+            for (Object x : queued == null ? new ArrayList<>() : queued) {
+                Json.O item = x instanceof Store.Notif ? social.notifJson((Store.Notif) x, ((Store.Notif) x).to) : (Json.O) x;
+                if (item != null) out.add(Collections.singletonMap("data", Json.write(Json.o("notification", item))));
             }
-            return null;
+            return out;
+        }
+    }
+
+    /** Whether a signed-in user's device is registered under the token. */
+    public boolean registered(String token) {
+        synchronized (store) {
+            for (Store.User u : store.users.values()) if (u.token.equals(token)) return true;
+            return false;
         }
     }
 
@@ -149,6 +156,7 @@ public final class BackendServer {
         n.videoId = v.id;
         n.description = v.title;
         store.notifs.add(n);
+        store.push(owner, n);
     }
 
     /**

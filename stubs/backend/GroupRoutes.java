@@ -545,6 +545,7 @@ final class GroupRoutes extends Routes {
             n.groupId = p.groupId;
             n.comment = c.text;
         }
+        pushComment(st.commentJson(c), c.userId, p, "group_comment_created");
         return Json.o("success", "Comment added", "group_post_comments", Json.a(st.commentJson(c)));
     }
 
@@ -561,9 +562,24 @@ final class GroupRoutes extends Routes {
         if (c == null) return err("Comment not found");
         Post p = st.posts.get(c.postId);
         if (!c.userId.equals(r.s(1)) && (p == null || !mayModerate(p, r.s(1)))) return err("Not allowed");
+        O gone = st.commentJson(c);
         st.comments.values().removeIf(x -> x.id.equals(c.id) || x.replyId.equals(c.id));
         st.reports.removeIf(x -> x.commentId.equals(c.id));
+        if (p != null) pushComment(gone, c.userId, p, "group_comment_deleted");
         return ok("Comment deleted");
+    }
+
+    /** Tells the devices of the post's group members, the writer included, of a comment added or deleted. */
+    private void pushComment(O comment, String writer, Post p, String type) {
+        Group g = st.groups.get(p.groupId);
+        List<String> to = new ArrayList<>();
+        if (g != null) for (Member m : g.members.values()) if (m.status.equals("2")) to.add(m.userId);
+        if (!to.contains(writer)) to.add(writer);
+        for (String id : to) {
+            O o = Json.o("activityType", type, "post", st.postJson(p, id));
+            o.putAll(comment);
+            st.push(id, o);
+        }
     }
 
     /** group_post_comments/{postId}/{offset}/{userId}: top-level comments newest first, page 10. */

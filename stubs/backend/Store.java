@@ -217,6 +217,11 @@ final class Store {
             skills = new ArrayList<>(), industries = new ArrayList<>(), languages = new ArrayList<>();
     final List<String[]> jobRoles = new ArrayList<>(), zipcodes = new ArrayList<>(), appLanguages = new ArrayList<>(),
             questions1 = new ArrayList<>(), questions2 = new ArrayList<>();
+    /**
+     * Push messages waiting for each device token, oldest first: a Notif (sent as its
+     * notification row, made when taken) or the "notification" object itself.
+     */
+    final Map<String, List<Object>> pushes = new LinkedHashMap<>();
     /** Base URL of the running server ("http://127.0.0.1:PORT"), used for links and media bases. */
     String host = "";
 
@@ -417,7 +422,14 @@ final class Store {
         n.fieldId = fieldId;
         n.description = description == null ? "" : description;
         notifs.add(n);
+        push(to, n);
         return n;
+    }
+
+    /** Queues a push to the device the user is signed in on, if any. */
+    void push(String userId, Object notification) {
+        User u = users.get(userId);
+        if (u != null && !u.token.isEmpty()) pushes.computeIfAbsent(u.token, k -> new ArrayList<>()).add(notification);
     }
 
     // ------------------------------------------------------------------ JSON views

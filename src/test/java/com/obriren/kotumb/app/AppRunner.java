@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
+import com.obriren.kotumb.app.Firebase.MyFirebaseMessagingService;
+import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -60,6 +64,7 @@ public class AppRunner {
         long end = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            deliverPushes();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -73,6 +78,32 @@ public class AppRunner {
             if (done != null && done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return done == null;
             try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+        }
+    }
+
+    private static int devices;
+    /** The device token Play services gives this run of the app, and the user it was last handed on for. */
+    private final String token = "device-" + (++devices);
+    private String tokenUser = "";
+    private MyFirebaseMessagingService messaging;
+
+    /**
+     * Play services' part: once a user is signed in, hands the app its device token (the
+     * messaging service's onNewToken sends it to the backend), then hands each push the backend
+     * sent to that token to the messaging service, once and in order.
+     */
+    private void deliverPushes() {
+        if (server == null) return;
+        String user = SharedPreferencesMethod.getUserId(RuntimeEnvironment.getApplication());
+        if (!user.isEmpty() && !user.equals(tokenUser)) {
+            if (messaging == null) messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+            tokenUser = user;
+            messaging.onNewToken(token);
+            long end = System.currentTimeMillis() + 2000;
+            while (!server.registered(token) && System.currentTimeMillis() < end) Thread.yield();
+        }
+        for (Map<String, String> data : server.takePushes(token)) {
+            messaging.onMessageReceived(new RemoteMessage.Builder(token).setData(data).build());
         }
     }
 

@@ -1071,7 +1071,10 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.cv_otp_submit:
-                if (etOtp.getText().length() == 6) {
+                if (etOtp.getText().length() == 6 && !etOtp.getText().toString().equalsIgnoreCase(user.getOtp())) {
+                    Snackbar.make(cvRegister, getResources().getString(R.string.otp_incorrect_input),
+                            Snackbar.LENGTH_SHORT).show();
+                } else if (etOtp.getText().length() == 6) {
                     verifyOtp();
                 } else {
                     Snackbar.make(cvRegister, getResources().getString(R.string.verify_otp_six_digit),

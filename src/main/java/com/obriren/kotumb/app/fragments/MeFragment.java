@@ -989,6 +989,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     // Here personal_info is read from the top level of the response, unlike index
                     // 0, where it sits inside profile.
                     if (jsonObject.has("success")) {
+                        if (jsonObject.has("rewardPoints")) Utils.rewardPoints = jsonObject.getString("rewardPoints");
                         if (jsonObject.has("personal_info")) {
                             JSONObject personalInfo = jsonObject.getJSONObject("personal_info");
                             if(personalInfo.has("video_resume")){

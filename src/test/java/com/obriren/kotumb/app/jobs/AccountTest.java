@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.tabs.TabLayout;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.LoginActivity;
 import com.obriren.kotumb.app.AppRunner;
@@ -109,27 +110,41 @@ public class AccountTest {
         assertTrue(app.pump(10000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
         AlertDialog picker = latestAlert();
         ListView list = picker.findViewById(R.id.listView);
-        list.getAdapter().getView(1, null, list).performClick();
+        list.getAdapter().getView(2, null, list).performClick();
         tap(app, picker, AlertDialog.BUTTON_POSITIVE);
         assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity && app.current != home));
-        assertEquals("hi", SharedPreferencesMethod.getDefaultLanguage(app.current));
-        assertEquals("hindi", SharedPreferencesMethod.getDefaultLanguageName(app.current));
-        assertEquals("hi", Locale.getDefault().getLanguage());
+        assertEquals("kn", SharedPreferencesMethod.getDefaultLanguage(app.current));
+        assertEquals("kannada", SharedPreferencesMethod.getDefaultLanguageName(app.current));
+        assertEquals("kn", Locale.getDefault().getLanguage());
         assertTrue(home.isFinishing());
+        // Home is set up again in Kannada: its tabs and its menu.
+        TabLayout tabs = app.current.findViewById(R.id.bottom_tab_layout);
+        assertEquals("ಮುಖಪುಟ", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("ಗುಂಪುಗಳು", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("ಭಾಷೆ ಆಯ್ಕೆಮಾಡಿ", String.valueOf(shadowOf(app.current).getOptionsMenu().findItem(MENU_LANGUAGE).getTitle()));
     }
 
     @Test
     public void languageChosenBeforeLoginIsAppliedWithoutTheServer() {
         AppRunner app = new AppRunner();
         LoginActivity login = LoginTest.openLogin(app);
+        assertEquals("Forgot Password?", text(login, R.id.tvForgetPwd));
         login.findViewById(R.id.hsv).performClick();
         assertTrue(app.pump(10000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
         AlertDialog picker = latestAlert();
         ListView list = picker.findViewById(R.id.listView);
-        list.getAdapter().getView(2, null, list).performClick();
+        list.getAdapter().getView(1, null, list).performClick();
         tap(app, picker, AlertDialog.BUTTON_POSITIVE);
         assertTrue(app.pump(10000, () -> app.current instanceof LoginActivity && app.current != login));
-        assertEquals("kn", SharedPreferencesMethod.getDefaultLanguage(app.current));
-        assertEquals("ಕನ್ನಡ", ((TextView) app.current.findViewById(R.id.set_language)).getText().toString());
+        assertEquals("hi", SharedPreferencesMethod.getDefaultLanguage(app.current));
+        assertEquals("हिंदी", text(app.current, R.id.set_language));
+        // The login screen now reads in Hindi.
+        assertEquals("लॉगिन", text(app.current, R.id.tvText));
+        assertEquals("पासवर्ड भूल गए?", text(app.current, R.id.tvForgetPwd));
+        assertEquals("रजिस्टर करें", text(app.current, R.id.tvRegistration));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -87,7 +87,7 @@ public class NoteTest {
         app.pump(100);
     }
 
-    private static NotepadFragment openNotepad(AppRunner app, HomeScreenActivity home) {
+    static NotepadFragment openNotepad(AppRunner app, HomeScreenActivity home) {
         home.findViewById(R.id.llNotepad).performClick();
         assertTrue(app.pump(5000, () -> shown(home) instanceof NotepadFragment
                 && ((NotepadFragment) shown(home)).getView().findViewById(R.id.llLoading).getVisibility() == View.GONE));
@@ -106,7 +106,7 @@ public class NoteTest {
         return out;
     }
 
-    private static View row(NotepadFragment notepad, String title) {
+    static View row(NotepadFragment notepad, String title) {
         RecyclerView list = notepad.getView().findViewById(R.id.rvUserList);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -116,7 +116,7 @@ public class NoteTest {
     }
 
     /** Accepts the date and time the pickers offer (today, a quarter of an hour from now). */
-    private static void pickDateAndTime(AppRunner app, AddNoteActivity add) {
+    static void pickDateAndTime(AppRunner app, AddNoteActivity add) {
         add.findViewById(R.id.cvCalender).performClick();
         pressPositive(app, latestDialog(app));
         add.findViewById(R.id.cvTime).performClick();
@@ -124,7 +124,7 @@ public class NoteTest {
     }
 
     /** Saves through the title dialog and waits for the server's answer to close the screen. */
-    private static void saveWithTitle(AppRunner app, AddNoteActivity add, String title) {
+    static void saveWithTitle(AppRunner app, AddNoteActivity add, String title) {
         add.findViewById(R.id.cvSave).performClick();
         Dialog titleDialog = latestDialog(app);
         EditText etTitle = titleDialog.findViewById(R.id.etTitle);

@@ -109,6 +109,26 @@ public class PostFeedTest {
     }
 
     @Test
+    public void aCommentWrittenInTheOpenSheetShowsThere() {
+        String owner = newUser("Host");
+        String me = newUser("Talker");
+        String name = unique("Walkers");
+        String groupId = newGroup(owner, name, true);
+        join(groupId, owner, me);
+        String text = unique("Sunday walk at six");
+        newPost(groupId, owner, text);
+
+        AppRunner app = startAs(me);
+        GroupPostActivity feed = GroupListTest.openGroupPosts(app, 0, name);
+        feedRow(app, feed, text).findViewById(R.id.more_comments).performClick();
+        app.pump(1000);
+        ((EditText) feed.findViewById(R.id.etComment)).setText("I will bring water");
+        feed.findViewById(R.id.ivAddComment).performClick();
+        // The sheet learns of the comment from the server's push to the group's members.
+        assertTrue(app.pump(5000, () -> rowWith(feed.findViewById(R.id.rvCommentList), "I will bring water") != null));
+    }
+
+    @Test
     public void likeUnlikeAndShareIntoAnotherGroup() {
         String owner = newUser("Owner");
         String me = newUser("Liker");

@@ -59,16 +59,9 @@ public class PushTest {
         HomeScreenActivity home = LinkTest.login(app, "hr@example.com");
         String hr = LinkTest.userId("hr@example.com");
 
-        // Firebase hands the app its device token; the app registers it for the signed-in user.
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onNewToken("device-of-kiran");
-        // Neha asks Kiran to connect; the stand-in addresses the push to Kiran's registered token.
+        // Neha asks Kiran to connect; the stand-in pushes it to the device Kiran signed in on.
         LinkTest.call("connect", "user_id_1=" + neha + "&user_id_2=" + hr + "&action_user_id=" + neha + "&status=0");
-        app.pump(3000, () -> AppRunner.server.pushFor("device-of-kiran") != null);
-        Map<String, String> push = AppRunner.server.pushFor("device-of-kiran");
-        assertNotNull(push);
-
-        service.onMessageReceived(new RemoteMessage.Builder("device-of-kiran").setData(push).build());
+        assertTrue(app.pump(3000, () -> !shadowOf(notifications()).getAllNotifications().isEmpty()));
         app.pump(500);
 
         List<Notification> shown = shadowOf(notifications()).getAllNotifications();
@@ -88,18 +81,11 @@ public class PushTest {
     public void aGroupInvitationPushOpensTheNotificationList() throws Exception {
         AppRunner app = new AppRunner();
         HomeScreenActivity home = LinkTest.login(app, "meena@example.com");
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onNewToken("device-of-meena");
         String meena = LinkTest.userId("meena@example.com");
         String tara = newUser("tara.push@example.com", "9811100002", "Tara", "Iyer");
         // Tara makes a group and invites Meena to it.
         LinkTest.call("create_group", "userid=" + tara + "&groupName=Tara+readers&privacy=1&members=" + meena);
-        app.pump(3000, () -> {
-            Map<String, String> p = AppRunner.server.pushFor("device-of-meena");
-            return p != null && p.get("data").contains("groupinvitation");
-        });
-
-        service.onMessageReceived(new RemoteMessage.Builder("device-of-meena").setData(AppRunner.server.pushFor("device-of-meena")).build());
+        assertTrue(app.pump(3000, () -> !shadowOf(notifications()).getAllNotifications().isEmpty()));
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
         String text = "Tara Iyer " + home.getString(R.string.notification_ask_join_group) + " Tara readers";
         assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -7,8 +7,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import android.widget.EditText;
+
+import com.obriren.kotumb.app.Activity.AddNoteActivity;
+import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.NotepadActivity;
 import com.obriren.kotumb.app.AppRunner;
+import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.fragments.NotepadFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +24,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +41,53 @@ public class ReminderTest {
             if (a.operation != null && shadowOf(a.operation).getSavedIntent().hasExtra("NOTE")) return a;
         }
         return null;
+    }
+
+    /** The note alarm whose note id (its action) is not among the given ones. */
+    private static ShadowAlarmManager.ScheduledAlarm newNoteAlarm(ShadowAlarmManager alarms, Set<String> known) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            Intent i = a.operation == null ? null : shadowOf(a.operation).getSavedIntent();
+            if (i != null && i.hasExtra("NOTE") && !known.contains(i.getAction())) return a;
+        }
+        return null;
+    }
+
+    private static Notification reminder(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+        }
+        return null;
+    }
+
+    @Test
+    public void aNoteAddedNowIsSetAtOnceAndDeletingItCancelsTheAlarm() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = NoteTest.logIn(app, "ravi@example.com");
+        Set<String> known = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (a.operation != null) known.add(shadowOf(a.operation).getSavedIntent().getAction());
+        }
+
+        NotepadFragment notepad = NoteTest.openNotepad(app, home);
+        notepad.getView().findViewById(R.id.llAddNote).performClick();
+        app.pump(500, () -> app.current instanceof AddNoteActivity);
+        AddNoteActivity add = (AddNoteActivity) app.current;
+        ((EditText) add.findViewById(R.id.etNote)).setText("Call the plumber");
+        NoteTest.pickDateAndTime(app, add);
+        NoteTest.saveWithTitle(app, add, "plumber");
+        app.back();
+
+        // The server's push sets the new note's alarm at once; at its time it shows the reminder.
+        assertTrue(app.pump(3000, () -> newNoteAlarm(alarms, known) != null));
+        newNoteAlarm(alarms, known).operation.send();
+        app.pump(200);
+        assertEquals("Call the plumber", String.valueOf(reminder("plumber").extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        NoteTest.row(notepad, "Plumber").findViewById(R.id.llDelete).performClick();
+        NoteTest.pressPositive(app, NoteTest.latestDialog(app));
+        assertTrue(app.pump(3000, () -> newNoteAlarm(alarms, known) == null));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class RewardTest {
         TextView expiring = me.getView().findViewById(R.id.tv_point_expire);
         assertTrue(app.pump(5000, () -> expiring.getText().toString().equals(" = 50")));
         app.pump(1000);
+        int before = Integer.parseInt(Utils.rewardPoints);
 
         me.getView().findViewById(R.id.expire_layout).performClick();
         Dialog redeem = NoteTest.latestDialog(app);
@@ -114,6 +115,7 @@ public class RewardTest {
         home.findViewById(R.id.llAwards).performClick();
         assertTrue(app.pump(3000, () -> app.current instanceof RewardsActivity));
         RewardsActivity rewards = (RewardsActivity) app.current;
+        assertEquals(String.valueOf(before - 100), ((TextView) rewards.findViewById(R.id.tv_current_point)).getText().toString());
         assertTrue(app.pump(5000, () -> rewardRows(rewards, R.id.redeemedRewards).contains("100\nPoints")));
     }
 

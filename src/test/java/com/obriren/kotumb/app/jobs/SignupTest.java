@@ -62,6 +62,12 @@ public class SignupTest {
         String code = BackendServer.lastOtp("9123400001");
         assertNotEquals(first, code);
 
+        // A wrong code is refused on submit, and nothing is confirmed.
+        type(signup, R.id.etOtp, code.equals("000000") ? "111111" : "000000");
+        signup.findViewById(R.id.cv_otp_submit).performClick();
+        app.pump(1500);
+        assertTrue(app.current instanceof SignupActivity);
+
         // Play services announces the SMS; the user allows the app to read it.
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
         signup.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
