@@ -1071,11 +1071,13 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.cv_otp_submit:
-                if (etOtp.getText().length() == 6 && !etOtp.getText().toString().equalsIgnoreCase(user.getOtp())) {
-                    Snackbar.make(cvRegister, getResources().getString(R.string.otp_incorrect_input),
-                            Snackbar.LENGTH_SHORT).show();
-                } else if (etOtp.getText().length() == 6) {
-                    verifyOtp();
+                if (etOtp.getText().length() == 6) {
+                    if (etOtp.getText().toString().equalsIgnoreCase(user.getOtp())) {
+                        verifyOtp();
+                    } else {
+                        Snackbar.make(cvRegister, getResources().getString(R.string.otp_incorrect_input),
+                                Snackbar.LENGTH_SHORT).show();
+                    }
                 } else {
                     Snackbar.make(cvRegister, getResources().getString(R.string.verify_otp_six_digit),
                             Snackbar.LENGTH_SHORT).show();

@@ -107,11 +107,7 @@ public class AccountTest {
         AppRunner app = new AppRunner();
         HomeScreenActivity home = openHome(app, "meena@example.com");
         shadowOf(home).clickMenuItem(MENU_LANGUAGE);
-        assertTrue(app.pump(10000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
-        AlertDialog picker = latestAlert();
-        ListView list = picker.findViewById(R.id.listView);
-        list.getAdapter().getView(2, null, list).performClick();
-        tap(app, picker, AlertDialog.BUTTON_POSITIVE);
+        pickLanguage(app, 2);
         assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity && app.current != home));
         assertEquals("kn", SharedPreferencesMethod.getDefaultLanguage(app.current));
         assertEquals("kannada", SharedPreferencesMethod.getDefaultLanguageName(app.current));
@@ -130,11 +126,7 @@ public class AccountTest {
         LoginActivity login = LoginTest.openLogin(app);
         assertEquals("Forgot Password?", text(login, R.id.tvForgetPwd));
         login.findViewById(R.id.hsv).performClick();
-        assertTrue(app.pump(10000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
-        AlertDialog picker = latestAlert();
-        ListView list = picker.findViewById(R.id.listView);
-        list.getAdapter().getView(1, null, list).performClick();
-        tap(app, picker, AlertDialog.BUTTON_POSITIVE);
+        pickLanguage(app, 1);
         assertTrue(app.pump(10000, () -> app.current instanceof LoginActivity && app.current != login));
         assertEquals("hi", SharedPreferencesMethod.getDefaultLanguage(app.current));
         assertEquals("हिंदी", text(app.current, R.id.set_language));
@@ -142,6 +134,15 @@ public class AccountTest {
         assertEquals("लॉगिन", text(app.current, R.id.tvText));
         assertEquals("पासवर्ड भूल गए?", text(app.current, R.id.tvForgetPwd));
         assertEquals("रजिस्टर करें", text(app.current, R.id.tvRegistration));
+    }
+
+    /** Picks the language at the position in the picker that was just asked for, and confirms. */
+    private static void pickLanguage(AppRunner app, int position) {
+        assertTrue(app.pump(10000, () -> latestAlert() != null && latestAlert().findViewById(R.id.listView) != null));
+        AlertDialog picker = latestAlert();
+        ListView list = picker.findViewById(R.id.listView);
+        list.getAdapter().getView(position, null, list).performClick();
+        tap(app, picker, AlertDialog.BUTTON_POSITIVE);
     }
 
     private static String text(Activity a, int id) {
