@@ -1,6 +1,7 @@
 package com.obriren.kotumb.app.jobs;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
+import com.obriren.kotumb.app.Activity.ForgetPasswordActivity;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.LoginActivity;
 import com.obriren.kotumb.app.AppRunner;
@@ -106,6 +108,7 @@ public class AccountTest {
     public void chosenLanguageIsStoredAndTheAppRestartsInIt() {
         AppRunner app = new AppRunner();
         HomeScreenActivity home = openHome(app, "meena@example.com");
+        assertEquals("Job Fair", tileText(home, R.id.lljobfair));
         shadowOf(home).clickMenuItem(MENU_LANGUAGE);
         pickLanguage(app, 2);
         assertTrue(app.pump(10000, () -> app.current instanceof HomeScreenActivity && app.current != home));
@@ -118,6 +121,9 @@ public class AccountTest {
         assertEquals("ಮುಖಪುಟ", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("ಗುಂಪುಗಳು", String.valueOf(tabs.getTabAt(1).getText()));
         assertEquals("ಭಾಷೆ ಆಯ್ಕೆಮಾಡಿ", String.valueOf(shadowOf(app.current).getOptionsMenu().findItem(MENU_LANGUAGE).getTitle()));
+        // And the tiles written in Home's layout.
+        assertTrue(app.pump(10000, () -> app.current.findViewById(R.id.lljobfair) != null));
+        assertEquals("ಉದ್ಯೋಗ ಮೇಳ", tileText(app.current, R.id.lljobfair));
     }
 
     @Test
@@ -134,6 +140,10 @@ public class AccountTest {
         assertEquals("लॉगिन", text(app.current, R.id.tvText));
         assertEquals("पासवर्ड भूल गए?", text(app.current, R.id.tvForgetPwd));
         assertEquals("रजिस्टर करें", text(app.current, R.id.tvRegistration));
+        // So does the forgot-password screen opened from it.
+        app.current.findViewById(R.id.tvForgetPwd).performClick();
+        assertTrue(app.pump(5000, () -> app.current instanceof ForgetPasswordActivity));
+        assertEquals("जमा करें", text(app.current, R.id.tvSubmit));
     }
 
     /** Picks the language at the position in the picker that was just asked for, and confirms. */
@@ -143,6 +153,10 @@ public class AccountTest {
         ListView list = picker.findViewById(R.id.listView);
         list.getAdapter().getView(position, null, list).performClick();
         tap(app, picker, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static String tileText(Activity a, int id) {
+        return ((TextView) ((ViewGroup) a.findViewById(id)).getChildAt(0)).getText().toString();
     }
 
     private static String text(Activity a, int id) {
