@@ -42,23 +42,21 @@ abstract  class DownloadMediaTask  extends AsyncTask{
             String[] urlArray = mediaUrls.get(i).split("/");
             String mediaName = urlArray[urlArray.length - 1];
             String mediaURL = "" + mediaUrls.get(i);
-            // point the stored survey at the local copy of the media file
-            String surveyString = AppPreferences.getPreference(context,""+ SurveyAdView.surveyId,"");
-            // This runs before the existence check, so files already on disk are rewritten too.
-            surveyString = surveyString.replace(mediaURL,"file://"+mediaDir +"/"+mediaName);
-            AppPreferences.savePreference(context,""+ SurveyAdView.surveyId,surveyString);
 
             try {
                 File f = new File(mediaDir, mediaName);
 
-                if(f.exists())
+                if(f.exists()) {
+                    pointSurveyAtLocalCopy(mediaURL, mediaName);
                     continue;
+                }
 
 
                 URL url = new URL(mediaURL);
+                File partial = new File(mediaDir, mediaName + ".part");
 
                 input = FirebasePerfUrlConnection.openStream(url);
-                output = new FileOutputStream(mediaDir + "/" + mediaName);
+                output = new FileOutputStream(partial);
 
                 byte data[] = new byte[4096];
                 int count;
@@ -70,6 +68,10 @@ abstract  class DownloadMediaTask  extends AsyncTask{
                     }
                     output.write(data, 0, count);
                 }
+                output.close();
+                if (!partial.renameTo(f))
+                    throw new IOException("Could not move downloaded media into place");
+                pointSurveyAtLocalCopy(mediaURL, mediaName);
 
             } catch (Exception e) {
                 Logger.logError("DownloadMediaTask : doInBackGround", e);
@@ -91,6 +93,13 @@ abstract  class DownloadMediaTask  extends AsyncTask{
             }
         }
         return null;
+    }
+
+    private void pointSurveyAtLocalCopy(String mediaURL, String mediaName) {
+        // point the stored survey at the local copy of the media file
+        String surveyString = AppPreferences.getPreference(context,""+ SurveyAdView.surveyId,"");
+        surveyString = surveyString.replace(mediaURL,"file://"+mediaDir +"/"+mediaName);
+        AppPreferences.savePreference(context,""+ SurveyAdView.surveyId,surveyString);
     }
 
     @Override
