@@ -167,7 +167,7 @@ public class JaldevelWebActivity extends Activity {
             }
         }
         // Create a media file name
-        String timeStamp = new SimpleDateFormat("yyyyHHdd_HHmmss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String fileName = "IMG_"+ timeStamp + ".png";
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator + fileName);
         return mediaFile;
@@ -250,6 +250,9 @@ public class JaldevelWebActivity extends Activity {
     }
 
     private void saveImageAndNotify() {//save file
+        if (image == null) {
+            return;
+        }
         File file = new File(SurveyAdView.mediaDir, fileName+".png");
         try {
             FileOutputStream fos = new FileOutputStream(file);
@@ -257,11 +260,12 @@ public class JaldevelWebActivity extends Activity {
             fos.close();
         } catch (FileNotFoundException e) {
             Logger.logException("JaldevelWebActivity : saveFile 1",e);
+            return;
         } catch (IOException e) {
             Logger.logException("JaldevelWebActivity : saveFile 2",e);
         }
         fileName = fileName + ".png";
-        String encodedBitmap= "data:image/png;base64,"+ Base64.encodeToString(getBytesFromBitmap(image),Base64.DEFAULT);
+        String encodedBitmap= "data:image/jpeg;base64,"+ Base64.encodeToString(getBytesFromBitmap(image),Base64.NO_WRAP);
         webView.loadUrl("javascript:addImageOnQuestion('" + encodedBitmap +"','"+fileName+"')");
         uploadedFileNames.add(fileName);
         imageFiles.add(file);
