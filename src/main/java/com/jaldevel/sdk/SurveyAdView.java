@@ -223,6 +223,9 @@ final class SurveyAdView {
         getKeyTask.params = parameters;
         if (AppPreferences.isKeyExpired(this.context))
             getKeyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiUrls.keyUrl);
+        else if (!prefs.getString("isIPLocation", "").equalsIgnoreCase("1"))
+            // The key is still valid but no location was stored: the key reply fetches it.
+            getKeyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiUrls.keyUrl);
     }
 
 
@@ -407,6 +410,15 @@ final class SurveyAdView {
                         }
 
                         fetchCount++;
+
+                        if (webView != null) {
+                            ViewGroup oldParent = (ViewGroup) webView.getParent();
+                            if (oldParent != null)
+                                oldParent.removeView(webView);
+                            webView.destroy();
+                        }
+                        if (JaldevelWebActivity.bridge != null)
+                            JaldevelWebActivity.bridge.release();
 
                         webView = new WebView(SurveyAdView.this.context.getApplicationContext());
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
