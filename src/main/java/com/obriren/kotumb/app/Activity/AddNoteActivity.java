@@ -250,6 +250,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                             if (Calendar.getInstance().get(Calendar.MINUTE) >= 45) {
                                 min2 = (Calendar.getInstance().get(Calendar.MINUTE) + 15) % 60;
                                 hour2 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1;
+                                if (hour2 > 23) {
+                                    hour2 = 23;
+                                    min2 = 59;
+                                }
                             } else {
                                 min2 = Calendar.getInstance().get(Calendar.MINUTE) + 15;
                                 hour2 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -510,7 +514,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
             etNoteLayout.setErrorEnabled(false);
             tvDateError.setVisibility(View.GONE);
             tvTimeError.setVisibility(View.GONE);
-            if (etNote.getText().toString().isEmpty()) {
+            if (etNote.getText().toString().trim().isEmpty()) {
                 etNoteLayout.setErrorEnabled(true);
                 etNoteLayout.setError(getResources()
                         .getString(R.string.note_description_empty_input));
