@@ -216,7 +216,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         loadingOlder = true;
-        API.sendRequestToServerGET(this, chatUrl(pagination + PAGE_SIZE), API.CHAT_LIST_UPDATE);
+        API.sendRequestToServerGET(this, chatUrl(messages.size()), API.CHAT_LIST_UPDATE);
     }
 
     private void sendMessage() {
@@ -364,6 +364,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     if (!page.isEmpty()) {
                         pagination = pagination + PAGE_SIZE;
                         messages.addAll(0, page);
+                        if (deletingPosition >= 0) {
+                            deletingPosition += page.size();
+                        }
                         adapter.notifyItemRangeInserted(0, page.size());
                     }
                     break;
