@@ -1112,7 +1112,7 @@ public class CompleteProfileActivity extends AppCompatActivity implements View.O
             Bitmap bitmap = ConvertBitmap.Mytransform(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
             Bitmap rotated = RotateImageCode.rotateImage(bitmap, new File(uri.getPath()));
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            rotated.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            rotated.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] bytes = stream.toByteArray();
             ivUser.setImageBitmap(rotated);
             if (!Utility.isConnectingToInternet(this)) {
