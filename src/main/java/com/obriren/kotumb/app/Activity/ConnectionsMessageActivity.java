@@ -304,6 +304,7 @@ public class ConnectionsMessageActivity extends AppCompatActivity implements onS
                 // Each first search page starts from an empty list, so results from earlier
                 // queries never mix in.
                 searchedUsers = new ArrayList<>();
+                searchPagination = 0;
                 RP_MESSAGE = result.getString("RP_MESSAGE");
                 if (RP_MESSAGE.equalsIgnoreCase("ALL_OKAY")) {
 
@@ -601,5 +602,14 @@ public class ConnectionsMessageActivity extends AppCompatActivity implements onS
         // Only hides the overlay. The list on screen is left as it is.
         searchActive = false;
         mSearchView.hide();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearchViewAdded && mWindowManager != null) {
+            mWindowManager.removeView(mSearchView);
+            mSearchViewAdded = false;
+        }
+        super.onDestroy();
     }
 }
