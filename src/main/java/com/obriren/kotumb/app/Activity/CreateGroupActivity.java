@@ -166,15 +166,14 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
     private void init() {
         context = CreateGroupActivity.this;
 
-        // Keeps the cursor shown only while the keyboard is up. The name field loses focus on
-        // every layout pass, while the summary field keeps focus as long as the keyboard stays up.
+        // Keeps the cursor shown only while the keyboard is up. Both fields keep focus as long as
+        // the keyboard stays up and lose it when the keyboard closes.
         etGroupName.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (keyboardShown(etGroupName.getRootView())) {
                     Log.d("keyboard", "keyboard UP");
                     etGroupName.setCursorVisible(true);
-                    etGroupName.clearFocus();
 
                 } else {
                     Log.d("keyboard", "keyboard Down");
@@ -638,7 +637,7 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
 
         // group_categories.length() + 1 is the hidden hint entry, so this stops a save when no
         // category was picked. It relies on the same index layout built in setUpCategoriesSpinner.
-        if (is_valid && spGroupCategory.getSelectedItemPosition() == group_categories.length() + 1) {
+        if (is_valid && (group_categories.length() == 0 || spGroupCategory.getSelectedItemPosition() == group_categories.length() + 1)) {
             try {
                 showPopUp(getResources().getString(R.string.select_group_category_error_text), false, true);
             } catch (Exception e) {
@@ -668,7 +667,7 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (isCustomeCatgorySet) {
-            if (customCategoryEditText.getText().toString().isEmpty()) {
+            if (customCategoryEditText.getText().toString().trim().isEmpty()) {
                 customCategoryLayout.setError("Required");
                 return false;
             }
