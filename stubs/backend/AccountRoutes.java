@@ -180,7 +180,7 @@ final class AccountRoutes extends Routes {
         if (u == null) return err("No account found for this username");
         if (u.q1.isEmpty() || u.a2.isEmpty()) return err("Security questions are not set for this account");
         return Json.o("success", "success",
-                "ques_ans", Json.o("userId", u.id, "question1", u.q1, "question2", u.q2, "answer2", u.a2),
+                "ques_ans", Json.o("userId", u.id, "question1", u.q1, "question2", u.q2, "answer1", u.a1, "answer2", u.a2),
                 "mobileNumber", u.mobile);
     }
 

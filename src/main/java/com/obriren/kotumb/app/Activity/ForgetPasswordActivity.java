@@ -180,7 +180,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 etPasswordLayout.setErrorEnabled(true);
                 etPasswordLayout.setError(getResources().getString(R.string.password_incorrect_input_atleast));
                 return false;
-            } else if (!etPassword.getText().toString().trim().equalsIgnoreCase(etCPassword.getText().toString().trim())) {
+            } else if (!etPassword.getText().toString().trim().equals(etCPassword.getText().toString().trim())) {
                 etCPasswordLayout.setErrorEnabled(true);
                 etCPasswordLayout.setError(getResources().getString(R.string.confirm_password_input_match));
                 return false;
@@ -194,7 +194,15 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     private boolean QuestionsValidation() {
         setErrorDisable();
         try {
-            if (etQuestionTwo.getText().toString().trim().isEmpty()) {
+            if (etQuestionOne.getText().toString().trim().isEmpty()) {
+                etQuestionOneLayout.setErrorEnabled(true);
+                etQuestionOneLayout.setError(getResources().getString(R.string.security_answer_empty_input));
+                return false;
+            } else if (!etQuestionOne.getText().toString().trim().equalsIgnoreCase(Questions.getString("answer1"))) {
+                etQuestionOneLayout.setErrorEnabled(true);
+                etQuestionOneLayout.setError(getResources().getString(R.string.security_answer_incorrect_input));
+                return false;
+            } else if (etQuestionTwo.getText().toString().trim().isEmpty()) {
                 etQuestionTwoLayout.setErrorEnabled(true);
                 etQuestionTwoLayout.setError(getResources().getString(R.string.security_answer_empty_input));
                 return false;
@@ -451,8 +459,10 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                         } else if (response.has("success")) {
                             Utils.showPopup(this, getResources().getString(R.string.password_reset_success));
                             finish();
-                        } else
+                        } else {
+                            setEnable();
                             Snackbar.make(cvSubmit, getResources().getString(R.string.error_text), Snackbar.LENGTH_SHORT).show();
+                        }
                     } else if (response.getString("RP_MESSAGE").equalsIgnoreCase("ERROR")) {
                         setEnable();
                         Snackbar.make(cvSubmit, getResources().getString(R.string.error_text), Snackbar.LENGTH_SHORT).show();

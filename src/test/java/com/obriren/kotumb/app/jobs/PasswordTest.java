@@ -51,6 +51,7 @@ public class PasswordTest {
         LoginActivity login = LoginTest.openLogin(app);
         Activity forget = askQuestion(app, login, "nisha@example.com");
         assertEquals("What was the name of your first school?", ((TextView) forget.findViewById(R.id.tvQuestionTwo)).getText().toString());
+        type(forget, R.id.etQuestionOne, "Blue");
         type(forget, R.id.etQuestionTwo, "Green Valley");
         forget.findViewById(R.id.cvQuestionSubmit).performClick();
         assertTrue(app.pump(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -59,7 +60,12 @@ public class PasswordTest {
         ((EditText) otpPopup.findViewById(R.id.etOtp)).setText(BackendServer.lastOtp("9876500005"));
         assertEquals(View.VISIBLE, forget.findViewById(R.id.llPasswordContainer).getVisibility());
 
+        // The confirmation must match in letter case too.
         type(forget, R.id.etPassword, "Nisha@2024");
+        type(forget, R.id.etCPassword, "nisha@2024");
+        forget.findViewById(R.id.cvUpdate).performClick();
+        TextInputLayout confirmLayout = forget.findViewById(R.id.etCPasswordLayout);
+        assertEquals(forget.getString(R.string.confirm_password_input_match), String.valueOf(confirmLayout.getError()));
         type(forget, R.id.etCPassword, "Nisha@2024");
         forget.findViewById(R.id.cvUpdate).performClick();
         assertTrue(app.pump(10000, forget::isFinishing));
@@ -74,6 +80,13 @@ public class PasswordTest {
         AppRunner app = new AppRunner();
         String before = BackendServer.lastOtp("9876500001");
         Activity forget = askQuestion(app, LoginTest.openLogin(app), "asha@example.com");
+        // A wrong first answer is refused even when the second is right.
+        type(forget, R.id.etQuestionOne, "red");
+        type(forget, R.id.etQuestionTwo, "green valley");
+        forget.findViewById(R.id.cvQuestionSubmit).performClick();
+        TextInputLayout firstLayout = forget.findViewById(R.id.etQuestionOneLayout);
+        assertEquals(forget.getString(R.string.security_answer_incorrect_input), String.valueOf(firstLayout.getError()));
+        type(forget, R.id.etQuestionOne, "blue");
         type(forget, R.id.etQuestionTwo, "blue");
         forget.findViewById(R.id.cvQuestionSubmit).performClick();
         TextInputLayout answerLayout = forget.findViewById(R.id.etQuestionTwoLayout);
