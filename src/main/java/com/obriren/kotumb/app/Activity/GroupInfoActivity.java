@@ -487,6 +487,7 @@ public class GroupInfoActivity extends AppCompatActivity implements View.OnClick
                                             fabChangeImage.show();
                                             lladdMembers.setVisibility(View.VISIBLE);
                                             ivEditGroupAbout.setVisibility(View.VISIBLE);
+                                            llGroupAbout.setOnClickListener(GroupInfoActivity.this);
                                             if (editGroup != null)
                                                 editGroup.setVisible(true);
                                         }
@@ -622,6 +623,9 @@ public class GroupInfoActivity extends AppCompatActivity implements View.OnClick
             unregisterReceiver(receiver);
             receiver = null;
         }
+        if (groupInfoActivity == this) {
+            groupInfoActivity = null;
+        }
         GroupInviteActivity.clearSelection();
         super.onDestroy();
     }
@@ -649,8 +653,8 @@ public class GroupInfoActivity extends AppCompatActivity implements View.OnClick
         inflater.inflate(R.menu.menu_edit, menu);
         // The edit item is shown only for role "0". editGroup is kept so the role-update broadcast
         // can show it later.
+        editGroup = menu.findItem(R.id.action_edit);
         if (group.role.trim().equalsIgnoreCase("0")) {
-            editGroup = menu.findItem(R.id.action_edit);
             editGroup.setVisible(true);
         }
         return true;
@@ -712,6 +716,7 @@ public class GroupInfoActivity extends AppCompatActivity implements View.OnClick
                             // The label is updated as soon as the request is sent, before the
                             // server replies.
                             tvGroupSummary.setText(etTitle.getText().toString().trim());
+                            group.groupSummary = etTitle.getText().toString().trim();
                             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(etTitle.getWindowToken(), 0);
                             changeGroupTitle.dismiss();
                         } else {
@@ -815,8 +820,11 @@ public class GroupInfoActivity extends AppCompatActivity implements View.OnClick
                 destination.createNewFile();
                 FileOutputStream fo;
                 fo = new FileOutputStream(destination);
-                fo.write(logo_bytes);
-                fo.close();
+                try {
+                    fo.write(logo_bytes);
+                } finally {
+                    fo.close();
+                }
 
                 // The image is decoded back from disk. The preview and upload happen only if that
                 // decode succeeds.
