@@ -982,11 +982,15 @@ public class GroupPostActivity extends AppCompatActivity implements View.OnClick
             boolean firstPage = posts.isEmpty();
             if (!page.isEmpty()) {
                 int start = posts.size();
-                posts.addAll(page);
+                for (Post p : page) {
+                    if (p != null && indexOfPost(p.post_id) < 0) {
+                        posts.add(p);
+                    }
+                }
                 if (!firstPage) {
                     pagination = pagination + PAGE_SIZE;
                 }
-                postListRecyclerViewAdapter.notifyItemRangeInserted(start, page.size());
+                postListRecyclerViewAdapter.notifyItemRangeInserted(start, posts.size() - start);
                 postListRecyclerViewAdapter.setLoaded();
             }
         }
