@@ -1,5 +1,6 @@
 package com.obriren.kotumb.app.Activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -76,6 +77,7 @@ public class InviteSearchActivity extends AppCompatActivity {
     UserRecyclerViewAdapter userRecyclerViewAdapter;
     FriendListRecyclerViewAdapter friendListRecyclerViewAdapter;
     private LinearLayoutManager linearLayoutManager;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -100,6 +102,15 @@ public class InviteSearchActivity extends AppCompatActivity {
         searchViewSetUp();
 
 
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -152,7 +163,7 @@ public class InviteSearchActivity extends AppCompatActivity {
                     if (searchview.getQueryHint().toString().equalsIgnoreCase("Sent Search")) {
                         // The first request always uses offset 0, because pagination was reset
                         // just above.
-                        String url = API.INVITATIONS_SENT + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + s + "/?offset=" + pagination;
+                        String url = API.INVITATIONS_SENT + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + Uri.encode(s) + "/?offset=" + pagination;
                         SearchData(url, "sent");
                         no_data.setVisibility(View.GONE);
                         userObjects.clear();
@@ -160,12 +171,12 @@ public class InviteSearchActivity extends AppCompatActivity {
                         // The suggestion endpoint takes the offset as a path segment before the
                         // query, fixed here at 0 for the first page. The user id goes in the query
                         // string.
-                        String url = API.SUGGESTION_USERS + 0 + "/" + s + "/?userid=" + SharedPreferencesMethod.getUserId(InviteSearchActivity.this);
+                        String url = API.SUGGESTION_USERS + 0 + "/" + Uri.encode(s) + "/?userid=" + SharedPreferencesMethod.getUserId(InviteSearchActivity.this);
                         SearchData(url, "sugg");
                         no_data.setVisibility(View.GONE);
                         userObjects.clear();
                     } else if (searchview.getQueryHint().toString().equalsIgnoreCase("Recieved Search")) {
-                        String url = API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + s + "/?offset=" + pagination;
+                        String url = API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + Uri.encode(s) + "/?offset=" + pagination;
                         SearchData(url, "get");
                         no_data.setVisibility(View.GONE);
                         userObjects.clear();
@@ -186,12 +197,13 @@ public class InviteSearchActivity extends AppCompatActivity {
 
     /**
      * The status value picks the array key and the adapter: "sugg" reads "results", while "get"
-     * and "sent" read "invitations". Request errors are only logged, and the loading view is left
-     * as it is.
+     * and "sent" read "invitations". Request errors are logged and shown in a snackbar, and the
+     * loading view is left as it is.
      */
     private void SearchData(final String url, final String status) {
 
         System.out.println("Status Have   "+status);
+        final String query = newText;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -200,24 +212,37 @@ public class InviteSearchActivity extends AppCompatActivity {
 
                 try {
                     System.out.println("Main Response  " + url);
+                    if (!query.equals(newText)) {
+                        return;
+                    }
+                    boolean loadMore = !userObjects.isEmpty() && userObjects.get(userObjects.size() - 1) == null;
                     JSONObject jsonObject = new JSONObject(response);
                     if(status.equalsIgnoreCase("sugg")){
                         System.out.println("Status   "+status);
-                        onGetResponseSearch(jsonObject,"results","sugg");
-                        // This must run after onGetResponseSearch, which builds the adapter passed
-                        // here. On the first response that adapter field is otherwise still null.
-                        onGetLoadMoreResponse(userRecyclerViewAdapter, jsonObject, "results","sugg");
+                        if (!loadMore) {
+                            onGetResponseSearch(jsonObject,"results","sugg");
+                        } else {
+                            // Only a load-more page reaches here, so the adapter built by the
+                            // first response is already set.
+                            onGetLoadMoreResponse(userRecyclerViewAdapter, jsonObject, "results","sugg");
+                        }
 
 
                     }else if(status.equalsIgnoreCase("get")){
                         System.out.println("Status   "+status);
-                        onGetResponseSearch(jsonObject,"invitations","get");
-                        onGetLoadMoreResponse(friendListRecyclerViewAdapter, jsonObject, "invitations","get");
+                        if (!loadMore) {
+                            onGetResponseSearch(jsonObject,"invitations","get");
+                        } else {
+                            onGetLoadMoreResponse(friendListRecyclerViewAdapter, jsonObject, "invitations","get");
+                        }
 
                     }else if(status.equalsIgnoreCase("sent")){
                         System.out.println("Status   "+status);
-                        onGetResponseSearch(jsonObject,"invitations","sent");
-                        onGetLoadMoreResponse(friendListRecyclerViewAdapter, jsonObject, "invitations","sent");
+                        if (!loadMore) {
+                            onGetResponseSearch(jsonObject,"invitations","sent");
+                        } else {
+                            onGetLoadMoreResponse(friendListRecyclerViewAdapter, jsonObject, "invitations","sent");
+                        }
                     }
 
 
@@ -225,6 +250,7 @@ public class InviteSearchActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(rvUserList, R.string.error_text, Snackbar.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -232,11 +258,14 @@ public class InviteSearchActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 System.out.println("Response  Error  " + error.toString());
+                Snackbar.make(rvUserList, R.string.error_text, Snackbar.LENGTH_SHORT).show();
 
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
 
@@ -362,8 +391,8 @@ public class InviteSearchActivity extends AppCompatActivity {
                             });
                             // Asks for the page after the current offset. For example, pagination
                             // 0 requests offset 6.
-                            String url = API.INVITATIONS_SENT + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + newText + "/?offset=" + (pagination + 6);
-                            API.sendRequestToServerGET(InviteSearchActivity.this, url, API.INVITATIONS_SENT);
+                            String url = API.INVITATIONS_SENT + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + Uri.encode(newText) + "/?offset=" + (pagination + 6);
+                            SearchData(url, "sent");
                         }
                     }
                 });
@@ -390,8 +419,8 @@ public class InviteSearchActivity extends AppCompatActivity {
                             });
                             // As in the first request, the suggestion offset goes in the path,
                             // here pagination + 6.
-                            String url = API.SUGGESTION_USERS + (pagination +6)+ "/" + newText + "/?userid=" + SharedPreferencesMethod.getUserId(InviteSearchActivity.this);
-                            API.sendRequestToServerGET(InviteSearchActivity.this, url, API.SUGGESTION_USERS);
+                            String url = API.SUGGESTION_USERS + (pagination +6)+ "/" + Uri.encode(newText) + "/?userid=" + SharedPreferencesMethod.getUserId(InviteSearchActivity.this);
+                            SearchData(url, "sugg");
                         }
                     }
                 });
@@ -418,8 +447,8 @@ public class InviteSearchActivity extends AppCompatActivity {
                             });
                             // Same paging as the sent list, against the received-invitations
                             // endpoint.
-                            String url = API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + newText + "/?offset=" + (pagination +6);
-                            API.sendRequestToServerGET(InviteSearchActivity.this, url, API.INVITATIONS_RECEIVED);
+                            String url = API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(InviteSearchActivity.this) + "/" + Uri.encode(newText) + "/?offset=" + (pagination +6);
+                            SearchData(url, "get");
                         }
                     }
                 });
