@@ -33,6 +33,7 @@ import com.obriren.kotumb.app.Utility.Utils;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,14 +110,14 @@ public class JobSearchActivity extends AppCompatActivity {
                         // Only one leading "#" is removed, so "#java" is sent as the keyword
                         // "java".
                         String newNewText = newText.startsWith("#") ? newText.substring(1) : newText;
-                        String uri5 = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + newNewText;
+                        String uri5 = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(newNewText, "UTF-8");
                         System.out.println("Skill Url#  " + uri5);
                         Log.e("##Skill Url#", "" + uri5);
                         // This tag differs from the one used for a new search, so the response can
                         // be told apart from a fresh result set.
                         API.sendRequestToServerGET(activity, uri5, API.JOBS + "1");
                     } else {
-                        String uri5 = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + newText;
+                        String uri5 = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(newText, "UTF-8");
                         System.out.println("Skill Url  " + uri5);
                         Log.e("##Skill Url#", "" + uri5);
                         API.sendRequestToServerGET(activity, uri5, API.JOBS + "1");
@@ -207,7 +208,7 @@ public class JobSearchActivity extends AppCompatActivity {
                         String newNewText = newText.startsWith("#") ? newText.substring(1) : newText;
                         System.out.println("Search Text 2   " +newText);
                         if (log_statet.equalsIgnoreCase("#")) {
-                            String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + newNewText;
+                            String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + URLEncoder.encode(newNewText, "UTF-8");
                             Log.e("search@@@@", "" +uri);
                             API.sendRequestToServerGET(context, uri, API.JOBS);
                             System.out.println("Skill Url2#   " +uri);
@@ -215,7 +216,7 @@ public class JobSearchActivity extends AppCompatActivity {
                             llLoading.setVisibility(View.VISIBLE);
                             displayUserObjects.clear();
                         } else {
-                            String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + newText;
+                            String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + URLEncoder.encode(newText, "UTF-8");
                             Log.e("search@@@@", "" +uri);
                             API.sendRequestToServerGET(context, uri, API.JOBS);
                             System.out.println("Skill Url2   " +uri);
@@ -342,6 +343,10 @@ public class JobSearchActivity extends AppCompatActivity {
 
 
                         }
+                        llLoading.setVisibility(View.GONE);
+                        if(displayUserObjects.size() == 0){
+                            no_data.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         Snackbar.make(rvUserList, Utils.getErrorMessage(response), Snackbar.LENGTH_SHORT).show();
                     }
@@ -410,6 +415,9 @@ public class JobSearchActivity extends AppCompatActivity {
 
 
                         }
+                        if (userList.length() == 0) {
+                            flag_loading = true;
+                        }
                     } else {
                         Snackbar.make(rvUserList, Utils.getErrorMessage(response), Snackbar.LENGTH_SHORT).show();
                     }
@@ -455,9 +463,9 @@ public class JobSearchActivity extends AppCompatActivity {
                     tvSalary.setText("Salary : " + userObject.getSalary());
                     String created_At = userObject.getCreatedAt();
                     String dt =created_At;
-                    // createdAt is expected as "yyyy-MM-dd hh:mm:ss". If parsing fails, the raw
+                    // createdAt is expected as "yyyy-MM-dd HH:mm:ss". If parsing fails, the raw
                     // string is shown instead of the relative time.
-                    SimpleDateFormat formt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat formt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date = formt.parse(dt);
                         tvDate.setText(new TimeAgo().locale(JobSearchActivity.this).getTimeAgo(date));
@@ -473,7 +481,7 @@ public class JobSearchActivity extends AppCompatActivity {
                             // Status "1" marks the job as applied. The details screen receives a
                             // different statusFrom marker, plus the job serialized to JSON under
                             // "data".
-                            if (userObject.getStatus().equalsIgnoreCase("1")) {
+                            if ("1".equalsIgnoreCase(userObject.getStatus())) {
                                 Intent myIntent = new Intent(JobSearchActivity.this, JobsDetailsActivity.class);
                                 myIntent.putExtra("statusFrom", "AppliedjobsFragment");
                                 Gson gson = new Gson();
@@ -520,7 +528,7 @@ public class JobSearchActivity extends AppCompatActivity {
                 } else {
                     // The same status "1" rule as the view-more button decides which statusFrom
                     // marker is sent.
-                    if (userObject.getStatus().equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(userObject.getStatus())) {
                         Intent myIntent = new Intent(JobSearchActivity.this, JobsDetailsActivity.class);
                         myIntent.putExtra("statusFrom", "AppliedjobsFragment");
                         Gson gson = new Gson();
