@@ -113,6 +113,9 @@ public class JobsDetailsActivity extends AppCompatActivity {
         }
         // userObject has to be parsed here, because both fillValues and initToolbar read it.
         getDataFromIntent();
+        if (userObject == null) {
+            return;
+        }
         fillValues();
         initToolbar();
         apply_btn.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +154,7 @@ public class JobsDetailsActivity extends AppCompatActivity {
 
                 // No response body, e.g. on a network failure
                 if (json == null) {
+                    Utils.showPopup(JobsDetailsActivity.this, getString(R.string.error_text));
                     return;
                 }
 
@@ -180,6 +184,7 @@ public class JobsDetailsActivity extends AppCompatActivity {
                     if (statusMsg.equalsIgnoreCase("errors")) {
 
                     }
+                    Utils.showPopup(JobsDetailsActivity.this, statusMsg);
                 }
             }
         });
@@ -299,8 +304,8 @@ public class JobsDetailsActivity extends AppCompatActivity {
                     userObject = gson.fromJson(data, JobsUserObject.class);
                     Constants.JobsDetails_userId = userObject.getUserId();
                 } else {
-                    // finish() only schedules the close, so onCreate goes on to fillValues and
-                    // initToolbar after this.
+                    // finish() only schedules the close, so onCreate returns early when
+                    // userObject is null.
                     finish();
                 }
             } else {
@@ -333,6 +338,7 @@ public class JobsDetailsActivity extends AppCompatActivity {
 
             btnDone.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramView) {
+                    dialog.dismiss();
                     activity.finish();
                 }
             });
@@ -381,6 +387,7 @@ public class JobsDetailsActivity extends AppCompatActivity {
 
                     } else {
                         terms_error.setVisibility(View.GONE);
+                        dialog.dismiss();
                         // Terms accepted: apply for the job on the server
                         ApplyJobServiceCall();
                     }
