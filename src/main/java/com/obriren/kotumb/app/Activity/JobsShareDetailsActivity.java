@@ -464,7 +464,7 @@ public class JobsShareDetailsActivity extends AppCompatActivity {
             } else {
                 tv_time.setVisibility(View.GONE);
             }
-            if (!date.equalsIgnoreCase("null") && date.length() > 0) {
+            if (!place.equalsIgnoreCase("null") && place.length() > 0) {
                 tv_place.setVisibility(View.VISIBLE);
                 tv_place.setText(getString(R.string.place) + " : " + place);
             } else {
