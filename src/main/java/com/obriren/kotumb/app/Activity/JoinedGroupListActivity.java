@@ -80,6 +80,8 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
     private boolean searchActive = false;
     private boolean search = true;
     private String queryText = "";
+    private boolean pageRequestPending = false;
+    private int stalePageResponses = 0;
 
     private BroadcastReceiver receiver;
 
@@ -238,6 +240,10 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                 // the same groups list.
                 queryText = query;
                 pagination = 0;
+                if (pageRequestPending) {
+                    stalePageResponses++;
+                    pageRequestPending = false;
+                }
                 llLoading.setVisibility(View.VISIBLE);
                 llNotFound.setVisibility(View.GONE);
                 groups.clear();
@@ -254,7 +260,9 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                     groupListRecyclerViewAdapter.setSharePost(true, post);
                 }
                 groupListRecyclerViewAdapter.setType(0);
-                rvGroupList.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));
+                if (rvGroupList.getItemDecorationCount() == 0) {
+                    rvGroupList.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));
+                }
                 rvGroupList.setHasFixedSize(true);
                 rvGroupList.setAdapter(groupListRecyclerViewAdapter);
 
@@ -321,6 +329,10 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
      * @param api_number : request number of sendRequestToServerGET
      */
     public void getResponse(JSONObject response, int api_number) {
+        if (api_number == 1 && stalePageResponses > 0) {
+            stalePageResponses--;
+            return;
+        }
         // api_number 0 is a first page that replaces the list. 1 is a further page appended after
         // the loading placeholder.
         llLoading.setVisibility(View.GONE);
@@ -362,7 +374,9 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                                 groupListRecyclerViewAdapter.setImageBaseUrl(response.getString("group_img_base_url"));
                             }
                             groupListRecyclerViewAdapter.setType(api_number);
-                            rvGroupList.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));
+                            if (rvGroupList.getItemDecorationCount() == 0) {
+                                rvGroupList.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider));
+                            }
                             rvGroupList.setHasFixedSize(true);
                             rvGroupList.setAdapter(groupListRecyclerViewAdapter);
 
@@ -392,6 +406,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                                         // comes back non-empty.
                                         int postLimit = pagination + 10;
                                         String url = API.JOINED_GROUPS + userId + "/" + postLimit + "/" + queryText;
+                                        pageRequestPending = true;
                                         API.sendRequestToServerGET(JoinedGroupListActivity.this, url, API.JOINED_GROUPS_UPDATE);
                                     }
                                 }
@@ -412,6 +427,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                     llNotFound.setVisibility(View.VISIBLE);
                 }
             } else if(api_number == 1) {
+                pageRequestPending = false;
                 // Drops the last element, which is expected to be the null placeholder from
                 // onLoadMore. After the remove, size() equals the placeholder's old index, e.g. 11
                 // items become 10 and row 10 is removed.
@@ -427,14 +443,16 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                         groupList = gson.fromJson(response.getString("groups"), typeRogList);
                         groups.addAll(groupList);
 
-                        // notifyDataSetChanged, the offset step and setLoaded run only when the
-                        // page held groups.
+                        // On success, notifyDataSetChanged, the offset step and setLoaded run only
+                        // when the page held groups.
                         if (groupList.size() > 0) {
                             groupListRecyclerViewAdapter.notifyDataSetChanged();
                             pagination = pagination + 10;
                             groupListRecyclerViewAdapter.setLoaded();
                         }
                     }
+                } else {
+                    groupListRecyclerViewAdapter.setLoaded();
                 }
             }
         } catch (Exception e) {
@@ -570,6 +588,10 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
         if(getAd != null) {
             unregisterReceiver(getAd);
             getAd = null;
+        }
+        if (mSearchViewAdded && mWindowManager != null) {
+            mWindowManager.removeViewImmediate(mSearchView);
+            mSearchViewAdded = false;
         }
         super.onDestroy();
     }
