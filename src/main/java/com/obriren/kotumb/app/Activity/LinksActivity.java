@@ -161,6 +161,8 @@ public class LinksActivity extends AppCompatActivity {
                         linksRecyclerViewAdapter.notifyItemRangeInserted(start, page.size());
                         linksRecyclerViewAdapter.setLoaded();
                     }
+                } else {
+                    linksRecyclerViewAdapter.setLoaded();
                 }
             }
         } catch (Exception e) {
