@@ -264,6 +264,7 @@ public class Login2 extends AppCompatActivity implements View.OnClickListener {
         cvLogin.setOnClickListener(this);
         tvLangEnglish.setOnClickListener(this);
         tvLangHindi.setOnClickListener(this);
+        tvLangKanand.setOnClickListener(this);
         tvResend.setOnClickListener(this);
         tvPvc.setOnClickListener(this);
         tvTerms.setOnClickListener(this);
