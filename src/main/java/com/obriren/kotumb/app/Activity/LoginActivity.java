@@ -113,7 +113,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (!languageToLoad.equalsIgnoreCase(SharedPreferencesMethod.getDefaultLanguage(LoginActivity.this))) {
             languageToLoad = SharedPreferencesMethod.getDefaultLanguage(LoginActivity.this);
             changeLocale(languageToLoad);
-
+            if (!delete) {
+                rememberUserPasswordGet();
+            }
         }
 
 
