@@ -288,6 +288,9 @@ public class MessageActivity extends AppCompatActivity implements onSimpleSearch
                             messageRecyclerViewAdapter.setLoaded();
                         }
                     }
+                } else {
+                    // A failed page can be asked for again.
+                    messageRecyclerViewAdapter.setLoaded();
                 }
             }
 
@@ -297,6 +300,7 @@ public class MessageActivity extends AppCompatActivity implements onSimpleSearch
                 // Because the list is replaced here, the size() == 0 checks below only depend on
                 // queryText being non-empty.
                 searchedUsers = new ArrayList<>();
+                searchPagination = 0;
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
                     if (response.has("errors")) {
                         rvUserList.setVisibility(View.GONE);
@@ -687,6 +691,10 @@ public class MessageActivity extends AppCompatActivity implements onSimpleSearch
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        if (mSearchViewAdded && mWindowManager != null) {
+            mWindowManager.removeViewImmediate(mSearchView);
+            mSearchViewAdded = false;
         }
         super.onDestroy();
     }
