@@ -133,10 +133,9 @@ public class NotepadActivity extends AppCompatActivity implements View.OnClickLi
                 notes.add(Constants.REMINDER, Constants.note);
                 reminderListAdapter.notifyDataSetChanged();
             } else if (Constants.note != null) {
-                // A non-empty list means getResponse already attached an adapter to it. An empty
-                // list may have no adapter yet, so one is built around the list with the first
-                // note.
-                if (notes.size()>0) {
+                // An existing adapter is already attached to the list. Without one, an adapter is
+                // built around the list with the added note.
+                if (reminderListAdapter != null) {
                     notes.add(Constants.note);
                     reminderListAdapter.notifyDataSetChanged();
                 } else {
@@ -151,12 +150,13 @@ public class NotepadActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
 
-            // The hand-off is cleared so a later resume does not apply the same note again. An
-            // exception above skips these two lines.
-            Constants.REMINDER = -1;
-            Constants.note = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The hand-off is cleared so a later resume does not apply the same note again. This
+            // runs even when an exception is thrown above.
+            Constants.REMINDER = -1;
+            Constants.note = null;
         }
     }
 
