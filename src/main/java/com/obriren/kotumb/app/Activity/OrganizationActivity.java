@@ -38,6 +38,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -201,6 +202,7 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
     ProgressBar gallery_loader;
 
     GalleryAdapter galleryAdapter;
+    private RequestQueue galleryQueue;
     @BindView(R.id.galleryRecyclerview)
     RecyclerView galleryRecyclerview;
 
@@ -242,6 +244,9 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
             slideUp.hideImmediately();
         } else {
             getDataFromIntent();
+            if (userObject == null) {
+                return;
+            }
             fillValues();
             initToolbar();
             setupCommentList();
@@ -344,9 +349,22 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Gallery Response Error  " + error.toString());
+                gallery_loader.setVisibility(View.GONE);
+                galleryRecyclerview.setVisibility(View.VISIBLE);
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        if (galleryQueue == null) {
+            galleryQueue = Volley.newRequestQueue(this);
+        }
+        galleryQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (galleryQueue != null) {
+            galleryQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -383,6 +401,7 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
         try {
             if (Utility.isConnectingToInternet(this)) {
                 pagination = 0;
+                flag_loading = false;
                 commentObjects.clear();
                 commentAdapter.notifyDataSetChanged();
                 llLoading.setVisibility(View.VISIBLE);
@@ -595,6 +614,7 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
         llNotFoundLikes.setVisibility(View.GONE);
         slideUp.show();
         likesPagination = 0;
+        flag_loading = false;
         llCommentsLoading.setVisibility(View.VISIBLE);
         slideView.setVisibility(View.GONE);
         layout_group_chat_chatbox.setVisibility(View.GONE);
@@ -1020,6 +1040,8 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
 
                 JSONArray jsonArray = response.getJSONArray("skill_devs_likes");
                 likedUsers.addAll(Utility.getLikedUserObjects(jsonArray));
+                // An empty page is the end of the list, so paging stops there.
+                flag_loading = jsonArray.length() == 0;
                 likesAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1058,6 +1080,7 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
             try {
                 JSONArray jsonArray = response.getJSONArray("skill_devs_comments");
                 commentObjects.addAll(Utility.getPostCommentsObjects(jsonArray));
+                flag_loading = jsonArray.length() == 0;
                 if (postComment != null) {
                     // Starting at 1 skips index 0, which already holds postComment. Only a
                     // duplicate that arrives in a later page is removed.
@@ -1106,7 +1129,7 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
             // etTitle still points at the field of the last dialog opened, even after it was
             // dismissed.
             String comment = etTitle.getText().toString();
-            postComment.comment=comment;
+            postComment.comment=Utils.encode(comment);
             // Set only when the dialog was opened without an existing comment. A new comment is
             // inserted at the front and the count is bumped once.
             if (isAddingNewComment) {
