@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -371,11 +372,11 @@ public class OtherUserProfileActivity extends AppCompatActivity implements View.
         IntentFilter filter = new IntentFilter();
         filter.addAction("UPDATE_USER");
         filter.addAction("REQUEST_SEND");
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction("ADD_RECEIVED");
-        registerReceiver(getAd, filter2);
+        ContextCompat.registerReceiver(this, getAd, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initToolbar() {
@@ -1223,7 +1224,7 @@ public class OtherUserProfileActivity extends AppCompatActivity implements View.
             recomRecyclerViewAdapter = new RecomRecyclerViewAdapter(rvRecommendations, OtherUserProfileActivity.this, recommendationsList);
             rvRecommendations.setAdapter(recomRecyclerViewAdapter);
 
-            if(recommendations.length() <= 0) {
+            if(recommendationsList.isEmpty()) {
                 cvRecom.setVisibility(View.GONE);
             }
             else {
@@ -1770,7 +1771,7 @@ public class OtherUserProfileActivity extends AppCompatActivity implements View.
                         recomDialog.dismiss();
                     }
 
-                    if(etRecommend.getText().toString().isEmpty()) {
+                    if(etRecommend.getText().toString().trim().isEmpty()) {
 
                         etRecommendLayout.setErrorEnabled(true);
                         etRecommendLayout.setError(OtherUserProfileActivity.this.getString(R.string.recom_description_empty_input));
