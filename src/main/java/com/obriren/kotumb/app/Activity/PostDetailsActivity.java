@@ -200,6 +200,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
      * Comment URL for offset 0, built the first time the sheet opens.
      */
     private String url;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,6 +229,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                 // "678".
                 String GroupId = mydata.toString().substring(Post + 12, mydata.toString().lastIndexOf("/"));
                 System.out.println("Index Of Post    " + PostId);
+                context = this;
                 fetchPostById(PostId, GroupId);
                 initToolbar();
                 setupCommentView();
@@ -235,9 +237,9 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                 // hideImmediately keeps the sheet closed while the post loads.
                 slideUp.hideImmediately();
                 setOnClickListener();
-                // This branch returns before init() and setBroadCast(), so a link launch reads no
-                // extras and registers no receiver. onDestroy relies on receiver staying null in
-                // that case.
+                setBroadCast();
+                // This branch returns before init(), so a link launch reads no extras. The
+                // receiver is registered above and released in onDestroy.
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -899,9 +901,10 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
 
-        // A new Volley queue is created for each lookup. Its listeners run on the main thread, so
-        // they can touch views directly.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One Volley queue is created on the first lookup and reused until destroy. Its listeners
+        // run on the main thread, so they can touch views directly.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(jsonObjReq);
 
     }
@@ -1415,12 +1418,12 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                         post.total_likes = post.total_likes + post.self_like;
 
                         if (post.total_likes == 0) {
-                            tvLikePost.setText(getResources().getString(R.string.be_the_first_to_like_this_post_msg));
+                            tvLike.setText(getResources().getString(R.string.be_the_first_to_like_this_post_msg));
 
                         } else if (post.total_likes == 1) {
-                            tvLikePost.setText(post.total_likes + " " + getResources().getString(R.string.like_btn_text));
+                            tvLike.setText(post.total_likes + " " + getResources().getString(R.string.like_btn_text));
                         } else {
-                            tvLikePost.setText(post.total_likes + " " + getResources().getString(R.string.likes_btn_text));
+                            tvLike.setText(post.total_likes + " " + getResources().getString(R.string.likes_btn_text));
                         }
                         String groupUrl = API.GROUP_LIKE_POST + post.post_id + "/" + post.group_id + "/" + SharedPreferencesMethod.getUserId(context);
                         API.sendRequestToServerGET(context, groupUrl, API.GROUP_LIKE_POST);
@@ -1456,12 +1459,12 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                         post.total_likes = post.total_likes - 1;
 
                         if (post.total_likes == 0) {
-                            tvLikePost.setText(getResources().getString(R.string.be_the_first_to_like_this_post_msg));
+                            tvLike.setText(getResources().getString(R.string.be_the_first_to_like_this_post_msg));
 
                         } else if (post.total_likes == 1) {
-                            tvLikePost.setText(post.total_likes + " " + getResources().getString(R.string.like_btn_text));
+                            tvLike.setText(post.total_likes + " " + getResources().getString(R.string.like_btn_text));
                         } else {
-                            tvLikePost.setText(post.total_likes + " " + getResources().getString(R.string.likes_btn_text));
+                            tvLike.setText(post.total_likes + " " + getResources().getString(R.string.likes_btn_text));
                         }
                         String groupUrl = API.GROUP_UNLIKE_POST + post.post_id + "/" + post.group_id + "/" + SharedPreferencesMethod.getUserId(context);
                         API.sendRequestToServerGET(context, groupUrl, API.GROUP_UNLIKE_POST);
@@ -1682,7 +1685,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
         intentFilter.addAction("group_post_unlike");
         intentFilter.addAction("group_comment_created");
         intentFilter.addAction("group_comment_deleted");
-        // Registration happens only on the normal launch path; a link launch leaves receiver null.
+        // Registration happens on both the normal and the link launch paths.
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -1693,6 +1696,8 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
             unregisterReceiver(receiver);
             receiver = null;
         }
+        if (requestQueue != null)
+            requestQueue.stop();
         super.onDestroy();
     }
 
@@ -1807,7 +1812,8 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                             }
                             showView();
                             // Must follow the group assignment because it reads group.groupName.
-                            initForDeepLink();
+                            if (getIntent().getData() != null)
+                                initForDeepLink();
                             if (getIntent().getBooleanExtra("openCommentView", false) && !slideUp.isVisible()) {
                                 showCommentView();
                             }
