@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,7 +92,7 @@ public class PostLikesActivity extends AppCompatActivity implements View.OnClick
         setBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_RECEIVED");
-        registerReceiver(getAd,filter);
+        ContextCompat.registerReceiver(this, getAd, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver getAd = new BroadcastReceiver() {
@@ -217,7 +218,7 @@ public class PostLikesActivity extends AppCompatActivity implements View.OnClick
         intentFilter.addAction("group_post_like");
         intentFilter.addAction("group_post_unlike");
 
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void init() {
@@ -254,8 +255,8 @@ public class PostLikesActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void run() {
                             // The null entry is the row the adapter shows as a progress bar. The
-                            // reqType 1 branch of getResponse removes the last element expecting
-                            // it to be this entry.
+                            // reqType 1 branch of getResponse removes the last null element,
+                            // expecting it to be this entry.
                             postLikes.add(null);
                             likeListRecyclerViewAdapter.notifyItemInserted(postLikes.size() - 1);
                         }
@@ -340,10 +341,13 @@ public class PostLikesActivity extends AppCompatActivity implements View.OnClick
 
                 }
             } else if (reqType == 1) {
-                // Drops the trailing null progress row before anything else, so it goes away even
+                // Drops the null progress row before anything else, so it goes away even
                 // when the response is not ALL_OKAY.
-                postLikes.remove(postLikes.size() - 1);
-                likeListRecyclerViewAdapter.notifyItemRemoved(postLikes.size());
+                int placeholderIndex = postLikes.lastIndexOf(null);
+                if (placeholderIndex >= 0) {
+                    postLikes.remove(placeholderIndex);
+                    likeListRecyclerViewAdapter.notifyItemRemoved(placeholderIndex);
+                }
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
                     if (response.has("success")) {
                         ArrayList<PostLikes> postLikes1 = new ArrayList<>();
