@@ -158,10 +158,8 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
                 if (!Utility.isConnectingToInternet(context)) {
                     return;
                 }
-                if (role) {
-                    pbRoleOrg.setVisibility(View.VISIBLE);
-                    API.sendRequestToServerGET(context, API.JOBROLES, API.JOBROLES);
-                }
+                pbRoleOrg.setVisibility(View.VISIBLE);
+                API.sendRequestToServerGET(context, API.JOBROLES, API.JOBROLES);
                 role = true;
             }else {
                 JSONObject object = new JSONObject(SharedPreferencesMethod.getString(context, "INDUSTRIES"));
@@ -220,7 +218,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
                 public void onClick(View v) {
 
                     try {
-                        String skills = SharedPreferencesMethod.getString(context, "SKILLS");
+                        String skills = SharedPreferencesMethod.getString(context, "JOBROLES");
                         if (skills.isEmpty()){
                             if (!Utility.isConnectingToInternet(context)) {
                                 return;
@@ -262,7 +260,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     try {
-                        String skills = SharedPreferencesMethod.getString(context, "SKILLS");
+                        String skills = SharedPreferencesMethod.getString(context, "ORGANISATIONS");
                         if (skills.isEmpty()){
                             if (!Utility.isConnectingToInternet(context)) {
                                 return;
@@ -577,18 +575,19 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Handles server replies by code: 0 is the result of a save, 1 a job-role list, 2 an
-     * organisation list. Every branch first requires RP_MESSAGE to equal ALL_OKAY, ignoring case.
+     * organisation list. The lists and a successful save require RP_MESSAGE to equal ALL_OKAY,
+     * ignoring case.
      */
     public void getResponse(JSONObject response, int code) {
         try {
-            if (code == 0 && response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
+            if (code == 0) {
                 if (response.has("errors")) {
                     String msg = Utils.getErrorMessage(response);
                     Snackbar.make(etNameOrg, msg, Snackbar.LENGTH_SHORT).show();
-                } else if (response.has("success")) {
+                } else if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY") && response.has("success")) {
                     Snackbar.make(etNameOrg, response.getString("success"), Snackbar.LENGTH_SHORT).show();
-                    // The saved entry is rebuilt from the reply and appended to
-                    // Constants.professionList, so other screens see it without reloading.
+                    // The saved entry is rebuilt from the reply and appended to, or replaces the
+                    // edited entry in, Constants.professionList, so other screens see it without reloading.
                     // organizationIndustry is optional.
                     JSONObject job = response.getJSONObject("experience");
                     Constants.profession = new Profession();
@@ -602,7 +601,17 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
                     if (job.has("organizationIndustry")) {
                         Constants.profession.setSector(job.getString("organizationIndustry"));
                     }
-                    Constants.professionList.add(Constants.profession);
+                    int index = -1;
+                    if (getIntent().hasExtra("organization")) {
+                        for (int i = 0; i < Constants.professionList.size(); i++) {
+                            if (profession.getId().equals(Constants.professionList.get(i).getId())) index = i;
+                        }
+                    }
+                    if (index != -1) {
+                        Constants.professionList.set(index, Constants.profession);
+                    } else {
+                        Constants.professionList.add(Constants.profession);
+                    }
                     Constants.completeProfileActivity = true;
 
                     // saveAndExit closes the screen when the popup is dismissed. saveAndContinue
@@ -646,10 +655,12 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
                 seEduLoading.setVisibility(View.GONE);
                 // Clearing name and role fires their watchers, whose empty-text path runs the
                 // click handlers again. The description is not cleared.
-                etNameOrg.setText("");
-                etRoleOrg.setText("");
-                etDateFromOrg.setText("");
-                etDateToOrg.setText("");
+                if (!response.has("errors") && response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY") && response.has("success")) {
+                    etNameOrg.setText("");
+                    etRoleOrg.setText("");
+                    etDateFromOrg.setText("");
+                    etDateToOrg.setText("");
+                }
 
 
             }
