@@ -104,7 +104,7 @@ public class PublishVideosActivity extends AppCompatActivity {
                         System.out.println("output=="+output);
                         // Only the presence of a "success" key is checked, not its value. A
                         // response without it gets the fixed server-error text.
-                        if (output.has("success")){
+                        if (output != null && output.has("success")){
                             llLoading.setVisibility(View.GONE);
                             mainLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setRefreshing(false);
@@ -166,7 +166,8 @@ public class PublishVideosActivity extends AppCompatActivity {
                             llLoading.setVisibility(View.GONE);
                             llDataNotFound.setVisibility(View.VISIBLE);
                             tv_video_notfound.setText(getResources().getString(R.string.video_server_error_text));
-                            System.out.println("Video List Response Error  "+output.toString());
+                            swipeRefreshLayout.setRefreshing(false);
+                            System.out.println("Video List Response Error  "+output);
                         }
 
                     }
@@ -232,7 +233,7 @@ public class PublishVideosActivity extends AppCompatActivity {
                 swipeRefreshLayout.setRefreshing(false);
 
                 try {
-                    if (jsonObject.getJSONArray("videos") != null) {
+                    if (jsonObject.getJSONArray("videos").length() > 0) {
                         for (int i = 0; i < jsonObject.getJSONArray("videos").length(); i++) {
                             JSONObject object = jsonObject.getJSONArray("videos").getJSONObject(i);
                             VideoData videoData = new VideoData();
@@ -294,7 +295,7 @@ public class PublishVideosActivity extends AppCompatActivity {
                 swipeRefreshLayout.setRefreshing(false);
 
                 try {
-                    if (jsonObject.getJSONArray("published_videos").getJSONObject(0).has("")) {
+                    if (jsonObject.getJSONArray("published_videos").length() == 0) {
                         tv_video_notfound.setVisibility(View.VISIBLE);
                         tv_video_notfound.setText("No Publish Videos Found");
                     }
