@@ -156,11 +156,15 @@ public class RecordResumeActivity extends AppCompatActivity implements View.OnCl
                             @Override
                             public void callback(String url, JSONObject output, AjaxStatus status)
                             {
-                                // The success popup appears whatever the response holds. The cards
+                                // The success popup appears only when the server confirms the delete. The cards
                                 // change only when its Yes row is tapped.
                                 super.callback(url, output, status);
-                                System.out.println("Delete Video Response   "+output.toString());
-                                showPopup(RecordResumeActivity.this, getString(R.string.post_delete_video_success_msg));
+                                System.out.println("Delete Video Response   "+output);
+                                if (output != null && !output.has("errors")) {
+                                    showPopup(RecordResumeActivity.this, getString(R.string.post_delete_video_success_msg));
+                                } else {
+                                    Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.error_text), Snackbar.LENGTH_SHORT).show();
+                                }
                             }
 
                         }
