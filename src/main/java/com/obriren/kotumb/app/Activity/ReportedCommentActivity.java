@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,7 +112,7 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_RECEIVED");
         // Registered here and unregistered in onDestroy(). The two calls must stay paired.
-        registerReceiver(getAd, filter);
+        ContextCompat.registerReceiver(this, getAd, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void setClickListener() {
@@ -238,7 +240,7 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
                     rvUserList.setAdapter(reportCommentListRecyclerViewAdapter);
                     // URL shape is base + groupId + "/" + offset + "/" + query. For example, group
                     // 5, offset 0 and query "" give base + "5/0/".
-                    API.sendRequestToServerGET(ReportedCommentActivity.this, API.GROUP_COMMENT_REPORT_LIST + group.groupId + "/" + pagination + "/" + queryText, API.GROUP_COMMENT_REPORT_LIST);
+                    API.sendRequestToServerGET(ReportedCommentActivity.this, API.GROUP_COMMENT_REPORT_LIST + group.groupId + "/" + pagination + "/" + Uri.encode(queryText), API.GROUP_COMMENT_REPORT_LIST);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -332,7 +334,7 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
                 tvNouser.setText(getResources().getString(R.string.app_no_internet_error));
                 Snackbar.make(rvUserList, getResources().getString(R.string.app_no_internet_error), Snackbar.LENGTH_SHORT).show();
             } else {
-                API.sendRequestToServerGET(ReportedCommentActivity.this, API.GROUP_COMMENT_REPORT_LIST + group.groupId + "/" + pagination + "/" + queryText, API.GROUP_COMMENT_REPORT_LIST);
+                API.sendRequestToServerGET(ReportedCommentActivity.this, API.GROUP_COMMENT_REPORT_LIST + group.groupId + "/" + pagination + "/" + Uri.encode(queryText), API.GROUP_COMMENT_REPORT_LIST);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,7 +400,7 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
                                                 reportCommentListRecyclerViewAdapter.notifyItemInserted(reportPostList.size() - 1);
                                             }
                                         });
-                                        API.sendRequestToServerGET(ReportedCommentActivity.this, API.GROUP_COMMENT_REPORT_LIST + group.groupId + "/" + (pagination + 10) + "/" + queryText, API.GROUP_COMMENT_REPORT_LIST_UPDATE);
+                                        API.sendRequestToServerGET(ReportedCommentActivity.this, API.GROUP_COMMENT_REPORT_LIST + group.groupId + "/" + (pagination + 10) + "/" + Uri.encode(queryText), API.GROUP_COMMENT_REPORT_LIST_UPDATE);
                                     }
                                 }
                             });
@@ -461,6 +463,10 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
             // Nulling the receiver makes a repeated call skip unregisterReceiver(), which throws
             // for a receiver that is not registered.
             getAd = null;
+        }
+        if (mSearchViewAdded && mWindowManager != null) {
+            mWindowManager.removeViewImmediate(mSearchView);
+            mSearchViewAdded = false;
         }
         super.onDestroy();
     }
