@@ -134,6 +134,10 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
                     public void callback(String url, JSONObject object, AjaxStatus status) {
                         super.callback(url, object, status);
                         System.out.println("Delete Video Response "+"  "+object);
+                        if (object == null || status.getCode() != 200 || object.has("errors")) {
+                            Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.error_text), Snackbar.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Confirming this popup finishes the activity.
                         showPopup(ResumeVideoPlayActivity.this, getString(R.string.post_delete_video_success_msg));
 
@@ -486,18 +490,21 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
     }
 
     /**
-     * Stops both players after the activity is torn down.
+     * Releases both players after the activity is torn down.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
         if (player != null) {
-            player.stop();
+            player.removeListener(this);
+            player.release();
+            player = null;
         }
 
         if (fullplayer != null) {
-            fullplayer.stop();
+            fullplayer.release();
+            fullplayer = null;
         }
 
     }
