@@ -287,6 +287,9 @@ public class RewardHistoryActivty extends AppCompatActivity {
                     // list fresh.
                     objects.addAll(Utility.getRewardObjects(jsonArray));
                     adapter.notifyDataSetChanged();
+                    if (objects.isEmpty()) {
+                        showErrorUI(getString(R.string.empty_reward_history_text));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showErrorUI(getString(R.string.empty_reward_history_text));
