@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -109,7 +110,7 @@ public class SearchActivity extends AppCompatActivity {
 
         disableSearchViewActionMode(searchview);
 
-        searchview.setOnSearchClickListener(view -> performSearch("s"));
+        searchview.setOnSearchClickListener(view -> performSearch(searchview.getQuery().toString()));
     }
 
     /**
@@ -124,7 +125,7 @@ public class SearchActivity extends AppCompatActivity {
             List<User> userList = new ArrayList<>();
             rvUserList.setAdapter(new UserRecyclerViewAdapter(rvUserList, SearchActivity.this, userList));
             if (!s.isEmpty()) {
-                String url = API.SEARCH_USERS + "/" + s + "/" + pagination + "/?userid=" + SharedPreferencesMethod.getUserId(SearchActivity.this);
+                String url = API.SEARCH_USERS + "/" + Uri.encode(s) + "/" + pagination + "/?userid=" + SharedPreferencesMethod.getUserId(SearchActivity.this);
                 API.sendRequestToServerGET(context, url, API.SEARCH_USERS);
             }
         }catch (Exception e){
@@ -147,7 +148,7 @@ public class SearchActivity extends AppCompatActivity {
             rvUserList.setAdapter(new UserRecyclerViewAdapter(rvUserList, SearchActivity.this, userList));
             if(!searchview.getQuery().toString().trim().isEmpty()){
                 pagination=0;
-                String url = API.SEARCH_USERS + "/" + searchview.getQuery().toString().trim() + "/" + pagination+"/?userid="+SharedPreferencesMethod.getUserId(SearchActivity.this);
+                String url = API.SEARCH_USERS + "/" + Uri.encode(searchview.getQuery().toString().trim()) + "/" + pagination+"/?userid="+SharedPreferencesMethod.getUserId(SearchActivity.this);
                 API.sendRequestToServerGET(context, url, API.SEARCH_USERS);
             }
         }catch (Exception e){
@@ -257,7 +258,7 @@ public class SearchActivity extends AppCompatActivity {
                                             userRecyclerViewAdapter.notifyItemInserted(users.size() - 1);
                                         }
                                     });
-                                    String url = API.SEARCH_USERS + "/" + searchview.getQuery().toString().trim() + "/" + (pagination + 10)+"/?userid="+SharedPreferencesMethod.getUserId(SearchActivity.this);
+                                    String url = API.SEARCH_USERS + "/" + Uri.encode(searchview.getQuery().toString().trim()) + "/" + (pagination + 10)+"/?userid="+SharedPreferencesMethod.getUserId(SearchActivity.this);
 
                                     API.sendRequestToServerGET(context, url, API.SEARCH_USERS_UPDATE);
                                 }
@@ -270,8 +271,11 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             if(index == 1) {
-                // Drops the null loading row added in onLoadMore. This relies on it still being
-                // the last element.
+                // Drops the null loading row added in onLoadMore. If the last element is not
+                // that row, the response belongs to an earlier list and is ignored.
+                if (users.isEmpty() || users.get(users.size() - 1) != null) {
+                    return;
+                }
                 users.remove(users.size()-1);
                 userRecyclerViewAdapter.notifyItemRemoved(users.size());
 
