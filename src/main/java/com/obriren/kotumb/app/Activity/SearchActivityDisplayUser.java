@@ -2,6 +2,7 @@ package com.obriren.kotumb.app.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,11 +107,11 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
                             skillName = skillName.substring(1);
                         }
 
-                        String url = API.SKILL_DEV + pagination + "/" + user_id + "/?tag="+skillName;
+                        String url = API.SKILL_DEV + pagination + "/" + user_id + "/?tag="+Uri.encode(skillName);
                         System.out.println("Skill Url#  "+url);
                         API.sendRequestToServerGET(context, url,API.SKILL_DEV+"1");
                     } else {
-                        String url = API.SKILL_DEV + pagination + "/" + user_id + "/"+newText;
+                        String url = API.SKILL_DEV + pagination + "/" + user_id + "/"+Uri.encode(newText);
                         System.out.println("Skill Url  "+url);
                         API.sendRequestToServerGET(context, url,API.SKILL_DEV+"1");
                     }
@@ -191,8 +192,7 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
                         }
                         System.out.println("Search Text 2   "+text);
                         if (skill1_text.equalsIgnoreCase("#")){
-                            String url = API.SKILL_DEV + pagination + "/" + SharedPreferencesMethod.getUserId(SearchActivityDisplayUser.this) + "/?tag="+skillName;
-                            Toast.makeText(SearchActivityDisplayUser.this, "jobs--if----"+url, Toast.LENGTH_LONG).show();
+                            String url = API.SKILL_DEV + pagination + "/" + SharedPreferencesMethod.getUserId(SearchActivityDisplayUser.this) + "/?tag="+Uri.encode(skillName);
                             API.sendRequestToServerGET(context, url,API.SKILL_DEV);
                             System.out.println("Skill Url2#   "+url);
 
@@ -200,8 +200,7 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
                             llLoading.setVisibility(View.VISIBLE);
                             userObjects.clear();
                         } else {
-                            String url = API.SKILL_DEV + pagination + "/" + SharedPreferencesMethod.getUserId(SearchActivityDisplayUser.this) + "/"+text;
-                            Toast.makeText(SearchActivityDisplayUser.this, "jobs-- else----"+url, Toast.LENGTH_LONG).show();
+                            String url = API.SKILL_DEV + pagination + "/" + SharedPreferencesMethod.getUserId(SearchActivityDisplayUser.this) + "/"+Uri.encode(text);
                             API.sendRequestToServerGET(context, url,API.SKILL_DEV);
                             System.out.println("Skill Url2   "+url);
 
