@@ -3,6 +3,7 @@ package com.obriren.kotumb.app.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -62,6 +63,12 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
      * Latest query text, kept so load-more requests repeat the same search.
      */
     private String newText = "";
+    /**
+     * Bumped on every query change; a load-more reply is only taken in if no change came after
+     * its request was sent.
+     */
+    private int queryGeneration = 0;
+    private int loadMoreGeneration = 0;
 
     @BindView(R.id.searchview)
     SearchView searchview;
@@ -119,6 +126,7 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
                 // Every keystroke drops the current results and restarts paging from offset 0.
                 SearchConnectionActivtiy.this.newText = newText;
+                queryGeneration++;
 
                 userObjects.clear();
                 pagination = 0;
@@ -128,8 +136,8 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
                 // An empty query sends no request and leaves the list empty.
                 if (!newText.isEmpty()) {
                     String userId = SharedPreferencesMethod.getUserId(SearchConnectionActivtiy.this);
-                    // The user id fills both path slots, followed by the raw query text.
-                    String URL = API.CONNECTECTIONS + userId + "/" + userId + "/" + newText;
+                    // The user id fills both path slots, followed by the encoded query text.
+                    String URL = API.CONNECTECTIONS + userId + "/" + userId + "/" + Uri.encode(newText);
                     API.sendRequestToServerGET(context, URL, API.CONNECTECTIONS + "2");
                     no_data.setVisibility(View.GONE);
                     llLoading.setVisibility(View.VISIBLE);
@@ -161,6 +169,9 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
     }
 
     private void onGetLoadMoreResponse(JSONObject response) throws JSONException {
+        // The query changed after this page was requested, so the reply belongs to an old search.
+        if (loadMoreGeneration != queryGeneration)
+            return;
         // Assumes the last entry is the null loading row that onLoadMore added.
         userObjects.remove(userObjects.size() - 1);
         friendListRecyclerViewAdapter.notifyItemRemoved(userObjects.size());
@@ -197,12 +208,12 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
                         // for offset 6, and this reply moves pagination to 6.
                         pagination = pagination + 6;
                         friendListRecyclerViewAdapter.notifyDataSetChanged();
-                        friendListRecyclerViewAdapter.setLoaded();
 
                     }
 
                 }
         }
+        friendListRecyclerViewAdapter.setLoaded();
     }
 
     private void onGetResponseSearch(JSONObject response) throws JSONException {
@@ -245,6 +256,7 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
                         rvUserList.setNestedScrollingEnabled(false);
                         friendListRecyclerViewAdapter = new FriendListRecyclerViewAdapter(rvUserList, this, userObjects, null);
                         rvUserList.setAdapter(friendListRecyclerViewAdapter);
+                        no_data.setVisibility(userObjects.isEmpty() ? View.VISIBLE : View.GONE);
                         friendListRecyclerViewAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                             @Override
                             public void onLoadMore() {
@@ -264,7 +276,8 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
                                     });
                                     String userId = SharedPreferencesMethod.getUserId(SearchConnectionActivtiy.this);
                                     // For example, with pagination at 6 this requests offset 12.
-                                    String URL = API.CONNECTECTIONS + userId + "/" + userId + "/" + newText + "/?offset=" + (pagination + 6);
+                                    String URL = API.CONNECTECTIONS + userId + "/" + userId + "/" + Uri.encode(newText) + "/?offset=" + (pagination + 6);
+                                    loadMoreGeneration = queryGeneration;
                                     API.sendRequestToServerGET(SearchConnectionActivtiy.this, URL, API.CONNECTECTIONS_UPDATE + "2");
                                 }
                             }
