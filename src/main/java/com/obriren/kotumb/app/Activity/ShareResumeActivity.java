@@ -174,7 +174,7 @@ public class ShareResumeActivity extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                if (!etEmail.getText().toString().isEmpty() && etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")) {
+                if (!etEmail.getText().toString().isEmpty() && etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     NotePopup(etEmail, etEmailLayout, share.getText().toString());
                     etEmailLayout.setErrorEnabled(false);
 
@@ -414,9 +414,10 @@ public class ShareResumeActivity extends AppCompatActivity {
                 if (Utility.isConnectingToInternet(ShareResumeActivity.this)) {
                     for (String url : urls) {
                         Log.e("url @@@@@@", "" + url);
+                        DefaultHttpClient client = null;
                         try {
                             Log.e("url &&&&&&&&&&&", "" + url);
-                            DefaultHttpClient client = new DefaultHttpClient();
+                            client = new DefaultHttpClient();
                             HttpGet httpGet = new HttpGet(url);
 
                             HttpResponse execute = FirebasePerfHttpClient.execute(client, httpGet);
@@ -427,13 +428,21 @@ public class ShareResumeActivity extends AppCompatActivity {
                             String s = "";
                             // readLine strips line terminators and nothing is put back, so
                             // "<p>a\nb</p>" reaches the WebView as "<p>ab</p>".
-                            while ((s = buffer.readLine()) != null) {
-                                response += s;
-                                Log.e("response &&&&&&&&&&&", "" + response);
+                            try {
+                                while ((s = buffer.readLine()) != null) {
+                                    response += s;
+                                    Log.e("response &&&&&&&&&&&", "" + response);
+                                }
+                            } finally {
+                                buffer.close();
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (client != null) {
+                                client.getConnectionManager().shutdown();
+                            }
                         }
                     }
                     return response;
