@@ -118,6 +118,8 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
     @Override
     public void onResume() {
         super.onResume();
+        if (player != null)
+            player.setPlayWhenReady(true);
     }
 
     /**
@@ -254,7 +256,7 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
                             @Override
                             public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                                 super.callback(url, jsonObject, status);
-                                System.out.println("Video Like Response  " + jsonObject.toString());
+                                System.out.println("Video Like Response  " + jsonObject);
                                 try {
                                     if (jsonObject.has("success")) {
                                         jsonObject.getString("like_count");
@@ -361,7 +363,7 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
                 @Override
                 public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                     super.callback(url, jsonObject, status);
-                    System.out.println("Video Like Response  " + jsonObject.toString());
+                    System.out.println("Video Like Response  " + jsonObject);
                     try {
                         if (jsonObject.has("success")) {
                             jsonObject.getString("like_count");
@@ -435,7 +437,7 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
                     // Hidden before parsing so the loader goes away even when the response cannot
                     // be parsed.
                     dialog_llLoading.setVisibility(View.GONE);
-                    System.out.println("Video Like List Response   " + object.toString());
+                    System.out.println("Video Like List Response   " + object);
                     try {
                         // A response without a "likes" array throws into the catch, so the list
                         // stays empty and no adapter is set.
@@ -639,18 +641,21 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
     protected void onPause() {
         super.onPause();
 
-        // Stopping resets the player to idle. onResume does not prepare it again, so returning to
-        // the screen leaves the video stopped.
+        // Pausing keeps the prepared media, and onResume starts playback again when the user
+        // returns to the screen.
         if (player != null)
-            player.stop();
+            player.setPlayWhenReady(false);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        if (player != null)
+        if (player != null) {
             player.stop();
+            player.release();
+            player = null;
+        }
     }
 
     @Override
