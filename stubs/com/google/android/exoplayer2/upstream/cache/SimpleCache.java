@@ -13,4 +13,7 @@ public final class SimpleCache {
 
     public SimpleCache(File cacheDir, LeastRecentlyUsedCacheEvictor evictor) {
     }
+
+    public void release() {
+    }
 }

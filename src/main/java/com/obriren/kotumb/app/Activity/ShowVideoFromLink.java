@@ -121,6 +121,8 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
      */
     List<VideoLikes> videoLikesList = new ArrayList<>();
 
+    private SimpleCache mediaCache;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -179,6 +181,9 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
                     super.callback(url, object, status);
 
                     try {
+                        if (object == null) {
+                            throw new JSONException("No response");
+                        }
                         // With "1" the server message is shown, and then the home screen, while
                         // likes, share and the player stay hidden. Any other value is read as a
                         // viewable video, and the details are filled from videoInfo[0].
@@ -209,8 +214,8 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
                             VideoData videoData1 = new VideoData();
 
                             // Only the first entry of videoInfo is read. An empty or missing array
-                            // throws JSONException, which is caught below, and the spinner stays
-                            // visible.
+                            // throws JSONException, which is caught below, where the spinner is
+                            // hidden and an error message is shown.
                             videoData1.setUserFirstName(object.getJSONArray("videoInfo").getJSONObject(0).getString("firstName"));
                             videoData1.setUserLastName(object.getJSONArray("videoInfo").getJSONObject(0).getString("lastName"));
                             videoData1.setVideoId(object.getJSONArray("videoInfo").getJSONObject(0).getString("id"));
@@ -288,6 +293,8 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        spinnerVideoDetails.setVisibility(View.GONE);
+                        Toast.makeText(ShowVideoFromLink.this, R.string.error_text, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -410,7 +417,7 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
         AlertDialog dialog = mBuild.create();
 
         // On dismiss the screen goes back to portrait and the inline views show again. fullplayer
-        // is stopped and dropped so setFullplayer builds a new one next time. The inline player
+        // is released and dropped so setFullplayer builds a new one next time. The inline player
         // stays paused.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -421,7 +428,7 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
                 rl_videoContainer.setVisibility(View.VISIBLE);
 
                 if (fullplayer != null) {
-                    fullplayer.stop();
+                    fullplayer.release();
                     fullplayer = null;
                 }
 
@@ -609,8 +616,8 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
                 // fails.
                 dialog_llLoading.setVisibility(View.GONE);
 
-                // Expects a non-null response, since this line runs outside the try block.
-                System.out.println("Video Like List Response   " + object.toString());
+                // A null response prints as "null" here and fails inside the try block below.
+                System.out.println("Video Like List Response   " + object);
 
 
                 try {
@@ -674,13 +681,18 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
     protected void onDestroy() {
         super.onDestroy();
 
-        // The players are stopped but kept, and a stopped player needs prepare again before it can
-        // play.
+        // The players and the fullscreen disk cache are released with the activity.
         if (player != null) {
-            player.stop();
+            player.release();
+            player = null;
         }
         if (fullplayer != null) {
-            fullplayer.stop();
+            fullplayer.release();
+            fullplayer = null;
+        }
+        if (mediaCache != null) {
+            mediaCache.release();
+            mediaCache = null;
         }
     }
 
@@ -791,7 +803,7 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
                         public void callback(String url, JSONObject object, AjaxStatus status) {
                             super.callback(url, object, status);
 
-                            System.out.println("Video Like Response  " + object.toString());
+                            System.out.println("Video Like Response  " + object);
 
                             try {
                                 if (object.has("success")) {
@@ -823,7 +835,7 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
                         public void callback(String url, JSONObject object, AjaxStatus status) {
                             super.callback(url, object, status);
 
-                            System.out.println("Video Like Response  " + object.toString());
+                            System.out.println("Video Like Response  " + object);
 
                             try {
                                 if (object.has("success")) {
@@ -1048,8 +1060,11 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
         public DataSource createDataSource() {
             // The evictor removes least recently used entries once the cache grows past
             // maxCacheSize.
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            if (mediaCache == null) {
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+                mediaCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            }
+            SimpleCache simpleCache = mediaCache;
             // Cached data is read through FileDataSource. Misses go to the network and are written
             // by CacheDataSink in files of at most maxFileSize. FLAG_BLOCK_ON_CACHE waits when the
             // cached span is locked rather than reading from the network, and
