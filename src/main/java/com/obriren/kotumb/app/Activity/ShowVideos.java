@@ -58,6 +58,7 @@ public class ShowVideos extends AppCompatActivity {
     int availableLimit = 0;
     int totalLimit_used = 0;
     int totalLimit = 0;
+    private final Handler retryHandler = new Handler();
 
 
     /**
@@ -91,7 +92,7 @@ public class ShowVideos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_videos);
         // condition becomes true only once initStartup has run. Offline, nothing is built until
-        // the popup is clicked, and even the first check then waits the full 300000 ms delay.
+        // the popup is clicked, which checks at once and then every 300000 ms.
         if (isNetworkAvailable()) {
             this.initStartup();
             condition = true;
@@ -100,7 +101,8 @@ public class ShowVideos extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Retry every five minutes until a connection is available
-                    final Handler handler2 = new Handler();
+                    final Handler handler2 = retryHandler;
+                    handler2.removeCallbacksAndMessages(null);
                     handler2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -111,7 +113,7 @@ public class ShowVideos extends AppCompatActivity {
                                 condition = true;
                             }
                         }
-                    }, 300000);
+                    }, 0);
                 }
             });
         }
@@ -205,6 +207,7 @@ public class ShowVideos extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         // A non-null list means initStartup ran, but both entries must be registered or get()
         // throws here.
         if (list != null) {
