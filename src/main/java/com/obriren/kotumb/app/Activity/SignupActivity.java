@@ -1210,7 +1210,7 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
         };
 
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        registerReceiver(smsReceiver, intentFilter);
+        registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
 
     }
 

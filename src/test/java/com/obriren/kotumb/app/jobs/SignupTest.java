@@ -70,6 +70,7 @@ public class SignupTest {
 
         // Play services announces the SMS; the user allows the app to read it.
         Intent consent = new Intent("com.google.android.gms.auth.api.phone.USER_CONSENT");
+        shadowOf(signup.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         signup.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));
