@@ -160,6 +160,7 @@ public class SkillPostActivity extends AppCompatActivity implements View.OnClick
                 llNotFound.setVisibility(View.VISIBLE);
 
             } else {
+                pagination = 0;
                 // With groupId "500" the path is API.SKILL_POSTS + "/500".
                 Log.e("GROUP_INFO ****", API.SKILL_POSTS + "/" + groupId );
                 API.sendRequestToServerGET(context, API.SKILL_POSTS + "/" + groupId, API.SKILL_POSTS);
@@ -264,10 +265,15 @@ public class SkillPostActivity extends AppCompatActivity implements View.OnClick
         try {
             if (progressBar!=null)
             progressBar.dismiss();
+            swipeRefreshLayout.setRefreshing(false);
 
 
             if (i == 0) {
                 llLoading.setVisibility(View.GONE);
+                if (!posts.isEmpty() && posts.get(posts.size() - 1) == null) {
+                    posts.remove(posts.size() - 1);
+                    postListRecyclerViewAdapter.notifyItemRemoved(posts.size());
+                }
                 // Posts are shown only for ALL_OKAY with no "errors" key, a "success" key and a
                 // "group_posts" key. ERROR and NO NETWORK show the not-found panel.
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
@@ -300,8 +306,8 @@ public class SkillPostActivity extends AppCompatActivity implements View.OnClick
                                     public void onLoadMore() {
                                         Log.e("load more", "load moe");
                                         // More is requested only once at least 5 posts are loaded.
-                                        // The offset is pagination + 5, so with pagination 0 and
-                                        // groupId "500" the path ends in "/500/5".
+                                        // Each request advances pagination by 5, so the first one,
+                                        // with groupId "500", ends in "/500/5".
                                         if (posts.size() >= 5) {
                                             // Placeholder row for the loading indicator
                                             rvPostList.post(new Runnable() {
@@ -315,7 +321,7 @@ public class SkillPostActivity extends AppCompatActivity implements View.OnClick
                                                     postListRecyclerViewAdapter.notifyItemInserted(posts.size() - 1);
                                                 }
                                             });
-                                            API.sendRequestToServerGET(SkillPostActivity.this, API.SKILL_POSTS + "/" + groupId + "/" + (pagination + 5), API.SKILL_POSTS);
+                                            API.sendRequestToServerGET(SkillPostActivity.this, API.SKILL_POSTS + "/" + groupId + "/" + (pagination += 5), API.SKILL_POSTS);
                                         }
                                     }
                                 });
@@ -335,6 +341,8 @@ public class SkillPostActivity extends AppCompatActivity implements View.OnClick
                         }
 
 
+                    } else {
+                        llNotFound.setVisibility(View.VISIBLE);
                     }
                 } else if (response.getString("RP_MESSAGE").equalsIgnoreCase("ERROR")) {
 
