@@ -60,6 +60,7 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
     private String oldPassword = "";
     private String passOld = "";
     private boolean userNameCorrect = false;
+    private String pendingUserName = null;
     private HashMap<String, Object> inputUserName = new HashMap<>();
 
     @Override
@@ -138,6 +139,7 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
                 llSuggestion.setVisibility(View.GONE);
                 userNameLayout.setErrorEnabled(false);
                 userNameCorrect = false;
+                pendingUserName = null;
                 String name = etUserName.getText().toString().trim();
                 if (name.isEmpty()) {
                     return;
@@ -153,6 +155,7 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
                     Snackbar.make(cvRegister, getResources().getString(R.string.app_no_internet_error), Snackbar.LENGTH_SHORT).show();
                 } else {
                     pbUserName.setVisibility(View.VISIBLE);
+                    pendingUserName = name;
                     inputUserName.put("username", "" + name);
                     API.sendRequestToServerPOST_PARAM(context, API.CHECKUSERNAME, inputUserName);
                 }
@@ -334,6 +337,10 @@ public class UpdateLoginInfoActivity extends AppCompatActivity implements View.O
     }
 
     private void applyUserNameCheck(JSONObject response) throws Exception {
+        // A reply is ignored when no check was sent for the current text.
+        if (!etUserName.getText().toString().trim().equalsIgnoreCase(pendingUserName)) {
+            return;
+        }
         pbUserName.setVisibility(View.GONE);
         if (response == null) {
             return;
