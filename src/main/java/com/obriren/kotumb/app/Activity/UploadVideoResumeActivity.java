@@ -129,6 +129,7 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
     RelativeLayout play_video_container;
     private RelativeLayout dialog_headerLayout, rl_videoContainer;
     SimpleExoPlayer player, fullplayer;
+    SimpleCache mediaCache;
     TelephonyManager mgr;
     PhoneStateListener phoneStateListener;
     CheckBox termsConditions;
@@ -372,8 +373,10 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
                 // Cleared so the next popup builds a fresh player.
                 if (fullplayer != null) {
                     fullplayer.stop();
+                    fullplayer.release();
                     fullplayer = null;
                 }
+                releaseMediaCache();
             }
         });
         alertDialog.setCancelable(true);
@@ -383,7 +386,7 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
     private void setFullplayer(Uri uri) {
 
         File delCache = new File(UploadVideoResumeActivity.this.getCacheDir(), "media");
-        delCache.delete();
+        deleteRecursively(delCache);
         // Cleared first, so the check below always passes and every call builds a new full-screen
         // player.
         fullplayer = null;
@@ -461,6 +464,27 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
 
                 }
             });
+        }
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    private void releaseMediaCache() {
+        if (mediaCache != null) {
+            try {
+                mediaCache.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mediaCache = null;
         }
     }
 
@@ -701,7 +725,14 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
         }
         if (fullplayer != null) {
             fullplayer.stop();
+            fullplayer.release();
+            fullplayer = null;
         }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        releaseMediaCache();
 
         unregisterReceiver(receiver);
     }
@@ -714,9 +745,11 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
             cv_Upload.setVisibility(View.GONE);
             String thumbnailBase64;
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
-            // thumb is only filled by the Glide callback in handleVideo, so it must have arrived
-            // before Upload is tapped.
-            thumb.compress(Bitmap.CompressFormat.PNG, 100, bao);
+            // thumb is only filled by the Glide callback in handleVideo; until it has arrived the
+            // thumbnail is sent empty.
+            if (thumb != null) {
+                thumb.compress(Bitmap.CompressFormat.PNG, 100, bao);
+            }
             byte[] ba = bao.toByteArray();
             // Base64.DEFAULT inserts a line break every 76 output characters, so the server
             // receives the PNG as a wrapped string, not a single line.
@@ -826,6 +859,7 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
                         System.out.println("Upload URL  " + response);
+                        response.close();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -944,6 +978,9 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
     private void initializePlayer() {
         // Cleared first, so the check below always passes and every call builds a new player
         // attached to the inline playerView.
+        if (player != null) {
+            player.release();
+        }
         player = null;
         if (player == null) {
             // Buffer limits in milliseconds: keep at least 3000 and at most 5000 buffered, start
@@ -1025,8 +1062,11 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
         public DataSource createDataSource() {
             // Least recently used spans are evicted once the cache grows past maxCacheSize,
             // 104,857,600 bytes as used by the full-screen player.
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            if (mediaCache == null) {
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+                mediaCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            }
+            SimpleCache simpleCache = mediaCache;
             // Reads cached data through FileDataSource and fills the cache through CacheDataSink
             // in files of at most maxFileSize. It blocks while another reader holds the same span,
             // and reads upstream after a cache read error.
