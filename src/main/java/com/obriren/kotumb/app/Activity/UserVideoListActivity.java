@@ -50,7 +50,8 @@ public class UserVideoListActivity extends AppCompatActivity {
     int pagination = 0;
     /**
      * Gates the scroll trigger: true means another page may be requested. It is cleared when a
-     * page is triggered and set again when LoadMoreData starts.
+     * page is triggered and set again when a page reply brings rows, a page request fails, or the
+     * list is refreshed.
      */
     boolean loading = true;
     int visibleItemCount;
@@ -145,7 +146,10 @@ public class UserVideoListActivity extends AppCompatActivity {
                 // refills the list from the first page instead of appending to old rows.
                 videoDataList.clear();
                 pagination = 0;
-                userVideoListAdapter.notifyDataSetChanged();
+                loading = true;
+                if (userVideoListAdapter != null) {
+                    userVideoListAdapter.notifyDataSetChanged();
+                }
                 rv_video_list.refreshDrawableState();
                 rv_video_list.invalidate();
                 API.sendRequestToServerGET(context, URL + "/" + pagination, requestType);
@@ -281,7 +285,7 @@ public class UserVideoListActivity extends AppCompatActivity {
                             // 10 is requested next.
                             if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                                 // Cleared first so further scroll events do nothing until
-                                // LoadMoreData runs.
+                                // the page reply arrives.
                                 loading = false;
                                 pagination += 10;
                                 pagination_loader.setVisibility(View.VISIBLE);
@@ -319,10 +323,10 @@ public class UserVideoListActivity extends AppCompatActivity {
                 swipeRefreshLayout.setRefreshing(false);
 
                 try {
-                    // Only the first element is read. An empty or missing array throws, and the
+                    // An empty array shows the not-found text. A missing array throws, and the
                     // exception is only logged.
-                    JSONObject object = response.getJSONArray("published_videos").getJSONObject(0);
-                    if(object.has("")){
+                    if(response.getJSONArray("published_videos").length() == 0){
+                        llDataNotFound.setVisibility(View.VISIBLE);
                         tv_video_notfound.setVisibility(View.VISIBLE);
                         tv_video_notfound.setText("No Publish Videos Found");
 
@@ -354,17 +358,18 @@ public class UserVideoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets the scroll trigger again as soon as the request is sent, not when the reply arrives.
+     * Sets the scroll trigger again when the reply arrives: after a page with rows, or after a
+     * failure so the page can be asked for again.
      */
     private void LoadMoreData(String urlTop) {
-        loading = true;
         AQuery aq = new AQuery(this);
         aq.ajax(urlTop, JSONObject.class, new AjaxCallback<JSONObject>() {
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
                 try {
                     // Hidden before parsing, so the loader disappears even when parsing fails. A
-                    // null json from a failed request throws inside the try and is only logged.
+                    // null json from a failed request throws inside the try and is handled in the
+                    // catch.
                     pagination_loader.setVisibility(View.GONE);
                     // Later pages read only "videos"; "archived_videos" is not read here.
                     for (int i = 0; i < json.getJSONArray("videos").length(); i++) {
@@ -390,14 +395,22 @@ public class UserVideoListActivity extends AppCompatActivity {
                         videoData.setVideoThumbnail(object.getString("thumbnail"));
                         videoDataList.add(videoData);
                     }
-                    // Reached only if every row parsed. Otherwise rows added before the failure
-                    // stay in the list, but the adapter is not notified.
+                    // Reached only if every row parsed. An empty page leaves the scroll trigger
+                    // cleared, so no further pages are requested.
+                    loading = json.getJSONArray("videos").length() > 0;
                     userVideoListAdapter.notifyDataSetChanged();
 
 
                 } catch (Exception e) {
                     e.getMessage();
                     e.printStackTrace();
+                    // A failed request restores the offset so the same page is asked for again.
+                    // Rows added before a parse failure stay in the list and are shown.
+                    if (json == null) {
+                        pagination -= 10;
+                    }
+                    loading = true;
+                    userVideoListAdapter.notifyDataSetChanged();
                 }
             }
         });
