@@ -221,7 +221,7 @@ public class WebViewActivity extends AppCompatActivity {
                         relativeLayout.setVisibility(View.VISIBLE);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         error_msg = "abc";
-                    } else {
+                    } else if (request.isForMainFrame()) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         error_msg = "error";
                         relativeLayout.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class WebViewActivity extends AppCompatActivity {
                         relativeLayout.setVisibility(View.VISIBLE);
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         error_msg = "abc";
-                    } else {
+                    } else if (request.isForMainFrame()) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         error_msg = "error";
                         relativeLayout.setVisibility(View.GONE);
