@@ -154,6 +154,7 @@ public class WhoViewActivity extends AppCompatActivity {
             } else if (flag == 1) {
                 users.remove(users.size() - 1);
                 userRecyclerViewAdapter.notifyItemRemoved(users.size());
+                userRecyclerViewAdapter.setLoaded();
                 if (jsonObject.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
                     if (jsonObject.has("success")) {
                         JSONArray jsonArray = new JSONArray();
@@ -204,9 +205,9 @@ public class WhoViewActivity extends AppCompatActivity {
             User user = intent.getParcelableExtra("USER");
             User user1;
 
-            for (int i = 0; i < users.size(); i++) {
+            for (int i = 0; users != null && i < users.size(); i++) {
                 user1 = users.get(i);
-                if (user.getUserId().equals(user1.getUserId())) {
+                if (user1 != null && user.getUserId().equals(user1.getUserId())) {
                     try {
                         users.remove(i);
                         users.add(i, user);
