@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -58,6 +59,7 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     AlertDialog editCommentAlert, replyComments;
     List<ReplyComment> reply_comments = new ArrayList<>();
     CommentReplyAdapter commentReplyAdapter;
+    private static RequestQueue requestQueue;
     int pagination = 0;
     boolean loading = true;
     LinearLayoutManager linearLayoutManager;
@@ -211,12 +213,14 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     @Override
                     public void onClick(View v) {
                         // reply_comments and pagination are fields of the adapter, not of this
-                        // row, so collapsing any row empties the shared list and restarts paging
-                        // at offset 0.
+                        // row, so collapsing the row that shows them empties the list and
+                        // restarts paging at offset 0.
                         if (holder.comment_reply_container.getVisibility() == View.VISIBLE) {
                             holder.comment_reply_container.setVisibility(View.GONE);
-                            reply_comments.clear();
-                            pagination = 0;
+                            if (holder.comment_reply_recyclerview.getAdapter() == commentReplyAdapter) {
+                                reply_comments.clear();
+                                pagination = 0;
+                            }
                         } else {
                             holder.comment_reply_loader.setVisibility(View.VISIBLE);
                             getAllReplies(comments, holder, URL);
@@ -227,6 +231,7 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                 // Pagination Code Starts From here
 
+                holder.comment_reply_recyclerview.clearOnScrollListeners();
                 holder.comment_reply_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -236,9 +241,9 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         // loading gates paging. It is cleared here when a page is requested and
-                        // set back to true in LoadMoreScroll when that request is issued, not when
-                        // its response arrives.
-                        if (loading) {
+                        // set back to true in LoadMoreScroll when a non-empty page arrives. Only
+                        // the row showing the current reply adapter pages.
+                        if (loading && recyclerView.getAdapter() == commentReplyAdapter) {
                             System.out.println("Pagination  " + pagination + " Reply Comment Size  " + reply_comments.size());
                             System.out.println("Pagination Inside  " + pagination + " Reply Comment Size In  " + reply_comments.size());
                             // linearLayoutManager is the field assigned in getAllReplies, so these
@@ -436,9 +441,9 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         Log.e("input", "" + input);
 
                         // The list and row update right after the request is sent, without waiting
-                        // for the server's answer, and the local copy keeps the unencoded text.
+                        // for the server's answer, and the local copy keeps the encoded text.
                         API.sendRequestToServerPOST_PARAM(activity, API.GROUP_POST_COMMENT_EDIT, input);
-                        comments.get(position).comment = comment;
+                        comments.get(position).comment = Utils.encode(comment);
                         notifyItemChanged(position);
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(etTitle.getWindowToken(), 0);
@@ -530,14 +535,18 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     // Get All Data First
 
     private void getAllReplies(final PostComments comments, final GroupViewHolder holder, final String URL) {
-        // Fetches the first page of replies for one comment and appends them to the shared
-        // reply_comments list.
+        // Fetches the first page of replies for one comment into a new list, which becomes
+        // reply_comments.
+        reply_comments = new ArrayList<>();
+        pagination = 0;
+        loading = true;
+        final List<ReplyComment> replies = reply_comments;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println("Comment Reply Response  " + response);
                 // The reply container is only made visible once a response arrives. On a network
-                // error the error is only logged.
+                // error the loader is hidden and the error logged.
                 holder.comment_reply_container.setVisibility(View.VISIBLE);
                 holder.comment_reply_loader.setVisibility(View.GONE);
                 holder.comment_reply_list.setVisibility(View.VISIBLE);
@@ -556,13 +565,13 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         replyComment.setLastName(jsonObject.getString("lastName"));
                         replyComment.setGroupID(jsonObject.getString("group_id"));
                         replyComment.setReplyAvatar(jsonObject.getString("avatar"));
-                        reply_comments.add(replyComment);
+                        replies.add(replyComment);
                         // The layout manager assigned here is the one the reply scroll listener
                         // reads for its paging counts.
                         linearLayoutManager = new LinearLayoutManager(activity);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         holder.comment_reply_recyclerview.setLayoutManager(linearLayoutManager);
-                        commentReplyAdapter = new CommentReplyAdapter(activity, reply_comments);
+                        commentReplyAdapter = new CommentReplyAdapter(activity, replies);
                         commentReplyAdapter.notifyDataSetChanged();
                         holder.comment_reply_recyclerview.setHasFixedSize(true);
                         holder.comment_reply_recyclerview.setAdapter(commentReplyAdapter);
@@ -577,26 +586,28 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Comment Reply Response Error " + error.toString());
+                holder.comment_reply_loader.setVisibility(View.GONE);
             }
         });
-        // Each call builds a new Volley request queue.
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        // Every adapter reuses one Volley request queue.
+        getRequestQueue().add(jsonObjectRequest);
     }
 
     // Loads the next page of replies and appends it to the reply list
     private void LoadMoreScroll(final String URL, final GroupViewHolder holder) {
         // Loads the page at the offset already in URL and appends it to reply_comments, refreshing
         // the reply adapter after each item.
-        loading = true;
         holder.pagination_loader.setVisibility(View.VISIBLE);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println("Second Main Response  " + response + "URL  " + URL);
+                holder.pagination_loader.setVisibility(View.GONE);
                 try {
                     // Parse failures and network errors are only printed, and the list keeps
-                    // whatever was appended.
+                    // whatever was appended. Paging resumes only after a non-empty page.
                     JSONArray jsonArray = new JSONArray(response.getString("commentReplies"));
+                    loading = jsonArray.length() > 0;
                     System.out.println("JSON ARRAY RESPONSE  " + jsonArray.toString());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -622,10 +633,20 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Pagination Volley Error " + error.toString());
+                holder.pagination_loader.setVisibility(View.GONE);
+                pagination -= 5;
+                loading = true;
             }
         });
 
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        getRequestQueue().add(jsonObjectRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void fetchData(final String URL, final GroupViewHolder holder) {
