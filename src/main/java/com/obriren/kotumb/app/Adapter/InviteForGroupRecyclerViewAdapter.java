@@ -234,6 +234,8 @@ public class InviteForGroupRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                     } else {
                         updateSelectedUserList(user);
                         holder.rlSelectUser.setVisibility(View.GONE);
+                        holder.tvInviteMember.setTextColor(activity.getResources().getColor(R.color.black));
+                        holder.tvInviteMember.setBackground(activity.getResources().getDrawable(R.drawable.text_black_color));
                         holder.tvSetAsAdmin.setTextColor(activity.getResources().getColor(R.color.black));
                         holder.tvSetAsAdmin.setBackground(activity.getResources().getDrawable(R.drawable.text_black_color));
                     }
