@@ -91,15 +91,15 @@ public class JobfairAboutUsAdapter extends RecyclerView.Adapter<JobfairAboutUsAd
 
             ArrayList<String> memeUrl = new ArrayList<>();
             holder.post_description.setText(post.content);
-            AQuery aQuery = new AQuery(activity);
+            AQuery aQuery = new AQuery(context);
             // The avatar request and the post-image request below target the same view. When the
             // post has an image, the later request replaces the avatar.
-            aQuery.id(holder.image).image(this.userImageBaseUrl + post.avatar.trim(), true, true, 300, R.drawable.ic_user);
-            // A null image throws here. The catch below swallows it, and the row keeps whatever
+            aQuery.id(holder.image).image(this.userImageBaseUrl + (post.avatar == null ? "" : post.avatar.trim()), true, true, 300, R.drawable.ic_user);
+            // A null or empty image hides the view, so the row does not keep whatever
             // the recycled holder last showed.
-            if (!post.image.trim().isEmpty()) {
+            if (post.image != null && !post.image.trim().isEmpty()) {
                 holder.image.setVisibility(View.VISIBLE);
-                AQuery aQuery1 = new AQuery(activity);
+                AQuery aQuery1 = new AQuery(context);
                 aQuery1.id(holder.image).image(API.course_media + post.image.trim(), true, true, 300, R.drawable.no_image);
                 Log.e("userImageBaseUrl ##", API.course_media + post.image.trim());
             } else {
