@@ -179,12 +179,16 @@ public class JobfairCoursesAdapter extends RecyclerView.Adapter<JobfairCoursesAd
             } else {
                 holder.youTubeView.setVisibility(View.GONE);
                 holder.play_icon.setVisibility(View.GONE);
+                holder.course_url.setText("");
             }
             // The link opens in the in-app WebViewActivity under the "WEB_MEET" extra. Any failure
             // starting it is only logged.
             holder.course_url.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (post.url.trim().isEmpty()) {
+                        return;
+                    }
                     try {
                         Intent intent = new Intent(context, WebViewActivity.class);
                         intent.putExtra("WEB_MEET", post.url.trim());
