@@ -402,6 +402,9 @@ public class MemberListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         API.setResponseListener(new OnResponseListener() {
                             @Override
                             public void onGotResponse(JSONObject response) {
+                                if (response == null) {
+                                    return;
+                                }
                                 if (response.has("errors")) {
                                     try {
                                         showPopUp(response.getString("errors"));
@@ -629,6 +632,9 @@ public class MemberListRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                         API.setResponseListener(new OnResponseListener() {
                             @Override
                             public void onGotResponse(JSONObject response) {
+                               if (response == null) {
+                                   return;
+                               }
                                showPopUp(""+response);
                             }
                         });

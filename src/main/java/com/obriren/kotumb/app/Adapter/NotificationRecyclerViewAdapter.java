@@ -63,6 +63,11 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
      */
     OnResponseListener refreshListener;
 
+    /**
+     * True while an accept waits for its reply; API holds one response listener at a time.
+     */
+    private boolean acceptPending;
+
     private OnLoadMoreListener onLoadMoreListener;
     private boolean isLoading;
     private int visibleItemCount, lastVisibleItem, totalItemCount;
@@ -384,6 +389,9 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
             return;
         }
+        if (acceptPending) {
+            return;
+        }
         final String groupId = groupId(notification);
         String me = SharedPreferencesMethod.getUserId(activity);
         String url;
@@ -399,6 +407,10 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 // The listener is shared by every accept request in the app. It is cleared so a
                 // later accept elsewhere does not come back to this list.
                 API.setResponseListener(null);
+                acceptPending = false;
+                if (response == null) {
+                    return;
+                }
                 if (response != null && response.has("errors")) {
                     try {
                         Utils.showPopup(activity, response.getString("errors"));
@@ -413,6 +425,7 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 }
             }
         });
+        acceptPending = true;
         API.sendRequestToServerGET(activity, url, API.GROUP_ACCEPT_REQUEST);
     }
 

@@ -382,9 +382,8 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
                             callApiCallback(context, input, object);
                             // GROUP_ACCEPT_MEMBER and GROUP_ACCEPT_REQUEST hold the same URL, and
                             // callApiCallback has no branch for it. That makes the registered
-                            // listener the only receiver of this response. It fires only for a
-                            // parsed body, never for NO NETWORK, ERROR or a null output, and only
-                            // after callApiCallback has returned.
+                            // listener the only receiver of this response. It gets the parsed body,
+                            // or null for NO NETWORK or ERROR, after callApiCallback has returned.
                             if(input.equalsIgnoreCase(GROUP_ACCEPT_MEMBER)){
                                 if(listener != null) {
                                     listener.onGotResponse(object);
@@ -401,6 +400,9 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
                                 jsonObject.put("RP_MESSAGE", "ERROR");
                             }
                             callApiCallback(context, input, jsonObject);
+                            if (input.equalsIgnoreCase(GROUP_ACCEPT_MEMBER) && listener != null) {
+                                listener.onGotResponse(null);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
