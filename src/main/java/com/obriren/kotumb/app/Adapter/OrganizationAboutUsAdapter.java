@@ -83,7 +83,7 @@ public class OrganizationAboutUsAdapter extends RecyclerView.Adapter<Organizatio
 
     /**
      * Every view type gets the item layout, so a null post also gets this layout, and its bind
-     * throws inside the catch.
+     * clears the row.
      */
     @NonNull
     @Override
@@ -101,14 +101,20 @@ public class OrganizationAboutUsAdapter extends RecyclerView.Adapter<Organizatio
 
             Post post = posts.get(position);
             new ArrayList<>();
+            if (post == null) {
+                holder.post_description.setText("");
+                holder.image.setVisibility(View.GONE);
+                return;
+            }
             holder.post_description.setText(post.content);
-            new AQuery(activity).id(holder.image).image(userImageBaseUrl + post.avatar.trim(), true, true, 300, R.drawable.ic_user);
+            if (post.avatar != null) {
+                new AQuery(context).id(holder.image).image(userImageBaseUrl + post.avatar.trim(), true, true, 300, R.drawable.ic_user);
+            }
 
-            // A null image or avatar throws NullPointerException, which the catch swallows,
-            // leaving visibility as it was.
-            if (!post.image .trim().isEmpty()) {
+            // A null or empty image hides the image view.
+            if (post.image != null && !post.image .trim().isEmpty()) {
                 holder.image.setVisibility(View.VISIBLE);
-                new AQuery(activity).id(holder.image).image(API.course_media + post.image.trim(), true, true, 300, R.drawable.no_image);
+                new AQuery(context).id(holder.image).image(API.course_media + post.image.trim(), true, true, 300, R.drawable.no_image);
                 Log.e("userImageBaseUrl ##", API.course_media + post.image.trim());
             } else {
                 holder.image.setVisibility(View.GONE);
