@@ -145,6 +145,7 @@ public class OrganizationCoursesAdapter extends RecyclerView.Adapter<Organizatio
             }
 
             //VIDEO
+            myViewHolder.course_url.setText("");
             if (!post.url.isEmpty()) {
                 // The dot in "youtu.be" matches any character, and this check is case-sensitive.
                 // getVideoId below ignores case.
@@ -302,7 +303,7 @@ public class OrganizationCoursesAdapter extends RecyclerView.Adapter<Organizatio
         Intent i = new Intent(Intent.ACTION_VIEW);
         // Opens the PDF through the Google Docs viewer, with the media URL appended as its url
         // parameter.
-        i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + API.group_media+post.image), "text/html");
+        i.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + API.course_media+post.image), "text/html");
         activity.startActivity(i);
     }
 
