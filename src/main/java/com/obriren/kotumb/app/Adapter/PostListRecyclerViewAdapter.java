@@ -272,14 +272,14 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
 
                 Log.e("tomboy", "onBindViewHolder: "+position );
-                 // Only ACTION_DOWN is inspected. The listener always returns false, so the touch
+                 // Only ACTION_UP is inspected. The listener always returns false, so the touch
                  // still reaches the TextView's own click and link handling.
                  holder.tvPostContent.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
                         try {
-                            if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                            if (event.getAction() != MotionEvent.ACTION_UP) {
                                 holder.tvPostContent.setLinksClickable(false);
                                 return false;
                             }
@@ -687,7 +687,7 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Each call downloads the whole comment list for the post and shows only the entry at the
      * given index. An index past the end of the array throws, is logged, and leaves that slot with
-     * its earlier text and image. A new RequestQueue is created for every call.
+     * its earlier text and image. All calls share one RequestQueue.
      */
     private void groupCommentRequest(LinearLayout comment_layout, ProgressBar progressBar, Post post,
                                      TextView userNameTextView, TextView commentTextView, int position,
@@ -732,7 +732,7 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         });
 
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(strRequest);
     }
 
@@ -1503,8 +1503,17 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         });
 
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(strRequest);
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 
     public String getVideoId(String videoUrl) {

@@ -211,6 +211,7 @@ public class LinkTest {
 
         TextView link = withText(app.current.getWindow().getDecorView(), "bluejeans");
         link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        link.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
         app.pump(5000, () -> app.current instanceof WebViewActivity);
         WebView page = app.current.findViewById(R.id.webview);
         assertEquals("https://bluejeans.com/123456789/" + code.getString("passcode") + "/" + code.getString("suffix"),
