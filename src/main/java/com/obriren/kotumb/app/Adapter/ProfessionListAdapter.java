@@ -35,6 +35,7 @@ import com.obriren.kotumb.app.Utility.Utils;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -80,16 +81,20 @@ public class ProfessionListAdapter extends RecyclerView.Adapter<ProfessionListAd
             final Profession profession = professions.get(i);
             // "0000-00-00" marks a row with no start date, and the time text is cleared. Otherwise
             // dates are reformatted, e.g. "2019-03-07" becomes "07-03-2019". If a date does not
-            // parse, the catch below skips the rest of this row's binding.
+            // parse, the time text is cleared.
             if (!profession.getYearFrom().trim().equalsIgnoreCase("0000-00-00")) {
                 final DateFormat finalFormat = new SimpleDateFormat("yyyy-MM-dd");
                 final DateFormat finalFormat1 = new SimpleDateFormat("dd-MM-yyyy");
                 // When IsCurrent is "1", the end date is replaced by the "present" string and
                 // YearTo is not parsed.
-                if (profession.getIsCurrent().trim().equalsIgnoreCase("1")) {
-                    mholder.tvTime.setText(finalFormat1.format(finalFormat.parse(profession.getYearFrom().trim())) + " to " + activity.getResources().getString(R.string.profile_present_text).trim());
-                } else {
-                    mholder.tvTime.setText(finalFormat1.format(finalFormat.parse(profession.getYearFrom().trim())) + " to " + finalFormat1.format(finalFormat.parse(profession.getYearTo().trim())));
+                try {
+                    if (profession.getIsCurrent().trim().equalsIgnoreCase("1")) {
+                        mholder.tvTime.setText(finalFormat1.format(finalFormat.parse(profession.getYearFrom().trim())) + " to " + activity.getResources().getString(R.string.profile_present_text).trim());
+                    } else {
+                        mholder.tvTime.setText(finalFormat1.format(finalFormat.parse(profession.getYearFrom().trim())) + " to " + finalFormat1.format(finalFormat.parse(profession.getYearTo().trim())));
+                    }
+                } catch (ParseException e) {
+                    mholder.tvTime.setText("");
                 }
             } else
                 mholder.tvTime.setText("");
@@ -194,7 +199,8 @@ public class ProfessionListAdapter extends RecyclerView.Adapter<ProfessionListAd
                 Constants.professionList.addAll(professions);
             }
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
+            return;
         }
 
         // Path is the user id, then "/", then the profession id.
