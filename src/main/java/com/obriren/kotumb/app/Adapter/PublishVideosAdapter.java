@@ -151,6 +151,7 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
                 videoViewHolder.video_id = videoData.getVideoId();
                 videoViewHolder.tv_videoTitle.setText(context.getResources().getString(R.string.video_title_heading) + ": " + videoData.getVideoTitle());
                 if (videoData.getVideoDescription().length() > 0) {
+                    videoViewHolder.tv_videoDescription.setVisibility(View.VISIBLE);
                     videoViewHolder.tv_videoDescription.setText(context.getResources().getString(R.string.video_description_text_1) + " " + videoData.getVideoDescription());
                 } else {
                     videoViewHolder.tv_videoDescription.setVisibility(View.GONE);
@@ -168,18 +169,23 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
                 // non-numeric count throws NumberFormatException, which the catch below swallows,
                 // and that skips the liked-state check.
                 if (Integer.parseInt(videoData.getVideoLikeCount()) > 0) {
+                    videoViewHolder.tv_likes_count.setVisibility(View.VISIBLE);
                     videoViewHolder.tv_likes_count.setText(videoData.getVideoLikeCount() + " " + context.getResources().getString(R.string.video_likes));
                 } else {
                     videoViewHolder.tv_likes_count.setVisibility(View.GONE);
                 }
 
-                // Only "1" marks the video as liked. Any other value leaves the like label and
-                // icon as the layout inflated them.
+                // Only "1" marks the video as liked. Any other value sets the like label and
+                // the plain icon.
                 if (videoData.getLike().equals("1")) {
                     Drawable img = context.getResources().getDrawable(R.drawable.ic_thumb_up_liked);
                     videoViewHolder.tv_Like.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
                     videoViewHolder.tv_Like.startAnimation(Utility.showAnimtion(context));
                     videoViewHolder.tv_Like.setText(context.getResources().getString(R.string.video_unlike));
+                } else {
+                    Drawable img = context.getResources().getDrawable(R.drawable.ic_thumb_up);
+                    videoViewHolder.tv_Like.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
+                    videoViewHolder.tv_Like.setText(context.getResources().getString(R.string.video_like));
                 }
 
             }
@@ -213,6 +219,8 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
         if (mediaStorageDir.exists()) {
             mediaStorageDir.delete();
         }
+        if (fullplayer != null)
+            fullplayer.release();
         fullplayer = null;
         if (fullplayer == null) {
             // 1. Create a default TrackSelector
@@ -393,7 +401,7 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 super.callback(url, json, status);
-                                System.out.println("Video Like Response  " + json.toString());
+                                System.out.println("Video Like Response  " + json);
                                 try {
                                     // The count is replaced only when the response has a "success"
                                     // key. A count of 0 or less hides the count text.
@@ -426,7 +434,7 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
                                 super.callback(url, json, status);
-                                System.out.println("Video Like Response  " + json.toString());
+                                System.out.println("Video Like Response  " + json);
                                 try {
                                     if (json.has("success")) {
                                         json.getString("like_count");
@@ -517,7 +525,7 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
                 // The loading row is hidden before parsing, so a response without a "likes" array
                 // ends in the catch with an empty, unloaded list.
                 dialog_llLoading.setVisibility(View.GONE);
-                System.out.println("Video Like List Response   " + json.toString());
+                System.out.println("Video Like List Response   " + json);
                 try {
 
                     for (int i = 0; i < json.getJSONArray("likes").length(); i++) {
@@ -921,6 +929,16 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
     }
 
 
+    private static SimpleCache sharedCache;
+
+    private static synchronized SimpleCache getSharedCache(Context context, long maxCacheSize) {
+        if (sharedCache == null) {
+            sharedCache = new SimpleCache(new File(context.getCacheDir(), "media"),
+                    new LeastRecentlyUsedCacheEvictor(maxCacheSize));
+        }
+        return sharedCache;
+    }
+
     /**
      * An inner class, so each instance holds a reference to the adapter. Sizes are byte counts.
      */
@@ -946,10 +964,9 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
 
         @Override
         public DataSource createDataSource() {
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            // Each data source opens its own SimpleCache over the cache-dir "media" folder,
+            // Every data source shares one SimpleCache over the cache-dir "media" folder,
             // evicting least recently used content once maxCacheSize is exceeded.
-            SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            SimpleCache simpleCache = getSharedCache(context, maxCacheSize);
             // Cached bytes are read through FileDataSource and misses go to the upstream source.
             // New data is written through CacheDataSink, which splits it into files of at most
             // maxFileSize bytes.
