@@ -135,6 +135,7 @@ public class RecomRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 else
                     holder.line.setVisibility(View.GONE);
 
+                holder.sVisible.setOnCheckedChangeListener(null);
                 if (showSwitch) {
                     holder.sVisible.setVisibility(View.VISIBLE);
                     // Status "1" means on. Any other value shows the switch off.
