@@ -81,11 +81,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
         final Note note = notes.get(i);
 
         // Only the first character is upper-cased, so "meeting" becomes "Meeting". A title
-        // starting with a space keeps it as is. An empty title leaves the view's text untouched.
+        // starting with a space keeps it as is. An empty title clears the view's text.
         if (!note.getNoteTitle().trim().isEmpty()) {
             StringBuilder name = new StringBuilder(note.getNoteTitle());
             name.setCharAt(0, Character.toUpperCase(name.charAt(0)));
             noteViewHolder.tvNoteName.setText(name.toString());
+        } else {
+            noteViewHolder.tvNoteName.setText("");
         }
 
         noteViewHolder.tvNote.setText(note.getNoteDes());
