@@ -249,7 +249,7 @@ public class ReportPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recy
                 // Dismisses the post's reports; the post stays. The reply has no routing branch.
                 String url = API.REPORTED_GROUP_POST_ACTION + report.post_id + "/" + SharedPreferencesMethod.getUserId(activity);
                 API.sendRequestToServerGET(activity, url, API.REPORTED_GROUP_POST_ACTION);
-                removeReport(report);
+                removeReportsOfPost(report.post_id);
             }
         });
         llDeletePost.setOnClickListener(new View.OnClickListener() {
