@@ -81,6 +81,7 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     private int lastVisibleItem, totalItemCount, visibleItemCount;
     private boolean isLoading;
     private int commentsPagination = 0;
+    private RequestQueue commentRequestQueue;
     /**
      * Replaced by the constructor argument. It is sent along when a post is shared.
      */
@@ -498,6 +499,9 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                             holder.tvPhotoNumber.setText((imageNameList.size() - 5) + "+");
                         }
                     }
+                } else {
+                    holder.pdf_image.setVisibility(View.GONE);
+                    holder.llImageContainer.setVisibility(View.GONE);
                 }
 
                 setOnClickListener(holder, post, position, imageNameList);
@@ -544,8 +548,8 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     /**
      * This fetches the posts feed with 500 appended to the address and parses group_posts, each
-     * holding group_post_comments. Every parsed comment overwrites the same name, text and avatar
-     * views, so the last one parsed is what stays shown.
+     * holding group_post_comments. Only the comment at deletePosition of the matching post is
+     * written to the name, text and avatar views.
      */
     private void groupCommentRequest(final LinearLayout linearLayout, final ProgressBar progressBar, final Post post, final TextView name, final TextView comment, final int deletePosition, final ImageView userImg) {
         String pagination_url = API.SKILL_POSTS + 500;
@@ -565,10 +569,13 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     JSONArray maindata = json.getJSONArray("group_posts");
                     int called = 0;
 
-                    int holation = json.length();
+                    int holation = maindata.length();
 
                     for (int i = called; i < holation; i++) {
                         JSONObject commentdata = maindata.getJSONObject(i);
+                        if (!post.post_id.equals(commentdata.optString("post_id"))) {
+                            continue;
+                        }
                         JSONArray getData = commentdata.getJSONArray("group_post_comments");
                         int length = getData.length();
                         ArrayList<String> comment_lists = new ArrayList<>();
@@ -576,6 +583,9 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                         for (int j = 0; j < length; j++) {
                             JSONObject getresult = getData.getJSONObject(j);
                             comment_lists.add(getresult.getString("comment"));
+                            if (j != deletePosition) {
+                                continue;
+                            }
                             name.setText(getresult.getString("firstName") + " " +
                                     getresult.getString("lastName"));
                             comment.setText(getresult.getString("comment"));
@@ -598,10 +608,13 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Comment Error  " + error.toString());
+                progressBar.setVisibility(View.GONE);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        if (commentRequestQueue == null) {
+            commentRequestQueue = Volley.newRequestQueue(context);
+        }
+        commentRequestQueue.add(stringRequest);
     }
 
     /**
@@ -1057,6 +1070,9 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                 }
             }
         };
+        // A post with a link opens it through the touch listener above, so only other posts open
+        // their details on a tap.
+        holder.tvPostContent.setOnClickListener(containsURL(post.content) ? null : contentClickListener);
 
 
         holder.llLike.setOnClickListener(new View.OnClickListener() {
