@@ -183,6 +183,7 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.iv_allow_fullscreen.setVisibility(View.VISIBLE);
         holder.video_like.setVisibility(View.GONE);
         holder.videoThumbnailFrame.setVisibility(View.VISIBLE);
+        holder.play_icon.setVisibility(View.VISIBLE);
     }
 
 
@@ -192,6 +193,9 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void setFullplayer(Uri uri) {
         new File(context.getCacheDir(), "media").delete();
+        if (fullplayer != null) {
+            fullplayer.release();
+        }
         fullplayer = null;
         if (fullplayer == null) {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -290,6 +294,7 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.videoStatusLogo.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_check_mark));
             holder.publishVideologo.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pending));
             holder.llEditPost.setVisibility(View.GONE);
+            holder.video_share.setVisibility(View.VISIBLE);
             // The share menu is wired only for approved videos. The rejected and pending branches
             // hide the share button instead.
             holder.video_share.setOnClickListener(new View.OnClickListener() {
@@ -370,6 +375,9 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
                         super.callback(url, object, status);
+                        if (object == null) {
+                            return;
+                        }
                         System.out.println("Video Like Response  " + object.toString());
                         try {
                             if (object.has("success")) {
@@ -545,8 +553,8 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Releases the full screen player but only stops the inline ones. The inline instances remain,
-     * so initializePlayer will not build new ones for those holders.
+     * Releases the full screen player and the inline ones. Each holder's player is cleared, so
+     * the next thumbnail tap lets initializePlayer build a new one.
      */
     public void stopVideo() {
         if (fullplayer != null) {
@@ -554,8 +562,9 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).player != null) {
-                arrayList.get(i).player.stop();
+                arrayList.get(i).player.release();
             }
+            arrayList.get(i).player = null;
         }
     }
 
@@ -584,7 +593,7 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Unlike stopVideo, this clears every holder's player. The next thumbnail tap on any tracked
+     * Like stopVideo, this clears every holder's player. The next thumbnail tap on any tracked
      * row then builds a new player.
      */
     public void releaseVideo() {
@@ -652,6 +661,15 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    private static SimpleCache mediaCache;
+
+    private static synchronized SimpleCache getMediaCache(File folder, LeastRecentlyUsedCacheEvictor evictor) {
+        if (mediaCache == null) {
+            mediaCache = new SimpleCache(folder, evictor);
+        }
+        return mediaCache;
+    }
+
     /**
      * Supplies ExoPlayer with data sources that cache downloaded video on disk. Both the inline
      * players and the full screen player use it.
@@ -679,10 +697,10 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public DataSource createDataSource() {
             LeastRecentlyUsedCacheEvictor leastRecentlyUsedCacheEvictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            // A new SimpleCache over the "media" folder in the app cache dir is built for each
+            // One SimpleCache over the "media" folder in the app cache dir is shared by every
             // data source. The evictor drops least recently used content once the total passes
             // maxCacheSize.
-            SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), leastRecentlyUsedCacheEvictor);
+            SimpleCache simpleCache = getMediaCache(new File(context.getCacheDir(), "media"), leastRecentlyUsedCacheEvictor);
             // Reads go to the cache first and fall back to the network source. FLAG_BLOCK_ON_CACHE
             // makes a read wait while another reader holds the same cache span.
             // FLAG_IGNORE_CACHE_ON_ERROR makes the rest of the read skip the cache after a cache
@@ -731,6 +749,9 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
 
+                if (object == null) {
+                    return;
+                }
                 System.out.println("Delete Video Response   " + object.toString());
                 notifyItemRemoved(i);
                 videoDataList.remove(i);
@@ -793,6 +814,7 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 viewHolder.addFullScreen.setVisibility(View.VISIBLE);
                 viewHolder.videoThumbnailFrame.setVisibility(View.VISIBLE);
+                viewHolder.play_icon.setVisibility(View.VISIBLE);
                 viewHolder.playerContainer.setVisibility(View.VISIBLE);
                 if (fullplayer != null)
                     fullplayer.stop();
