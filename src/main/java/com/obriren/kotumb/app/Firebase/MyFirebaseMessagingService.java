@@ -781,6 +781,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                          String msg = "";
+                         shown = false;
                          if (notifyType.equalsIgnoreCase("group_post_comment")) {
                              if (comments.reply_id.equalsIgnoreCase("0")) {
                                  msg = getResources().getString(R.string.notification_commented_your_post);
@@ -834,12 +835,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                      user.setUserInfo(data.toString());
 
                      notification.setUser(user);
-                     notification.setNotificationTime(data.getString("activityTime"));
                      notification.setNotificationId(data.getString("id"));
                      notification.setNotificationType(notifyType);
                      notification.setNotificationDes(data.getString("description"));
                      notification.setNotificationTime(data.getString("media"));
                      notification.setNotificationTime(data.getString("mediaType"));
+                     notification.setNotificationTime(data.getString("activityTime"));
 
                      System.out.println("Media Video  "+data.getString("media"));
 
@@ -1241,6 +1242,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void showSmallNotificationSupport(String title, String message, Intent intent) {
         PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // notification channels are needed from API 26 on
+            String NOTIFICATION_CHANNEL_ID = "channel-01";
+            String channelName = "Channel Name";
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(notificationChannel);
+            mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+        }
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
 
         bigText.bigText(message);
@@ -1455,12 +1466,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // a network request.
             HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
-            connection.setDoInput(true);
+            try {
+                connection.setDoInput(true);
 
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                try {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                } finally {
+                    input.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
