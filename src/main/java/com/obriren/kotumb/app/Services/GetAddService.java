@@ -45,16 +45,18 @@ public class GetAddService extends Service {
             if (s != null && !s.isEmpty()) {
                 Gson gson = new Gson();
                 ArrayList<String> stored_videos = gson.fromJson(s, ArrayList.class);
-                // The stored ids are appended to whatever is already in memory, so a repeated
-                // start command can add the same ids twice.
+                // The stored ids replace whatever is already in memory, so a repeated start
+                // command does not add the same ids twice.
+                ids.clear();
                 ids.addAll(stored_videos);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Each start command posts another self-rescheduling loop. onDestroy stops all of them
+        // Each start command replaces the previous self-rescheduling loop. onDestroy stops it
         // because it clears every callback on the handler.
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -135,14 +137,14 @@ public class GetAddService extends Service {
                 if (for_ == 0) {
                     String reset = response.getString("reset_ad");
                     boolean reset_ = Boolean.parseBoolean(reset);
-                    // On reset, memory keeps only the new ad id while the stored list is emptied,
-                    // so a later start loads no ids.
+                    // On reset, memory and the stored list keep only the new ad id, so a later
+                    // start loads just that id.
                     if (reset_) {
                         ids.clear();
                         JSONObject jsonObject = response.getJSONObject("ad");
                         String id_ = jsonObject.getString("id");
                         ids.add(id_);
-                        SharedPreferencesMethod.setString(getApplicationContext(), "ads", "");
+                        SharedPreferencesMethod.setString(getApplicationContext(), "ads", new Gson().toJson(ids));
                     } else {
                         JSONObject jsonObject = response.getJSONObject("ad");
                         String id_ = jsonObject.getString("id");

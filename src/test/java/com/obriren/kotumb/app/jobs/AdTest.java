@@ -73,8 +73,10 @@ public class AdTest {
         JSONArray seen = seenAds(service);
         assertTrue(!seen.getString(0).equals(seen.getString(1)));
 
-        // With every ad seen the server starts the round again, and the service forgets the list.
+        // With every ad seen the server starts the round again with the first ad, and the service
+        // keeps only that one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertTrue(app.pump(5000, () -> SharedPreferencesMethod.getString(service, "ads").isEmpty()));
+        String restarted = "[\"" + seen.getString(0) + "\"]";
+        assertTrue(app.pump(5000, () -> SharedPreferencesMethod.getString(service, "ads").equals(restarted)));
     }
 }
