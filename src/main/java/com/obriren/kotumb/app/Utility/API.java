@@ -71,6 +71,7 @@ import com.obriren.kotumb.app.Activity.VideoLikesListActivity;
 import com.obriren.kotumb.app.Activity.WhoViewActivity;
 import com.obriren.kotumb.app.Interface.OnResponseListener;
 import com.obriren.kotumb.app.Model.User;
+import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Services.GetAddService;
 import com.obriren.kotumb.app.Services.GetPreLoadDataService;
 import com.obriren.kotumb.app.fragments.AboutUsFragment;
@@ -343,6 +344,7 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
     public static String USER_EXPIRED_SUMMATION = base_api + "services/user_expired_summation";
     public static String POPUP_READ = base_api + "services/popupread/";
     private static OnResponseListener listener;
+    private static RequestQueue profileRequestQueue;
 
     /**
      * Sends a GET and routes the result by input, not by url. Passing a key that differs from the
@@ -423,8 +425,8 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
     
     /**
      * Fetches another user's profile with a Volley form POST and opens OtherUserProfileActivity
-     * once it arrives. Nothing is shown on a network error, or when any field read below is
-     * missing; the exception is only printed. context should be an Activity, since the intent sets
+     * once it arrives. On a network error, or when any field read below is missing, the exception
+     * is printed and a short toast is shown. context should be an Activity, since the intent sets
      * no new-task flag.
      */
     public static void openOtherUserProfile(String userId,Context context) {
@@ -468,12 +470,14 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.error_text, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(context, R.string.error_text, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -490,9 +494,11 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
             }
         };
 
-        // Each call builds and starts its own RequestQueue instead of sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(request);
+        // All calls share one RequestQueue, built on first use from the application context.
+        if (profileRequestQueue == null) {
+            profileRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        profileRequestQueue.add(request);
     }
 
     /**
