@@ -229,6 +229,7 @@ public class PersonalInfoForm {
         if (tooltip != null) {
             tooltip.close();
         }
+        final ViewTooltip[] shown = new ViewTooltip[1];
         tooltip = ViewTooltip.on(v)
                 .autoHide(true, 20000)
                 .clickToHide(true)
@@ -241,9 +242,12 @@ public class PersonalInfoForm {
                 .onHide(new ViewTooltip.ListenerHide() {
                     @Override
                     public void onHide(View view) {
-                        tooltip = null;
+                        if (tooltip == shown[0]) {
+                            tooltip = null;
+                        }
                     }
                 });
+        shown[0] = tooltip;
         tooltip.show();
     }
 
