@@ -60,8 +60,8 @@ public class SharedPreferencesMethod {
     public static final String APK_VERSION = "APK_VERSION";
 
     /**
-     * Set by the history, double and long setters to the context passed in, and kept after the
-     * call returns.
+     * Set by the history, double and long setters to the application context of the context
+     * passed in, and kept after the call returns.
      */
     public static Context appContext;
 
@@ -88,7 +88,7 @@ public class SharedPreferencesMethod {
     public static boolean getBooleanDefaultTrue(Context mcontext, String ptyp) {
         return getSharedPreference(mcontext).getBoolean(ptyp, true);
     }public static void setStringSharedPreferencehistory(Context context, String key, Set<String> value) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         SharedPreferences pref = appContext.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putStringSet(key, value);
@@ -199,7 +199,7 @@ public class SharedPreferencesMethod {
      * float step is about 9.5e-7, so the value read back can differ in the seventh decimal place.
      */
     public static void setDoubleSharedPreference(Context context, String key, double value) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         SharedPreferences pref = appContext.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, (float) value);
@@ -210,7 +210,7 @@ public class SharedPreferencesMethod {
     }
 
     public static void setLongSharedPreference(Context context, String key, long value) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         SharedPreferences pref = appContext.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(key, value);
