@@ -1654,6 +1654,9 @@ public class Utils {
         if (uri == null) {
             return;
         }
+        if (exoPlayer == null) {
+            exoPlayer = (SimpleExoPlayer) mPlayerView.getPlayer();
+        }
         buildMediaSource(uri, exoPlayer, activity);
     }
 
@@ -1670,7 +1673,7 @@ public class Utils {
         String dynamicLink = "https://links.example";
         String link = dynamicLink + "/?link=" + host + "?userID=" +
                 SharedPreferencesMethod.getUserId(activity) + "/?groupId=" + groupId + "/?postId=" + postId
-                + "&apn=" + activity.getPackageName() + "&st=" + message;
+                + "&apn=" + activity.getPackageName() + "&st=" + Uri.encode(message);
         Bundle bundle = new Bundle();
         // This event is logged once when the request starts and again when it succeeds.
         logEvent("App_Invite_people", bundle, activity);
