@@ -67,7 +67,7 @@ public class AboutUsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
-        ButterKnife.bind(activity);
+        ButterKnife.bind(this, view);
         // Views must be looked up before getCurrentReward runs, since it makes loadingView visible
         // straight away.
         loadingView = (RelativeLayout) view.findViewById(R.id.loadingLayout);
@@ -127,7 +127,7 @@ public class AboutUsFragment extends Fragment {
                         }.getType();
 
                         posts = gson.fromJson(output.getString("group_posts"), type);
-                        if (posts.isEmpty()) {
+                        if (posts == null || posts.isEmpty()) {
                             llNotFound.setVisibility(View.VISIBLE);
                             Log.e("posts #######", posts + "");
                         } else {
