@@ -268,7 +268,7 @@ public class AppliedJobsFragment extends Fragment {
                             String oldTime = userObject.getCreatedAt();
                             // The pattern must match createdAt as the server sends it. Text that
                             // doesn't parse is shown as it came.
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String newFormat = "";
                             try {
                                 Date timedate = format.parse(oldTime);
@@ -384,6 +384,7 @@ public class AppliedJobsFragment extends Fragment {
                 llLoading.setVisibility(View.VISIBLE);
                 llNotFound.setVisibility(View.GONE);
                 displayUserObjects.clear();
+                adapter.notifyDataSetChanged();
 
 
                 final String final_api_url = API.JOBS_APPLIED + "?userid=" + SharedPreferencesMethod.getUserId(getActivity()) + "&offset=" + pagination;
@@ -541,6 +542,7 @@ public class AppliedJobsFragment extends Fragment {
                                         jobs.setInt_time(app_status.getString("int_time"));
                                         jobs.setInt_date(app_status.getString("int_date"));
                                         jobs.setIsInvited(app_status.getString("isInvited"));
+                                        jobs.setApp_response(app_status.getString("app_response"));
 
                                     }
 
