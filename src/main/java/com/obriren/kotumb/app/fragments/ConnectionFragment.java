@@ -122,7 +122,7 @@ public class ConnectionFragment extends BaseFragment {
                 User user = intent.getParcelableExtra("USER");
                 for (int i = 0; i < users.size(); i++) {
                     User s = users.get(i);
-                    if (user.getUserId().equals(s.getUserId())) {
+                    if (s != null && user.getUserId().equals(s.getUserId())) {
                         // A parse failure is swallowed and leaves the row in place, because the
                         // removal comes after the parsing.
                         try {
@@ -293,7 +293,7 @@ public class ConnectionFragment extends BaseFragment {
                         if (jsonObject.has("connections")) {
                             // A new list replaces the old one, which is why the layout manager and
                             // adapter are created again below.
-                            users = new ArrayList<>();
+                            List<User> loaded = new ArrayList<>();
                             for (int i = 0; i < jsonObject.getJSONArray("connections").length(); i++) {
                                 JSONObject o = jsonObject.getJSONArray("connections").getJSONObject(i);
                                 User user = new User();
@@ -313,8 +313,9 @@ public class ConnectionFragment extends BaseFragment {
                                 user.setIsBlocked(o.getString("isBlocked"));
                                 user.setIsDeleted(o.getString("isDeleted"));
                                 user.setUserInfo(o.toString());
-                                users.add(user);
+                                loaded.add(user);
                             }
+                            users = loaded;
                             Log.e("DELETE", "" + users.size());
                             linearLayoutManager = new LinearLayoutManager(getActivity());
                             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -357,6 +358,7 @@ public class ConnectionFragment extends BaseFragment {
                 users.remove(users.size() - 1);
                 friendListRecyclerViewAdapter.notifyItemRemoved(users.size());
                 friendListRecyclerViewAdapter.notifyDataSetChanged2();
+                friendListRecyclerViewAdapter.setLoaded();
                 if (jsonObject.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
                     if (jsonObject.has("success")) {
                         if (jsonObject.has("connections")) {
