@@ -150,6 +150,7 @@ public class CurrentRewardFragment extends Fragment {
                         API.REDEEEM_POINTS);
             }else if (response.has("redeemreward")) {
                 jsonArray = response.getJSONArray("redeemreward");
+                points = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     RewardObject rewardObject = new RewardObject(jsonObject.getString("points"),jsonObject.getString("rewardType"),jsonObject.getString("createdAt"));
