@@ -91,6 +91,8 @@ public class FavrtLinksFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         // Created before the pager adapter is set, so getItem(1) never hands out a null fragment.
         listLinkFragment= ListLinkFragment.newInstance(1);
+        for (Fragment f : getChildFragmentManager().getFragments())
+            if (f instanceof ListLinkFragment) listLinkFragment = (ListLinkFragment) f;
 
 
         TabLayout tabLayout = rootView.findViewById(R.id.tabs);
@@ -543,6 +545,8 @@ public class FavrtLinksFragment extends BaseFragment {
 
                         }
 
+                    } else {
+                        linksRecyclerViewAdapter.setLoaded();
                     }
 
                 }
@@ -565,13 +569,15 @@ public class FavrtLinksFragment extends BaseFragment {
                                 llNotFound.setVisibility(View.GONE);
                                 rvUserList.setVisibility(View.VISIBLE);
 
-                                linearLayoutManager = new LinearLayoutManager(getActivity());
-                                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                                rvUserList.setLayoutManager(linearLayoutManager);
-                                linksRecyclerViewAdapter = new LinksRecyclerViewAdapter(rvUserList, getActivity(), links);
-                                linksRecyclerViewAdapter.setUpDeleteLayout(true);
-                                linksRecyclerViewAdapter.setFragment(this);
-                                rvUserList.setAdapter(linksRecyclerViewAdapter);
+                                if (linksRecyclerViewAdapter == null) {
+                                    linearLayoutManager = new LinearLayoutManager(getActivity());
+                                    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                                    rvUserList.setLayoutManager(linearLayoutManager);
+                                    linksRecyclerViewAdapter = new LinksRecyclerViewAdapter(rvUserList, getActivity(), links);
+                                    linksRecyclerViewAdapter.setUpDeleteLayout(true);
+                                    linksRecyclerViewAdapter.setFragment(this);
+                                    rvUserList.setAdapter(linksRecyclerViewAdapter);
+                                }
 
 
                                 linksRecyclerViewAdapter.notifyDataSetChanged();
@@ -816,6 +822,8 @@ public class FavrtLinksFragment extends BaseFragment {
 
                         }
 
+                    } else {
+                        linksRecyclerViewAdapter.setLoaded();
                     }
 
                 }
