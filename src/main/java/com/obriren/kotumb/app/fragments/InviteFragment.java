@@ -84,6 +84,7 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
     private boolean mSearchViewAdded = false;
     private WindowManager mWindowManager;
     private boolean searchActive = false;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,17 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         ((HomeScreenActivity) getActivity()).updateToolbarTitle(getResources().getString(R.string.header_main_menu_option3));
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mViewPager != null && mViewPager.getAdapter() == mSectionsPagerAdapter) {
+            mSectionsPagerAdapter = null;
+        }
+        if (getView() != null && tabLayout == getView().findViewById(R.id.tabs)) {
+            tabLayout = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -129,7 +141,8 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
             }
         });
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 System.out.println("Search Item  " + mViewPager.getTransitionName());
@@ -622,8 +635,12 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
                                                 friendListRecyclerViewAdapter.notifyItemInserted(users.size() - 1);
                                             }
                                         });
-                                        System.out.println("Invitation Received 2   " + API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(getActivity()) + "/?offset=" + (pagination + 6) + " " + API.INVITATIONS_RECEIVED_UPDATE);
-                                        API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(getActivity()) + "/?offset=" + (pagination + 6), API.INVITATIONS_RECEIVED_UPDATE);
+                                        if (tab == 1) {
+                                            API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, API.INVITATIONS_SENT + SharedPreferencesMethod.getUserId(getActivity()) + "/?offset=" + (pagination + 6), API.INVITATIONS_SENT_UPDATE);
+                                        } else {
+                                            System.out.println("Invitation Received 2   " + API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(getActivity()) + "/?offset=" + (pagination + 6) + " " + API.INVITATIONS_RECEIVED_UPDATE);
+                                            API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, API.INVITATIONS_RECEIVED + SharedPreferencesMethod.getUserId(getActivity()) + "/?offset=" + (pagination + 6), API.INVITATIONS_RECEIVED_UPDATE);
+                                        }
 
                                     }
                                 }
@@ -787,11 +804,11 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
                                         if(type == 0){
                                             TabLayout.Tab tab = tabLayout.getTabAt(1);
                                             tab.setCustomView(null);
-                                            tab.setCustomView(mSectionsPagerAdapter.getTabView(getResources().getString(R.string.invitations_received_text), "" + Integer.parseInt(output.getString("total_rows"))));
+                                            tab.setCustomView(mSectionsPagerAdapter.getTabView(getResources().getString(R.string.invitations_received_text), ""));
                                         }else if(type == 1) {
                                             TabLayout.Tab tab = tabLayout.getTabAt(2);
                                             tab.setCustomView(null);
-                                            tab.setCustomView(mSectionsPagerAdapter.getTabView(getResources().getString(R.string.invitations_sent_text), "" + Integer.parseInt(output.getString("total_rows"))));
+                                            tab.setCustomView(mSectionsPagerAdapter.getTabView(getResources().getString(R.string.invitations_sent_text), ""));
                                         }
                                     }
                                 }
@@ -861,6 +878,12 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
                             }
                         }
 
+                    } else {
+                        if(type ==7){
+                            userRecyclerViewAdapter.setLoaded();
+                        }else {
+                            friendListRecyclerViewAdapter.setLoaded();
+                        }
                     }
                 }
                 // Types 4 and 5 merge a refreshed page. Only invitations whose userId, compared
@@ -938,10 +961,10 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
             String count = tvCount.getText().toString();
             if (count.trim().isEmpty()) {
                 tvCount.setVisibility(View.GONE);
-            } else {
+            } else if (!count.endsWith("+")) {
                 // Decrements the badge by one. For example, "5" becomes "4" and stays visible,
-                // while "1" becomes "0" and is hidden. The text must be a plain integer; a capped
-                // "99+" from getTabView makes parseInt throw.
+                // while "1" becomes "0" and is hidden. A capped "99+" from getTabView is left as
+                // it is.
                 tvCount.setText("" + (Integer.parseInt(count) - 1));
                 if ((Integer.parseInt(count) - 1) > 0) {
                     tvCount.setVisibility(View.VISIBLE);
