@@ -72,7 +72,7 @@ public class JobAboutUsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_job_about_us, container, false);
         // Views below are looked up by hand from the inflated view.
-        ButterKnife.bind(activity);
+        ButterKnife.bind(this, view);
         loadingView = view.findViewById(R.id.loadingLayout);
         llNotFound = view.findViewById(R.id.llNotFound);
         recyclerView = view.findViewById(R.id.recyclerView);
