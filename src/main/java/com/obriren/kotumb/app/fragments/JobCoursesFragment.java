@@ -73,7 +73,7 @@ public class JobCoursesFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_job_courses, container, false);
         // The remaining views are found by hand from the inflated view.
-        ButterKnife.bind(activity);
+        ButterKnife.bind(this, view);
         nodataText = view.findViewById(R.id.noDataText);
         loadingView = view.findViewById(R.id.loadingLayout);
         llNotFound = view.findViewById(R.id.llNotFound);
