@@ -130,7 +130,7 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
         View rootView = inflater.inflate(R.layout.fragment_job_fair_posts, container, false);
 
         // Every view must be looked up before findViews() runs, because it attaches listeners to
-        // these views and starts fetchProfile().
+        // these views.
         swipelayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipelayout_post);
 
         Intent intent = getActivity().getIntent();
@@ -191,12 +191,14 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
             // Constants.slideUp must already be built by setupLikestView() above.
             Constants.slideUp.hideImmediately();
 
-
+            setPartView();
+            return rootView;
         }
 
-        // The deep-link block does not return, so this path also runs. It replaces userObject from
+        // The deep-link block returns, so this path runs only without a URI. It sets userObject from
         // the "data" extra, or finishes the activity when the extra is missing.
         getDataFromIntent();
+        fetchProfile();
         fillValues();
         setupCommentList();
         fetchComments();
@@ -234,6 +236,7 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
 
             // Offset 0 is the first page. The load-more listener advances it in steps of 8.
             pagination = 0;
+            flag_loading = false;
             commentObjects.clear();
             commentAdapter.notifyDataSetChanged();
 
@@ -330,8 +333,6 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        fetchProfile();
-
     }
 
     public void fetchProfile() {
@@ -374,6 +375,7 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
      */
     private void showLikesView() {
         likedUsers.clear();
+        likesAdapter.notifyDataSetChanged();
 
         llNotFoundLikes.setVisibility(View.GONE);
 
@@ -381,6 +383,7 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
         Constants.slideUp.show();
 
         likesPagination = 0;
+        flag_loading = false;
         llCommentsLoading.setVisibility(View.VISIBLE);
         slideView.setVisibility(View.GONE);
 
@@ -582,7 +585,8 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position maps straight into likedUsers. The loading footer sits after the
                 // last row, so it does not shift item positions.
-                API.openOtherUserProfile(likedUsers.get(position).getUserLikedBy(), getActivity());
+                if (position < likedUsers.size())
+                    API.openOtherUserProfile(likedUsers.get(position).getUserLikedBy(), getActivity());
             }
         });
     }
@@ -830,6 +834,8 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
             try {
                 JSONArray jsonarray = jsonObject.getJSONArray("skill_devs_likes");
                 likedUsers.addAll(Utility.getLikedUserObjects(jsonarray));
+                // An empty page is the end of the list, so paging stops there.
+                flag_loading = jsonarray.length() == 0;
                 likesAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -870,6 +876,7 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
             try {
                 ArrayList<PostComments> commentObj = Utility.getPostCommentsObjects(jsonObject.getJSONArray("skill_devs_comments"));
                 commentObjects.addAll(commentObj);
+                flag_loading = commentObj.isEmpty();
 
                 // the user's own comment is pinned at the top, so drop its duplicate from the page
                 int index = postComment != null ? contains(postComment.d_comment_id, 1) : -1;
@@ -913,15 +920,16 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Utils.showPopup(getActivity(), getString(R.string.something_wrong));
+                    return;
                 }
             } else {
                 updateUserObjectwithNewCommentObject(jsonObject);
             }
 
             String comment = etTitle.getText().toString();
-            // The local copy takes the typed text, so the list shows the change without another
-            // fetch.
-            postComment.comment = comment;
+            // The local copy takes the typed text, encoded as it was sent, so the list shows the
+            // change without another fetch.
+            postComment.comment = Utils.encode(comment.trim());
 
             // Only a new comment is inserted and increments the count, e.g. 4 becomes 5. An edit
             // leaves the count unchanged.
@@ -1054,6 +1062,8 @@ public class JobFairPostsFragment extends BaseFragment implements View.OnClickLi
                 tvLike.setText(isLiked ? "Like" : "Liked");
                 llLike.setEnabled(true);
                 isLiked = !isLiked;
+                Drawable img = getResources().getDrawable(isLiked ? R.drawable.ic_thumb_up_liked : R.drawable.ic_thumb_up);
+                tvLike.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
