@@ -35,21 +35,19 @@ public class JobFragment extends Fragment {
     ViewPager mViewPager;
     TabLayout tabLayout;
     /**
-     * Static, so it is shared by all instances and each created view replaces it.
+     * Replaced each time the view is created.
      */
-    private static SectionsPagerAdapter mSectionsPagerAdapter;
+    private SectionsPagerAdapter mSectionsPagerAdapter;
 
     private MenuItem searchItem;
 
     public JobFragment() {
-
-        Utils.logEvent("jobs_menu_item", new Bundle(), getActivity());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        Utils.logEvent("jobs_menu_item", new Bundle(), getActivity());
     }
 
     @Override
