@@ -274,7 +274,7 @@ public class JobsFragment extends Fragment {
                     String dtStart = create;
                     // Parsed in the default locale and time zone. A createdAt that does not parse
                     // is shown as the raw string.
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date1 = format.parse(dtStart);
                         date.setText(new TimeAgo().locale(getActivity()).getTimeAgo(date1));
@@ -359,6 +359,7 @@ public class JobsFragment extends Fragment {
                 llNotFound.setVisibility(View.GONE);
                 // Cleared so a reload replaces the rows rather than adding to them.
                 displayUserObjects.clear();
+                adapter.notifyDataSetChanged();
 
                 String mUrl = API.JOBS + "?userid=" +SharedPreferencesMethod.getUserId(getActivity()) + "&offset=" + pagination;
                 Log.e("SKILL_DEV $$$$$", ""+mUrl);
