@@ -220,7 +220,7 @@ public class LinksFragment extends BaseFragment {
 
                             }if(jsonArrayItem.length() > 0){
                             // The page counter and the adapter's loaded state change only when the
-                            // page had items.
+                            // page had items: an empty page is the end of the list.
                             pagination += 1;
                             //Update data adapter and UI
                             linksRecyclerViewAdapter.notifyDataSetChanged();
@@ -228,6 +228,9 @@ public class LinksFragment extends BaseFragment {
                             }
                         }
                     }
+                } else {
+                    // A failed page can be asked for again.
+                    linksRecyclerViewAdapter.setLoaded();
                 }
             }
 
