@@ -229,6 +229,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private Integer profilePercentage = 0;
     PercentageListener percentageListener;
     private String languageToLoad = "";
+    private RequestQueue requestQueue;
 
 
     /**
@@ -402,9 +403,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void birthdayCeleb() {
         User userDetail = SharedPreferencesMethod.getUserInfo(getContext());
         // Assumes the stored DOB is in "yyyy-MM-dd" form, so dropping five characters leaves
-        // "MM-dd" to match getDateAndTime. There is no try here, so a DOB shorter than five
-        // characters throws from this line.
-        String loginUserBirthdayDate = userDetail.getDOB().substring(5);
+        // "MM-dd" to match getDateAndTime. A missing DOB, or one shorter than five characters,
+        // skips the birthday check.
+        String dob = userDetail.getDOB();
+        if (dob == null || dob.length() < 5) {
+            return;
+        }
+        String loginUserBirthdayDate = dob.substring(5);
 
         String loginUserID = userDetail.getUserId();
         String serviceURL = API.NOTIFICATION + loginUserID;
@@ -467,13 +472,24 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     public String getDateAndTime() {
         Date dNow = new Date();
-        SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String currentDate = ft.format(dNow);
         // Cutting the first five characters of "yyyy-MM-dd" drops "yyyy-" and leaves "MM-dd", so
         // only month and day take part in the birthday comparison.
@@ -1208,7 +1224,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                     // Either skill flag being true checks the skill box.
                     if (profile.has("user_cskills_check") || profile.has("user_dskills_check")) {
-                        if (profile.getBoolean("user_cskills_check") || profile.getBoolean("user_dskills_check")) {
+                        if (profile.optBoolean("user_cskills_check") || profile.optBoolean("user_dskills_check")) {
                             rbSkillDetails.setChecked(true);
                         } else {
                             rbSkillDetails.setChecked(false);
