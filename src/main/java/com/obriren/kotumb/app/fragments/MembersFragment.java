@@ -127,9 +127,17 @@ public class MembersFragment extends Fragment {
                         empty_text.setVisibility(View.VISIBLE);
                     } else if (jsonObject.has("success")) {
                         handleSuccessResponse(jsonObject);
-                    } else if (jsonObject.getString("RP_MESSAGE").equalsIgnoreCase("ERROR")) {
+                    }
+                } else {
+                    if (pagination > 0 && !memberObjects.isEmpty() && memberObjects.get(memberObjects.size() - 1) == null) {
+                        memberObjects.remove(memberObjects.size() - 1);
+                        adapter.notifyItemRemoved(memberObjects.size());
+                        pagination -= 10;
+                    }
+                    // A failed later page keeps the members already shown, without the empty text.
+                    if (memberObjects.isEmpty() && jsonObject.getString("RP_MESSAGE").equalsIgnoreCase("ERROR")) {
                         empty_text.setVisibility(View.VISIBLE);
-                    } else if (jsonObject.getString("RP_MESSAGE").equalsIgnoreCase("NO NETWORK")) {
+                    } else if (memberObjects.isEmpty() && jsonObject.getString("RP_MESSAGE").equalsIgnoreCase("NO NETWORK")) {
                         empty_text.setVisibility(View.VISIBLE);
                         empty_text.setText(R.string.app_no_internet_error);
                     }
@@ -169,6 +177,7 @@ public class MembersFragment extends Fragment {
                 adapter.notifyItemRemoved(memberObjects.size());
                 adapter.notifyItemRangeChanged(0, memberObjects.size() - 1);
                 memberObjects.addAll(memberObject);
+                adapter.notifyItemRangeInserted(memberObjects.size() - memberObject.size(), memberObject.size());
             }
         } catch (JSONException e) {
             e.printStackTrace();
