@@ -257,6 +257,7 @@ public class SkillDevFragment extends Fragment {
                 llLoading.setVisibility(View.VISIBLE);
                 llNotFound.setVisibility(View.GONE);
                 displayUserObjects.clear();
+                adapter.notifyDataSetChanged();
                 String url = API.SKILL_DEV + pagination + "/" + SharedPreferencesMethod.getUserId(getActivity());
                 Log.e("SKILL_DEV $$$$$",  "" + url);
                 API.sendRequestToServerGET_FRAGMENT(getActivity(), this, url, API.SKILL_DEV);
