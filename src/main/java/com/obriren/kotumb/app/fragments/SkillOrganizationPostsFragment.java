@@ -161,7 +161,7 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
 
 
         // Runs even after a deep link. A data extra replaces the object built from the URI, and
-        // without one the activity is finished.
+        // without either the activity is finished.
         getDataFromIntent();
         fillValues();
         setupCommentList();
@@ -193,6 +193,7 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
             // A refresh restarts at offset 0 and empties the list first, so rows from an earlier
             // user or page do not linger while the request runs.
             pagination = 0;
+            flag_loading = false;
             commentObjects.clear();
             commentAdapter.notifyDataSetChanged();
             llLoading.setVisibility(View.VISIBLE);
@@ -294,9 +295,11 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
      */
     private void showLikesView() {
         likedUsers.clear();
+        likesAdapter.notifyDataSetChanged();
         llNotFoundLikes.setVisibility(View.GONE);
         Constants.slideUp.show();
         likesPagination = 0;
+        flag_loading = false;
         llCommentsLoading.setVisibility(View.VISIBLE);
         slideView.setVisibility(View.GONE);
         layout_group_chat_chatbox.setVisibility(View.GONE);
@@ -315,7 +318,7 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
 
                 userObject = new Gson().fromJson(data, DisplayUserObject.class);
                 System.out.println("User Obejct Data "+userObject.getUsername());
-            } else {
+            } else if (userObject == null) {
                 Toast.makeText(getActivity(), "Data not provided", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }
@@ -707,6 +710,8 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
                 JSONArray likesArray = response.getJSONArray("skill_devs_likes");
                 users = Utility.getLikedUserObjects(likesArray);
                 likedUsers.addAll(users);
+                // An empty page is the end of the list, so paging stops there.
+                flag_loading = users.isEmpty();
                 likesAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -745,6 +750,7 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
             try {
                 ArrayList<PostComments> comments = Utility.getPostCommentsObjects(response.getJSONArray("skill_devs_comments"));
                 commentObjects.addAll(comments);
+                flag_loading = comments.isEmpty();
                 // drop the repeated copy of the user's own comment, which is already shown first
                 int index = postComment != null ? contains(postComment.d_comment_id, 1) : -1;
                 // Start 1 skips the pinned copy at row 0, and the new page was appended after it,
@@ -783,6 +789,7 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Utils.showPopup(getActivity(), getString(R.string.something_wrong));
+                    return;
                 }
             } else {
                 updateUserObjectwithNewCommentObject(response);
@@ -894,10 +901,12 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
                 }
                 fillValues();
             } else {
-                // On failure the label text and isLiked flip back to the state before the tap.
+                // On failure the label text, icon and isLiked flip back to the state before the tap.
                 tvLike.setText(isLiked ? "Like" : "Liked");
                 llLike.setEnabled(true);
                 isLiked = isLiked ? false : true;
+                Drawable img = getResources().getDrawable(isLiked ? R.drawable.ic_thumb_up_liked : R.drawable.ic_thumb_up);
+                tvLike.setCompoundDrawablesWithIntrinsicBounds( img, null, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
