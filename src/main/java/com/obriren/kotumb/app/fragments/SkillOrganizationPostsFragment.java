@@ -148,7 +148,6 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
             userObject.setUserId(userid);
             // Seeds a numeric count so getResponse can parse it before the profile arrives.
             userObject.setComments_count("0");
-            fetchProfile();
             setupCommentList();
             fetchComments();
             setupLikestView();
@@ -163,6 +162,7 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
         // Runs even after a deep link. A data extra replaces the object built from the URI, and
         // without either the activity is finished.
         getDataFromIntent();
+        fetchProfile();
         fillValues();
         setupCommentList();
         fetchComments();
@@ -265,8 +265,6 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
                 fetchProfile();
             }
         });
-
-        fetchProfile();
     }
 
     public void fetchProfile() {
@@ -489,7 +487,8 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 
-                API.openOtherUserProfile(likedUsers.get(i).getUserLikedBy(), getActivity());
+                if (i < likedUsers.size())
+                    API.openOtherUserProfile(likedUsers.get(i).getUserLikedBy(), getActivity());
 
             }
         });
@@ -798,7 +797,7 @@ public class SkillOrganizationPostsFragment extends BaseFragment implements View
             // The shown text comes from the dialog field, not the response, since
             // getPostCommentObject does not read the comment.
             String comment = etTitle.getText().toString();
-            postComment.comment = comment;
+            postComment.comment = Utils.encode(comment.trim());
             // Only a new comment is inserted and counted, so a count of 3 becomes 4. fillValues
             // then redraws the labels and reloads isCommented and postComment from the user
             // object.

@@ -65,6 +65,8 @@ public class SkillDevTest {
         ((TabLayout) details.findViewById(R.id.tabLayout)).getTabAt(2).select();
         assertTrue(app.pump(3000, () -> fragment(details, SkillOrganizationPostsFragment.class) != null
                 && fragment(details, SkillOrganizationPostsFragment.class).getView() != null));
+        // The tab loads the organisation's profile as it opens.
+        app.pump(1000);
         return fragment(details, SkillOrganizationPostsFragment.class).getView();
     }
 
