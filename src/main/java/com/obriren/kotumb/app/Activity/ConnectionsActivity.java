@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,11 +87,11 @@ public class ConnectionsActivity extends AppCompatActivity {
         IntentFilter iff = new IntentFilter();
         iff.addAction("UPDATE_USER");
         iff.addAction("REQUEST_SEND");
-        registerReceiver(receiver, iff);
+        ContextCompat.registerReceiver(this, receiver, iff, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter iff2 = new IntentFilter();
         iff2.addAction("ADD_RECEIVED");
-        registerReceiver(getAd, iff2);
+        ContextCompat.registerReceiver(this, getAd, iff2, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver getAd = new BroadcastReceiver() {
@@ -405,6 +406,9 @@ public class ConnectionsActivity extends AppCompatActivity {
 
                         }
                     }
+                } else {
+                    // A failed page can be asked for again.
+                    userRecyclerViewAdapter.setLoaded();
                 }
 
             }
