@@ -1,6 +1,7 @@
 package com.obriren.kotumb.app.Activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -164,7 +165,7 @@ public class ConnectionsMessageActivity extends AppCompatActivity implements onS
             }
             else
             {
-                API.sendRequestToServerGET(ConnectionsMessageActivity.this, API.CONNECTECTIONS + SharedPreferencesMethod.getUserId(this) + "/" + SharedPreferencesMethod.getUserId(this) + "/" + searchTerm + "/?offset=" + 0, API.CONNECTECTIONS_SEARCH);
+                API.sendRequestToServerGET(ConnectionsMessageActivity.this, API.CONNECTECTIONS + SharedPreferencesMethod.getUserId(this) + "/" + SharedPreferencesMethod.getUserId(this) + "/" + Uri.encode(searchTerm) + "/?offset=" + 0, API.CONNECTECTIONS_SEARCH);
                 System.out.println("Search URL 1     "+ API.CONNECTECTIONS + SharedPreferencesMethod.getUserId(this) + "/" + SharedPreferencesMethod.getUserId(this) + "/" + searchTerm + "/?offset=" + 0);
             }
 
@@ -478,7 +479,7 @@ public class ConnectionsMessageActivity extends AppCompatActivity implements onS
                     {
 
                         Log.e("inside else", "insode else " + (searchPagination + 6));
-                        API.sendRequestToServerGET(ConnectionsMessageActivity.this, API.CONNECTECTIONS + SharedPreferencesMethod.getUserId(ConnectionsMessageActivity.this) + "/" + SharedPreferencesMethod.getUserId(ConnectionsMessageActivity.this) + "/" + queryText + "//?offset=" + (searchPagination + 6), API.CONNECTECTIONS_SEARCH_UPDATE);
+                        API.sendRequestToServerGET(ConnectionsMessageActivity.this, API.CONNECTECTIONS + SharedPreferencesMethod.getUserId(ConnectionsMessageActivity.this) + "/" + SharedPreferencesMethod.getUserId(ConnectionsMessageActivity.this) + "/" + Uri.encode(queryText) + "//?offset=" + (searchPagination + 6), API.CONNECTECTIONS_SEARCH_UPDATE);
                     }
                 }
             }
