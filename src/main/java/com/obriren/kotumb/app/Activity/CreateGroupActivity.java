@@ -329,14 +329,14 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
             Uri mImageCaptureUri = Crop.getOutput(result);
             try {
 
-                // The cropped image is decoded, transformed and rotated, re-encoded as JPEG at
-                // quality 100, written to temp2.jpeg and decoded again for display. Any earlier
+                // The cropped image is decoded, transformed and rotated, re-encoded as PNG,
+                // written to temp2.jpeg and decoded again for display. Any earlier
                 // temp2.jpeg is replaced.
                 Bitmap profilephotobitmap = ConvertBitmap.Mytransform(MediaStore.Images.Media.getBitmap(context.getContentResolver(), mImageCaptureUri));
                 Bitmap sel = RotateImageCode.rotateImage(profilephotobitmap, new File(Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpeg"));
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                sel.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                sel.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byte_arr = stream.toByteArray();
 
                 String file_Path = Environment.getExternalStorageDirectory() + File.separator + "temp2.jpeg";
@@ -348,8 +348,11 @@ public class CreateGroupActivity extends AppCompatActivity implements View.OnCli
 
                 FileOutputStream fos = new FileOutputStream(tempFile);
 
-                fos.write(byte_arr);
-                fos.close();
+                try {
+                    fos.write(byte_arr);
+                } finally {
+                    fos.close();
+                }
                 Bitmap image_seelcted = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + File.separator + "temp2.jpeg");
                 if (image_seelcted != null) {
                     try {
