@@ -807,9 +807,9 @@ public class GroupInfoActivity extends AppCompatActivity implements View.OnClick
                 Bitmap userImageBitmap = RotateImageCode.rotateImage(orientedBitmap, new File(Environment.getExternalStorageDirectory() + "/appy_celebration_temp.jpeg"));
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                // The image is encoded at JPEG quality 100. The same bytes are written to
+                // The image is encoded as PNG. The same bytes are written to
                 // temp2.jpeg and then Base64-encoded for upload.
-                userImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                userImageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                 byte[] logo_bytes = bytes.toByteArray();
 
                 File destination = new File(Environment.getExternalStorageDirectory() + File.separator + "temp2.jpeg");
