@@ -399,6 +399,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     void showToolTip(View view, String msg) {
         if (tooltip != null)
             tooltip.close();
+        final ViewTooltip[] shown = new ViewTooltip[1];
         tooltip = ViewTooltip
                 .on(view)
                 .autoHide(true, 20000)
@@ -412,9 +413,12 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 .onHide(new ViewTooltip.ListenerHide() {
                     @Override
                     public void onHide(View view) {
-                        tooltip = null;
+                        if (tooltip == shown[0]) {
+                            tooltip = null;
+                        }
                     }
                 });
+        shown[0] = tooltip;
         tooltip.show();
     }
 

@@ -107,6 +107,9 @@ public class Login2 extends AppCompatActivity implements View.OnClickListener {
         if (!languageToLoad.equalsIgnoreCase(SharedPreferencesMethod.getDefaultLanguage(this))) {
             languageToLoad = SharedPreferencesMethod.getDefaultLanguage(this);
             changeLocale(languageToLoad);
+            if (!delete) {
+                rememberUserPasswordGet();
+            }
         }
 
     }
@@ -637,12 +640,16 @@ public class Login2 extends AppCompatActivity implements View.OnClickListener {
     void showToolTip(View v, String desc) {
         if (tooltip != null)
             tooltip.close();
+        final ViewTooltip[] shown = new ViewTooltip[1];
         tooltip = ViewTooltip.on(v).autoHide(true, 20000L).clickToHide(true).align(ViewTooltip.ALIGN.START).position(ViewTooltip.Position.TOP).text(desc).textColor(Color.WHITE).color(getResources().getColor(R.color.colorPrimary)).corner(10).onHide(new ViewTooltip.ListenerHide() {
             @Override
             public void onHide(View view) {
-                tooltip = null;
+                if (tooltip == shown[0]) {
+                    tooltip = null;
+                }
             }
         });
+        shown[0] = tooltip;
         tooltip.show();
     }
 

@@ -698,6 +698,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (tooltip != null) {
             tooltip.close();
         }
+        final ViewTooltip[] shown = new ViewTooltip[1];
         tooltip = ViewTooltip
                 .on(view)
                 .autoHide(true, 20000L)
@@ -711,9 +712,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .onHide(new ViewTooltip.ListenerHide() {
                     @Override
                     public void onHide(View view) {
-                        tooltip = null;
+                        if (tooltip == shown[0]) {
+                            tooltip = null;
+                        }
                     }
                 });
+        shown[0] = tooltip;
         tooltip.show();
     }
 

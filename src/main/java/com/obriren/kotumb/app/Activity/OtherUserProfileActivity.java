@@ -1696,6 +1696,7 @@ public class OtherUserProfileActivity extends AppCompatActivity implements View.
         }
 
         // The tooltip hides itself after 20000 ms (20 seconds) or when tapped.
+        final ViewTooltip[] shown = new ViewTooltip[1];
         this.v = ViewTooltip.on(v)
                 .autoHide(true, 20000)
                 .clickToHide(true)
@@ -1709,11 +1710,14 @@ public class OtherUserProfileActivity extends AppCompatActivity implements View.
                     @Override
                     public void onHide(View view) {
                         // Clearing the field on hide means the next call does not close a tooltip
-                        // that is already gone.
-                        OtherUserProfileActivity.this.v = null;
+                        // that is already gone. A newer tooltip in the field is kept.
+                        if (OtherUserProfileActivity.this.v == shown[0]) {
+                            OtherUserProfileActivity.this.v = null;
+                        }
                     }
                 });;
 
+        shown[0] = this.v;
         this.v.show();
     }
 
