@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,7 +125,7 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
         IntentFilter inew = new IntentFilter();
         inew.addAction("ADD_RECEIVED");
         // Unregistered in onDestroy, which also nulls the field so it is never unregistered twice.
-        registerReceiver(getAd, inew);
+        ContextCompat.registerReceiver(this, getAd, inew, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -265,9 +267,11 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                     linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     rvUserList.setLayoutManager(linearLayoutManager);
                     inviteForGroupRecyclerViewAdapter = new InviteForGroupRecyclerViewAdapter(rvUserList, GroupInviteActivity.this, users);
-                    rvUserList.addItemDecoration(new DividerItemDecoration(GroupInviteActivity.this, R.drawable.divider));
+                    if (rvUserList.getItemDecorationCount() == 0) {
+                        rvUserList.addItemDecoration(new DividerItemDecoration(GroupInviteActivity.this, R.drawable.divider));
+                    }
                     rvUserList.setAdapter(inviteForGroupRecyclerViewAdapter);
-                    API.sendRequestToServerGET(GroupInviteActivity.this, API.FIND_MEMBERS_TO_JOIN_GROUP + pagination + "/" + group.groupId + "/" + SharedPreferencesMethod.getUserId(GroupInviteActivity.this) + "/" + text, API.FIND_MEMBERS_TO_JOIN_GROUP);
+                    API.sendRequestToServerGET(GroupInviteActivity.this, API.FIND_MEMBERS_TO_JOIN_GROUP + pagination + "/" + group.groupId + "/" + SharedPreferencesMethod.getUserId(GroupInviteActivity.this) + "/" + Uri.encode(text), API.FIND_MEMBERS_TO_JOIN_GROUP);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -420,7 +424,9 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         rvUserList.setLayoutManager(linearLayoutManager);
                         inviteForGroupRecyclerViewAdapter = new InviteForGroupRecyclerViewAdapter(rvUserList, GroupInviteActivity.this, users);
-                        rvUserList.addItemDecoration(new DividerItemDecoration(GroupInviteActivity.this, R.drawable.divider));
+                        if (rvUserList.getItemDecorationCount() == 0) {
+                            rvUserList.addItemDecoration(new DividerItemDecoration(GroupInviteActivity.this, R.drawable.divider));
+                        }
                         rvUserList.setAdapter(inviteForGroupRecyclerViewAdapter);
                         inviteForGroupRecyclerViewAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                             @Override
@@ -438,7 +444,7 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                                     });
                                     // The offset is pagination + 10. For example, pagination 0
                                     // requests offset 10.
-                                    API.sendRequestToServerGET(GroupInviteActivity.this, API.FIND_MEMBERS_TO_JOIN_GROUP + (pagination + 10) + "/" + group.groupId + "/" + SharedPreferencesMethod.getUserId(GroupInviteActivity.this) + "/" + queryText, API.FIND_MEMBERS_TO_JOIN_GROUP_UPDATE);
+                                    API.sendRequestToServerGET(GroupInviteActivity.this, API.FIND_MEMBERS_TO_JOIN_GROUP + (pagination + 10) + "/" + group.groupId + "/" + SharedPreferencesMethod.getUserId(GroupInviteActivity.this) + "/" + Uri.encode(queryText), API.FIND_MEMBERS_TO_JOIN_GROUP_UPDATE);
                                 }
                             }
                         });
@@ -456,8 +462,12 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                     llNotFound.setVisibility(View.VISIBLE);
                 }
             } else if (requestCode == 1) {
-                // Drops the null placeholder added by load-more, which is assumed to be the last
-                // item. After removal, users.size() is the placeholder's old index.
+                // Drops the null placeholder added by load-more. If the last item is not that
+                // placeholder, the response belongs to an earlier list and is ignored. After
+                // removal, users.size() is the placeholder's old index.
+                if (users.isEmpty() || users.get(users.size() - 1) != null) {
+                    return;
+                }
                 users.remove(users.size() - 1);
                 inviteForGroupRecyclerViewAdapter.notifyItemRemoved(users.size());
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
@@ -487,6 +497,9 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                             inviteForGroupRecyclerViewAdapter.setLoaded();
                         }
                     }
+                } else {
+                    // A failed page can be asked for again.
+                    inviteForGroupRecyclerViewAdapter.setLoaded();
                 }
             } else if (requestCode == 2) {
                 // Plural "errors" carries a server message to show. On success the picks are
@@ -558,6 +571,10 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
         if (getAd != null) {
             unregisterReceiver(getAd);
             getAd = null;
+        }
+        if (mSearchViewAdded && mWindowManager != null) {
+            mWindowManager.removeViewImmediate(mSearchView);
+            mSearchViewAdded = false;
         }
         super.onDestroy();
     }
