@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,7 +128,7 @@ public class ReportedUserActivity extends AppCompatActivity implements View.OnCl
         filter.addAction("ADD_RECEIVED");
         // Registered here and unregistered in onDestroy. The two must stay paired or the receiver
         // leaks.
-        registerReceiver(getAd, filter);
+        ContextCompat.registerReceiver(this, getAd, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -252,7 +254,7 @@ public class ReportedUserActivity extends AppCompatActivity implements View.OnCl
                 rvUserList.setAdapter(userReportedListRecyclerViewAdapter);
                 // The request path is group id / user id / offset / query. For example, group 5,
                 // user 9, first page, query "ab" gives ".../5/9/0/ab".
-                API.sendRequestToServerGET(ReportedUserActivity.this, API.GROUP_USER_REPORT_LIST + group.groupId + "/" + SharedPreferencesMethod.getUserId(ReportedUserActivity.this) + "/" + pagination + "/" + query, API.GROUP_USER_REPORT_LIST);
+                API.sendRequestToServerGET(ReportedUserActivity.this, API.GROUP_USER_REPORT_LIST + group.groupId + "/" + SharedPreferencesMethod.getUserId(ReportedUserActivity.this) + "/" + pagination + "/" + Uri.encode(query), API.GROUP_USER_REPORT_LIST);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -392,7 +394,7 @@ public class ReportedUserActivity extends AppCompatActivity implements View.OnCl
                                     // pagination 0 the request asks for offset 10; once that page
                                     // arrives, pagination becomes 10 and the next request asks for
                                     // 20.
-                                    API.sendRequestToServerGET(ReportedUserActivity.this, API.GROUP_USER_REPORT_LIST + group.groupId + "/" + SharedPreferencesMethod.getUserId(ReportedUserActivity.this) + "/" + (pagination + 10) + "/" + queryText, API.GROUP_USER_REPORT_LIST_UPDATE);
+                                    API.sendRequestToServerGET(ReportedUserActivity.this, API.GROUP_USER_REPORT_LIST + group.groupId + "/" + SharedPreferencesMethod.getUserId(ReportedUserActivity.this) + "/" + (pagination + 10) + "/" + Uri.encode(queryText), API.GROUP_USER_REPORT_LIST_UPDATE);
                                 }
                             }
                         });
@@ -410,7 +412,11 @@ public class ReportedUserActivity extends AppCompatActivity implements View.OnCl
                     llNotFound.setVisibility(View.VISIBLE);
                 }
             } else if (req == 1) {
-                // drop the loading placeholder added on load more
+                // drop the loading placeholder added on load more. If the last element is not
+                // that row, the response belongs to an earlier list and is ignored.
+                if (users.isEmpty() || users.get(users.size() - 1) != null) {
+                    return;
+                }
                 users.remove(users.size() - 1);
                 // After the removal, the size equals the placeholder's old index. For example, 10
                 // rows plus the placeholder is 11; removing index 10 leaves a size of 10, so item
@@ -429,6 +435,9 @@ public class ReportedUserActivity extends AppCompatActivity implements View.OnCl
                         userReportedListRecyclerViewAdapter.notifyDataSetChanged();
                         userReportedListRecyclerViewAdapter.setLoaded();
                     }
+                } else if (!response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
+                    // A failed page can be asked for again.
+                    userReportedListRecyclerViewAdapter.setLoaded();
                 }
             }
         } catch (Exception e) {
@@ -463,6 +472,10 @@ public class ReportedUserActivity extends AppCompatActivity implements View.OnCl
         if (getAd != null) {
             unregisterReceiver(getAd);
             getAd = null;
+        }
+        if (mSearchViewAdded && mWindowManager != null) {
+            mWindowManager.removeViewImmediate(mSearchView);
+            mSearchViewAdded = false;
         }
         super.onDestroy();
     }
