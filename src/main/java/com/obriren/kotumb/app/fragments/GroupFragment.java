@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -333,6 +334,15 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
     }
 
     @Override
+    public void onDestroy() {
+        if (mSearchViewAdded && mWindowManager != null) {
+            mWindowManager.removeViewImmediate(mSearchView);
+            mSearchViewAdded = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClicked(String item) {
 
     }
@@ -596,7 +606,9 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
 
                 groupListRecyclerViewAdapter = new GroupListRecyclerViewAdapter(rvUserList, getActivity(), groups, this);
                 groupListRecyclerViewAdapter.setType(index);
-                rvUserList.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider));
+                if (rvUserList.getItemDecorationCount() == 0) {
+                    rvUserList.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider));
+                }
 
                 rvUserList.setHasFixedSize(true);
                 rvUserList.setAdapter(groupListRecyclerViewAdapter);
@@ -604,14 +616,14 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
 
                     // The path is base + user id + "/" + offset + "/" + query. With an empty query
                     // it ends in a slash, e.g. ".../<userId>/0/".
-                    String url = API.PUBLIC_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + pagination+"/"+query;
+                    String url = API.PUBLIC_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + pagination+"/"+Uri.encode(query);
                     API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, url, API.PUBLIC_GROUPS);
 
 
                 }
                 if (index == 0) {
 
-                    String url = API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + pagination+"/"+query;
+                    String url = API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + pagination+"/"+Uri.encode(query);
 
                     API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, url, API.JOINED_GROUPS);
                     Log.e("API.JOINED_GROUPS ###", "" + url);
@@ -929,7 +941,9 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
                                 if (response.has("group_img_base_url"))
                                     groupListRecyclerViewAdapter.setImageBaseUrl(response.getString("group_img_base_url"));
                                 groupListRecyclerViewAdapter.setType(i);
-                                rvUserList.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider));
+                                if (rvUserList.getItemDecorationCount() == 0) {
+                                    rvUserList.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider));
+                                }
 
                                 rvUserList.setHasFixedSize(true);
                                 rvUserList.setAdapter(groupListRecyclerViewAdapter);
@@ -959,9 +973,9 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
                                             // 25. Both sections use the same update request code,
                                             // and only the URL differs.
                                             if (i == 1)
-                                                API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, API.PUBLIC_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + (pagination+25)+"/"+queryText, API.PUBLIC_GROUPS_UPDATE);
+                                                API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, API.PUBLIC_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + (pagination+25)+"/"+Uri.encode(queryText), API.PUBLIC_GROUPS_UPDATE);
                                             else
-                                                API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + (pagination+25)+"/"+queryText, API.PUBLIC_GROUPS_UPDATE);
+                                                API.sendRequestToServerGET_FRAGMENT(getActivity(), PlaceholderFragment.this, API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(getActivity()) + "/" + (pagination+25)+"/"+Uri.encode(queryText), API.PUBLIC_GROUPS_UPDATE);
                                         }
 
                                     }
@@ -980,7 +994,11 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
                     }
                 }
                 if (i == 2) {
-                    // drop the loading placeholder appended by onLoadMore
+                    // drop the loading placeholder appended by onLoadMore. If the last element is
+                    // not that row, the response belongs to an earlier list and is ignored.
+                    if (groups.isEmpty() || groups.get(groups.size() - 1) != null) {
+                        return;
+                    }
                     groups.remove(groups.size() - 1);
                     // After removal, size() is the placeholder's old position. For example, 25
                     // groups plus the placeholder gives size 26, and row 25 is removed.
@@ -1020,6 +1038,9 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
                             }
                         }
 
+                    } else {
+                        // A failed page can be asked for again.
+                        groupListRecyclerViewAdapter.setLoaded();
                     }
 
                 } else if (response.getString("RP_MESSAGE").equalsIgnoreCase("ERROR")) {
