@@ -421,7 +421,11 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
                 }
             } else if (type == 1) {
                 // Drops the null loading row added in onLoadMore(). This happens before the status
-                // is checked, so the row goes away even on error.
+                // is checked, so the row goes away even on error. If the last element is not
+                // that row, the response belongs to an earlier list and is ignored.
+                if (reportPostList.isEmpty() || reportPostList.get(reportPostList.size() - 1) != null) {
+                    return;
+                }
                 reportPostList.remove(reportPostList.size() - 1);
                 // After the removal, size() equals the placeholder's former index.
                 reportCommentListRecyclerViewAdapter.notifyItemRemoved(reportPostList.size());
@@ -439,6 +443,9 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
                             reportCommentListRecyclerViewAdapter.setLoaded();
                         }
                     }
+                } else {
+                    // A failed page can be asked for again.
+                    reportCommentListRecyclerViewAdapter.setLoaded();
                 }
             }
         } catch (Exception e) {
