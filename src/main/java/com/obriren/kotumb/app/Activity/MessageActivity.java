@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -167,7 +168,7 @@ public class MessageActivity extends AppCompatActivity implements onSimpleSearch
                 tvNouser.setText(getResources().getString(R.string.no_message_found));
                 // URL shape is base + userId + "/" + query + "/?offset=0". With user 42 and an
                 // empty query this gives ".../42//?offset=0".
-                String message_url = API.MESSAGES_LIST + SharedPreferencesMethod.getUserId(MessageActivity.this) + "/" + queryText + "/" + "?offset=0";
+                String message_url = API.MESSAGES_LIST + SharedPreferencesMethod.getUserId(MessageActivity.this) + "/" + Uri.encode(queryText) + "/" + "?offset=0";
                 System.out.println("Message URL     " + message_url);
                 Log.e("***Message URL$$$$ ", "" + message_url);
                 // The request code chosen here decides which getResponse branch handles the reply.
@@ -397,6 +398,9 @@ public class MessageActivity extends AppCompatActivity implements onSimpleSearch
                             messageRecyclerViewAdapter.setLoaded();
                         }
                     }
+                } else {
+                    // A failed page can be asked for again.
+                    messageRecyclerViewAdapter.setLoaded();
                 }
             }
         } catch (Exception e) {
@@ -456,7 +460,7 @@ public class MessageActivity extends AppCompatActivity implements onSimpleSearch
                             API.sendRequestToServerGET(MessageActivity.this, API.MESSAGES_LIST + SharedPreferencesMethod.getUserId(MessageActivity.this) + "/" + searchText + "/" + "/?offset=" + (MessageActivity.this.pagination + 6), API.MESSAGES_LIST_UPDATE);
 
                         } else {
-                            API.sendRequestToServerGET(MessageActivity.this, API.MESSAGES_LIST + SharedPreferencesMethod.getUserId(MessageActivity.this) + "/" + searchText + "/" + "/?offset=" + (searchPagination + 6), API.MESSAGES_LIST_SEARCH_UPDATE);
+                            API.sendRequestToServerGET(MessageActivity.this, API.MESSAGES_LIST + SharedPreferencesMethod.getUserId(MessageActivity.this) + "/" + Uri.encode(searchText) + "/" + "/?offset=" + (searchPagination + 6), API.MESSAGES_LIST_SEARCH_UPDATE);
                         }
                     }
                 }
