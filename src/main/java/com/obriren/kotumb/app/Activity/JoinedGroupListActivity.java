@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,7 +107,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_RECEIVED");
         // getAd is unregistered in onDestroy along with the group receiver.
-        registerReceiver(getAd, filter);
+        ContextCompat.registerReceiver(this, getAd, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -267,7 +269,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                 rvGroupList.setAdapter(groupListRecyclerViewAdapter);
 
                 /** send request to kotumblic API for get group list from user **/
-                String url = API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(JoinedGroupListActivity.this) +"/" +pagination +"/" +query;
+                String url = API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(JoinedGroupListActivity.this) +"/" +pagination +"/" +Uri.encode(query);
                 // URL is JOINED_GROUPS + userId/offset/query, e.g. user 42 searching "abc" gives
                 // ".../42/0/abc". The third argument is the request number passed back to
                 // getResponse as api_number.
@@ -316,7 +318,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
             }
 
             /** send request to kotumblic API for get group list from user **/
-            String url = API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(JoinedGroupListActivity.this) +"/" +pagination +"/" +queryText;
+            String url = API.JOINED_GROUPS + SharedPreferencesMethod.getUserId(JoinedGroupListActivity.this) +"/" +pagination +"/" +Uri.encode(queryText);
             API.sendRequestToServerGET(JoinedGroupListActivity.this, url, API.JOINED_GROUPS);
         } catch (Exception e) {
             e.printStackTrace();
@@ -405,7 +407,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
                                         // then 20. pagination itself advances only when a page
                                         // comes back non-empty.
                                         int postLimit = pagination + 10;
-                                        String url = API.JOINED_GROUPS + userId + "/" + postLimit + "/" + queryText;
+                                        String url = API.JOINED_GROUPS + userId + "/" + postLimit + "/" + Uri.encode(queryText);
                                         pageRequestPending = true;
                                         API.sendRequestToServerGET(JoinedGroupListActivity.this, url, API.JOINED_GROUPS_UPDATE);
                                     }
@@ -573,7 +575,7 @@ public class JoinedGroupListActivity extends AppCompatActivity implements onSimp
         filter.addAction("group_updated");
         filter.addAction("group_member_delete");
         filter.addAction("group_deleted");
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
