@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +72,7 @@ public class SearchActivity extends AppCompatActivity {
         // receiver is unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UPDATE_USER");
-        registerReceiver(receiver,intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -313,6 +314,9 @@ public class SearchActivity extends AppCompatActivity {
                             userRecyclerViewAdapter.setLoaded();
                         }
                     }
+                } else {
+                    // A failed page can be asked for again.
+                    userRecyclerViewAdapter.setLoaded();
                 }
             }
 
