@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -86,7 +87,7 @@ public class NotepadActivity extends AppCompatActivity implements View.OnClickLi
         intentFilter.addAction("ADD_RECEIVED");
         // Registered here and unregistered in onDestroy. Both must stay paired across these two
         // lifecycle callbacks.
-        registerReceiver(getAd, intentFilter);
+        ContextCompat.registerReceiver(this, getAd, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,7 +152,7 @@ public class ConnectionFragment extends BaseFragment {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("UPDATE_USER");
-        _context.registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(_context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -226,7 +227,7 @@ public class ConnectionFragment extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("REQUEST_ACCEPTED");
-        _context.registerReceiver(requestAccepted, filter);
+        ContextCompat.registerReceiver(_context, requestAccepted, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

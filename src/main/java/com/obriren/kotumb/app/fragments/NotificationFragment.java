@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -889,7 +890,7 @@ public class NotificationFragment extends BaseFragment {
 
             // groupinvitation, grouprequested and grouprequestaccept have effect only when the
             // intent carries the refresh extra.
-            _context.registerReceiver(receiver, intentFilter);
+            ContextCompat.registerReceiver(_context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
