@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -265,7 +266,7 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
      * "0/ram/?userid=" + the stored user id.
      */
     private void setView(String query) {
-        API.sendRequestToServerGET_FRAGMENT(getActivity(), this, API.SUGGESTION_USERS + "0/" + query + "/?userid=" + SharedPreferencesMethod.getUserId(getActivity()), API.SUGGESTION_USERS);
+        API.sendRequestToServerGET_FRAGMENT(getActivity(), this, API.SUGGESTION_USERS + "0/" + Uri.encode(query) + "/?userid=" + SharedPreferencesMethod.getUserId(getActivity()), API.SUGGESTION_USERS);
         System.out.println("Search User   " + API.SUGGESTION_USERS + "0/" + query + "/?userid=" + SharedPreferencesMethod.getUserId(getActivity()) + " " + API.SUGGESTION_USERS);
         Log.e("@API.SUGGESTION_USERS@",API.SUGGESTION_USERS + "0/"+ query + "/?userid=" + SharedPreferencesMethod.getUserId(getActivity()));
     }
@@ -696,10 +697,11 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
                                     if (jsonArray.length() <= 0) {
                                         llNotFound.setVisibility(View.VISIBLE);
                                     }
-                                    // A new list object replaces the old one. The receivers read
-                                    // the field on every broadcast, so they work on this list, and
-                                    // the new adapter is given this same list.
-                                    users = new ArrayList<>();
+                                    // A new list object replaces the old one once every row is
+                                    // parsed. The receivers read the field on every broadcast, so
+                                    // they work on this list, and the new adapter is given this
+                                    // same list.
+                                    List<User> loaded = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject c = jsonArray.getJSONObject(i);
                                         User user = new User();
@@ -719,8 +721,9 @@ public class InviteFragment extends BaseFragment implements onSimpleSearchAction
                                         user.setUserInfo(c.toString());
                                         user.setIsDeleted(c.getString("isDeleted"));
                                         user.setIsBlocked(c.getString("isBlocked"));
-                                        users.add(user);
+                                        loaded.add(user);
                                     }
+                                    users = loaded;
                                     if(type == 6){
                                         Log.e("output","size "+users.size());
                                     }
