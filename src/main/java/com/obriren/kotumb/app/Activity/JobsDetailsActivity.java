@@ -230,7 +230,7 @@ public class JobsDetailsActivity extends AppCompatActivity {
             tvDescription.setText(userObject.getDescription());
             // The status is compared as the string "1", ignoring case. Any other value gets an
             // "Apply" button.
-            if (userObject.getStatus().equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(userObject.getStatus())) {
 
                 // Needs the "statusFrom" extra. If it is absent, getStringExtra returns null and
                 // the catch below ends the setup here. With status "1" from any other source, the
