@@ -365,6 +365,7 @@ public class JobsShareDetailsActivity extends AppCompatActivity {
             llYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialog.dismiss();
                     activity.finish();
                 }
             });
@@ -378,7 +379,7 @@ public class JobsShareDetailsActivity extends AppCompatActivity {
 
     /**
      * The Yes button applies only while the box is checked, and otherwise shows the error line.
-     * Checking the box hides that line again. The dialog is not dismissed on Yes.
+     * Checking the box hides that line again. The dialog is dismissed on Yes.
      */
     public void showPopupMsg_for_terms_condition(final Activity activity, String msg) {
         try {
@@ -410,6 +411,7 @@ public class JobsShareDetailsActivity extends AppCompatActivity {
                         terms_error.setVisibility(View.VISIBLE);
                     } else {
                         terms_error.setVisibility(View.GONE);
+                        alertDialog.dismiss();
                         ApplyJobServiceCall();
                     }
 
