@@ -609,6 +609,7 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
 
     private void showLikesView() {
         likedUsers.clear();
+        likesAdapter.notifyDataSetChanged();
         // The toolbar is hidden while the panel is open. onBackPressed shows it again.
         mToolbar.setVisibility(View.GONE);
         llNotFoundLikes.setVisibility(View.GONE);
@@ -811,8 +812,8 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes likedUsers directly, because the list has no header views.
-                String userId = likedUsers.get(position).getUserLikedBy();
-                API.openOtherUserProfile(userId, OrganizationActivity.this);
+                if (position < likedUsers.size())
+                    API.openOtherUserProfile(likedUsers.get(position).getUserLikedBy(), OrganizationActivity.this);
             }
         });
     }
@@ -1243,6 +1244,8 @@ public class OrganizationActivity extends AppCompatActivity implements View.OnCl
                 tvLike.setText(isLiked ? "Like" : "Liked");
                 llLike.setEnabled(true);
                 isLiked = !isLiked ? true : false;
+                Drawable drawable = getResources().getDrawable(isLiked ? R.drawable.ic_thumb_up_liked : R.drawable.ic_thumb_up);
+                tvLike.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             }
         }catch (Exception e){
             e.printStackTrace();
