@@ -164,7 +164,7 @@ public class PostLikesActivity extends AppCompatActivity implements View.OnClick
                                     for (int i = 0; i < postLikes.size(); i++) {
                                         // A like from a user already in the list is not added
                                         // again.
-                                        if (postLikes1 != null && postLikes.get(i).userId.trim().equalsIgnoreCase(postLikes1.userId.trim())) {
+                                        if (postLikes1 != null && postLikes.get(i) != null && postLikes.get(i).userId.trim().equalsIgnoreCase(postLikes1.userId.trim())) {
                                             temp = false;
                                             break;
                                         }
