@@ -153,7 +153,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
 
     private void setUpAdpter() {
         try {
-            String skills = SharedPreferencesMethod.getString(context, "JOBROLES");
+            String skills = SharedPreferencesMethod.getString(context, "INDUSTRIES");
             if (skills.isEmpty()){
                 if (!Utility.isConnectingToInternet(context)) {
                     return;
