@@ -336,7 +336,7 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
                 videoThumbnailFrame.setVisibility(View.VISIBLE);
                 rl_videoContainer.setVisibility(View.VISIBLE);
                 if(fullplayer!=null){
-                    fullplayer.stop();
+                    fullplayer.release();
                     // Clearing the field makes the next fullscreen open build a new player, since
                     // setFullplayer creates one only when fullplayer is null.
                     fullplayer=null;
