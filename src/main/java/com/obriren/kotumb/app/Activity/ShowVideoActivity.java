@@ -568,7 +568,7 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
 
     public void getResponse(JSONObject jsonObject, int id) {
         if (id == 0) {
-            System.out.println("Video Likes Response  " + jsonObject.toString());
+            System.out.println("Video Likes Response  " + jsonObject);
             try {
                 if (jsonObject.has("success")) {
                     jsonObject.getString("like_count");

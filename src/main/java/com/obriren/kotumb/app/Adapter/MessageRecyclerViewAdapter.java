@@ -348,12 +348,12 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                                 @Override
                                 public void callback(String url, JSONObject json, AjaxStatus status) {
                                     super.callback(url, json, status);
-                                    System.out.println("Response== " + json.toString());
+                                    System.out.println("Response== " + json);
                                     try {
-                                        // If the key is missing, the message stays empty and only
-                                        // the link is sent.
+                                        // If the key or response is missing, the message stays
+                                        // empty and only the link is sent.
                                         finalMess[0] = json.getString("inside_message_on_video_approved_and_published");
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     // The message is the server text, a blank line, then the video
