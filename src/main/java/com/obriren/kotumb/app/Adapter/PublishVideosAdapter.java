@@ -559,16 +559,17 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
     }
 
     /**
-     * fullplayer is released while the field keeps its reference. List players are only stopped,
-     * not released.
+     * fullplayer is released while the field keeps its reference. List players are released and
+     * cleared.
      */
     public void stopVideo() {
         if (fullplayer != null)
             fullplayer.release();
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).player != null) {
-                arrayList.get(i).player.stop();
+                arrayList.get(i).player.release();
             }
+            arrayList.get(i).player = null;
         }
 
     }
@@ -828,7 +829,8 @@ public class PublishVideosAdapter extends RecyclerView.Adapter<PublishVideosAdap
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
-                System.out.println("Delete Video Response   " + json.toString());
+                System.out.println("Delete Video Response   " + json);
+                if (json == null) return;
                 // notifyItemRangeChanged rebinds every row so their click listeners capture the
                 // shifted positions. Otherwise a later delete would use a stale index.
                 notifyItemRemoved(position);
