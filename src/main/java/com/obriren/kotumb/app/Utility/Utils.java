@@ -1320,12 +1320,12 @@ public class Utils {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 super.callback(url, json, status);
-                System.out.println("Response== " + json.toString());
+                System.out.println("Response== " + json);
                 try {
-                    // A missing key leaves the message empty, so the shared body starts with the
-                    // newline.
+                    // A missing key or response leaves the message empty, so the shared body starts
+                    // with the newline.
                     message[0] = json.getString("outside_message_on_video_approved_and_published");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     message[0] = "";
                 }
@@ -1715,7 +1715,7 @@ public class Utils {
         String host = "https://www.app.example/";
         String dynamicLink = "https://links.example";
         String link = dynamicLink + "/?link=" + host +
-                "?userID=" + SharedPreferencesMethod.getUserId(context) + "/?jobId=" + job_id + "&apn=" + context.getPackageName() + "&st=" + job_String;
+                "?userID=" + SharedPreferencesMethod.getUserId(context) + "/?jobId=" + job_id + "&apn=" + context.getPackageName() + "&st=" + Uri.encode(job_String);
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLongLink(Uri.parse(link))
                 .buildShortDynamicLink()
