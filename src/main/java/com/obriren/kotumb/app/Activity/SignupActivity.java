@@ -80,6 +80,7 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
     private ImageView ivCorrect, ivWrong;
     private boolean userNameCorrect = false;
     private boolean isUserNameLoading = false;
+    private String pendingUserName = null;
     private OtpEditText etOtp;
     private LinearLayout rlOtpContainer;
     private TextView tvResend;
@@ -331,6 +332,7 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
                             pbUserName.setVisibility(View.VISIBLE);
                             userNameCorrect = false;
                             isUserNameLoading = true;
+                            pendingUserName = etUserName.getText().toString().trim();
 
                             inputUserName.put("username", "" + etUserName.getText().toString().trim());
                             Log.e("input", "" + inputUserName);
@@ -359,6 +361,7 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
                     textInputLayout.setErrorEnabled(false);
                 }
                 if (editText == etUserName) {
+                    pendingUserName = null;
                     Log.e("onTextChanged", "" + etUserName.getText().toString().trim().length());
                     ivCorrect.setVisibility(View.GONE);
                     ivWrong.setVisibility(View.GONE);
@@ -381,6 +384,7 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
                             pbUserName.setVisibility(View.VISIBLE);
                             userNameCorrect = false;
                             isUserNameLoading = true;
+                            pendingUserName = etUserName.getText().toString().trim();
 
                             inputUserName.put("username", "" + etUserName.getText().toString().trim());
                             Log.e("input", "" + inputUserName);
@@ -766,6 +770,11 @@ public class SignupActivity<T> extends AppCompatActivity implements View.OnClick
                 }
 
             } else if (param == 3) {
+                // A reply is ignored when no check was sent for the current text.
+                if (!etUserName.getText().toString().trim().equalsIgnoreCase(pendingUserName)) {
+                    pbUserName.setVisibility(View.GONE);
+                    return;
+                }
                 llSuggestion.setVisibility(View.GONE);
 
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
