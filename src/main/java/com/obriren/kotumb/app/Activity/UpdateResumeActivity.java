@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -237,7 +238,7 @@ public class UpdateResumeActivity extends AppCompatActivity{
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(UpdateResumeActivity.this).add(jsonObjectRequest);
+        getRequestQueue().add(jsonObjectRequest);
     }
 
     /**
@@ -315,7 +316,7 @@ public class UpdateResumeActivity extends AppCompatActivity{
                     return formvalues;
                 }
             };
-            Volley.newRequestQueue(UpdateResumeActivity.this).add(stringRequest);
+            getRequestQueue().add(stringRequest);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -359,7 +360,7 @@ public class UpdateResumeActivity extends AppCompatActivity{
         boolean firstname= Pattern.matches(NAME_PATTERN,resumefirstName.getText().toString().trim());
         boolean lastname= Pattern.matches(NAME_PATTERN,resumeLastName.getText().toString().trim());
 
-        final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+.[a-z]+";
+        final String EMAIL_PATTERN = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
         String email_address = resumeEmail.getText().toString().trim();
 
@@ -465,7 +466,16 @@ public class UpdateResumeActivity extends AppCompatActivity{
 
             }
         });
-        Volley.newRequestQueue(UpdateResumeActivity.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void setEvent() {
