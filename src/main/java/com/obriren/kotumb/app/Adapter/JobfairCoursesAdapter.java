@@ -269,7 +269,7 @@ public class JobfairCoursesAdapter extends RecyclerView.Adapter<JobfairCoursesAd
      */
     private void showFullPDF(Post post) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-        browserIntent.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + API.group_media + post.image), "text/html");
+        browserIntent.setDataAndType(Uri.parse("http://docs.google.com/viewer?url=" + API.course_media + post.image), "text/html");
         activity.startActivity(browserIntent);
     }
 

@@ -216,6 +216,9 @@ public class OrganizationCoursesAdapter extends RecyclerView.Adapter<Organizatio
             myViewHolder.course_url.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (post.url.trim().isEmpty()) {
+                        return;
+                    }
                     try {
                         // Started through the activity rather than the base context, so no
                         // new-task flag is needed.
