@@ -93,7 +93,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
         noteViewHolder.tvNote.setText(note.getNoteDes());
         // The stored time is 24-hour "HH:mm:ss" and is shown in 12-hour form, e.g. "14:30:00"
         // becomes "02:30" plus the locale's PM marker. If parsing fails, the view stays visible
-        // and keeps its previous text.
+        // and its text is cleared.
         if (!note.getNoteTime().trim().isEmpty()) {
             try {
                 noteViewHolder.tvNoteTime.setVisibility(View.VISIBLE);
@@ -104,12 +104,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                 noteViewHolder.tvNoteTime.setText(time1);
             } catch (Exception e) {
                 e.printStackTrace();
+                noteViewHolder.tvNoteTime.setText("");
             }
         } else {
             noteViewHolder.tvNoteTime.setVisibility(View.GONE);
         }
-        // The stored date "yyyy-MM-dd" is shown day first as "dd-MM-yyyy". A parse failure is only
-        // logged.
+        // The stored date "yyyy-MM-dd" is shown day first as "dd-MM-yyyy". A parse failure is
+        // logged and clears the text.
         if (!note.getNoteDate().trim().isEmpty()) {
             try {
                 noteViewHolder.tvNoteDate.setVisibility(View.VISIBLE);
@@ -120,6 +121,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                 noteViewHolder.tvNoteDate.setText(formattedDate);
             } catch (Exception e) {
                 e.printStackTrace();
+                noteViewHolder.tvNoteDate.setText("");
             }
         } else {
             noteViewHolder.tvNoteDate.setVisibility(View.GONE);
