@@ -275,7 +275,7 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         try {
-                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                            if (event.getAction() == MotionEvent.ACTION_UP) {
                                 int offset = holder.tvPostContent.getOffsetForPosition(event.getX(), event.getY());
                                 // The word under the finger has line separators and spaces
                                 // stripped before the URL checks. This keeps a wrapped link from
