@@ -81,7 +81,7 @@ public class CoursesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_courses, container, false);
-        ButterKnife.bind(activity);
+        ButterKnife.bind(this, view);
 
         nodataText=(TextView)view.findViewById(R.id.noDataText);
         loadingView=(RelativeLayout) view.findViewById(R.id.loadingLayout);
