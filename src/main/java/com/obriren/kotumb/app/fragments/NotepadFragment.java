@@ -83,14 +83,13 @@ public class NotepadFragment extends BaseFragment implements View.OnClickListene
         try {
             // Constants.note carries a note back from another screen. A REMINDER index other than
             // -1 replaces the note at that position, otherwise the note is appended. An index
-            // outside the list throws before the reset below, so both values stay set and are
-            // applied again on the next resume.
+            // outside the list throws, and the reset below still clears both values.
             if (Constants.REMINDER != -1 && Constants.note != null) {
                 notes.remove(Constants.REMINDER);
                 notes.add(Constants.REMINDER, Constants.note);
                 reminderListAdapter.notifyDataSetChanged();
             } else if (Constants.note != null) {
-                if (notes.size() > 0) {
+                if (reminderListAdapter != null && notes.size() > 0) {
                     notes.add(Constants.note);
                     reminderListAdapter.notifyDataSetChanged();
                 } else {
@@ -104,11 +103,12 @@ public class NotepadFragment extends BaseFragment implements View.OnClickListene
                     llNotFound.setVisibility(View.GONE);
                 }
             }
-            // The reset makes each hand-off apply only once.
-            Constants.REMINDER = -1;
-            Constants.note = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The reset makes each hand-off apply only once, even when an exception is thrown above.
+            Constants.REMINDER = -1;
+            Constants.note = null;
         }
     }
 
