@@ -1,5 +1,6 @@
 package com.obriren.kotumb.app.jobs;
 
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -43,6 +44,11 @@ public class JobSearchTest {
         field.setQuery("Pune", false);
         assertTrue(app.pump(3000, () -> count(results) == 1));
         assertEquals(0, jobIndex(results, "Data Analyst"));
+
+        // A word no job has: the loading row goes and the no-results text shows.
+        field.setQuery("zzqx", false);
+        assertTrue(app.pump(3000, () -> search.findViewById(R.id.no_data).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, search.findViewById(R.id.llLoading).getVisibility());
 
         // A leading "#" searches for the word after it.
         field.setQuery("#tally", false);

@@ -136,10 +136,11 @@ public class PostDetailsTest {
         // Opening the comments again shows the new one, which its author may edit.
         details.findViewById(R.id.llComment).performClick();
         commentAction(commentRow(app, details, "See you at eight"), R.id.action_edit);
-        answerDialog("See you at nine");
-        assertTrue(app.pump(5000, () -> "See you at nine".equals(commentBy(postId, me, me).optString("comment"))));
+        // The text is sent escaped, and the row shows it as typed.
+        answerDialog("Slides in D:\\trips");
+        assertTrue(app.pump(5000, () -> "Slides in D:\\\\trips".equals(commentBy(postId, me, me).optString("comment"))));
 
-        commentAction(commentRow(app, details, "See you at nine"), R.id.action_delete);
+        commentAction(commentRow(app, details, "Slides in D:\\trips"), R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
         assertTrue(app.pump(5000, () -> commentBy(postId, me, me) == null));
         assertEquals(1, comments(postId, me).length());

@@ -171,6 +171,15 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void profileWithoutABirthDateOpens() throws Exception {
+        String[] account = ProfileWizardTest.register("nodob");
+        ProfileWizardTest.post("personalinfo", "userid", account[0], "firstname", "Nila", "lastname", "Roy",
+                "gender", "Female", "city", "Mysuru", "state", "Karnataka");
+        MeFragment me = openMe(startAs(account));
+        assertEquals("Nila Roy", text(me, R.id.tvUserName));
+    }
+
+    @Test
     public void aadhaarIsVerifiedAndShownOnReload() throws Exception {
         String[] account = newUser("Ravi", "Das");
         AppRunner app = startAs(account);

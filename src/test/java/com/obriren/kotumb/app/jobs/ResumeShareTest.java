@@ -128,7 +128,8 @@ public class ResumeShareTest {
 
         share.findViewById(R.id.fab).performClick();
         Dialog mail = ShadowDialog.getLatestDialog();
-        ((EditText) mail.findViewById(R.id.etEmail)).setText("hiring@example.com");
+        // An address on a sub-domain with a two-part ending is valid.
+        ((EditText) mail.findViewById(R.id.etEmail)).setText("hiring@mail.example.co.in");
         mail.findViewById(R.id.share_resume).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
         assertNotSame(mail, note);
