@@ -92,7 +92,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class CompleteProfileActivity extends AppCompatActivity implements View.OnClickListener, IPickResult {
 
-    public static final int REQUEST_CROP = 6709;
+    public static final int REQUEST_CROP = Crop.REQUEST_CROP;
     private static final int REQUEST_SCAN_QR = 49374;
 
     @BindView(R.id.toolbar_actionbar)
