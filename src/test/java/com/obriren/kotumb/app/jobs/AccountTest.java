@@ -118,8 +118,8 @@ public class AccountTest {
         assertTrue(home.isFinishing());
         // Home is set up again in Kannada: its tabs and its menu.
         TabLayout tabs = app.current.findViewById(R.id.bottom_tab_layout);
-        assertEquals("ಮುಖಪುಟ", String.valueOf(tabs.getTabAt(0).getText()));
-        assertEquals("ಗುಂಪುಗಳು", String.valueOf(tabs.getTabAt(1).getText()));
+        assertEquals("ಮುಖಪುಟ", String.valueOf(tabs.getTabAt(HomeScreenActivity.TAB_HOME).getText()));
+        assertEquals("ಗುಂಪುಗಳು", String.valueOf(tabs.getTabAt(HomeScreenActivity.TAB_GROUPS).getText()));
         assertEquals("ಭಾಷೆ ಆಯ್ಕೆಮಾಡಿ", String.valueOf(shadowOf(app.current).getOptionsMenu().findItem(MENU_LANGUAGE).getTitle()));
         // And the tiles written in Home's layout.
         assertTrue(app.pump(10000, () -> app.current.findViewById(R.id.lljobfair) != null));

@@ -203,7 +203,7 @@ public class LinkTest {
 
         AppRunner app = new AppRunner();
         HomeScreenActivity home = login(app, "asha@example.com");
-        ((TabLayout) home.findViewById(R.id.bottom_tab_layout)).getTabAt(1).select();
+        ((TabLayout) home.findViewById(R.id.bottom_tab_layout)).getTabAt(HomeScreenActivity.TAB_GROUPS).select();
         app.pump(3000, () -> withText(home.getWindow().getDecorView(), "Android Developers") != null);
         tap(withText(home.getWindow().getDecorView(), "Android Developers"));
         app.pump(5000, () -> app.current instanceof GroupPostActivity
