@@ -329,7 +329,7 @@ final class Seed {
             int start = --i;
             while (Character.isLetterOrDigit(s.charAt(i)) || s.charAt(i) == '-') i++;
             String w = s.substring(start, i);
-            return w.equals("true") || w.equals("false") ? (Object) Boolean.valueOf(w) : Integer.valueOf(w);
+            return w.equals("true") || w.equals("false") ? Boolean.valueOf(w) : Integer.valueOf(w);
         }
 
         private char skip() {
