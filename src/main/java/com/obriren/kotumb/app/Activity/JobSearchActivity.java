@@ -105,22 +105,22 @@ public class JobSearchActivity extends AppCompatActivity {
                     // When newText is empty, substring throws and the catch absorbs it. No request
                     // is sent, but pagination has already advanced and flag_loading stays true
                     // until the query changes.
-                    String log_statet = newText.substring(0, 1);
-                    if (log_statet.equalsIgnoreCase("#")) {
+                    String firstChar = newText.substring(0, 1);
+                    if (firstChar.equalsIgnoreCase("#")) {
                         // Only one leading "#" is removed, so "#java" is sent as the keyword
                         // "java".
-                        String newNewText = newText.startsWith("#") ? newText.substring(1) : newText;
-                        String uri5 = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(newNewText, "UTF-8");
-                        System.out.println("Skill Url#  " + uri5);
-                        Log.e("##Skill Url#", "" + uri5);
+                        String keyword = newText.startsWith("#") ? newText.substring(1) : newText;
+                        String url = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(keyword, "UTF-8");
+                        System.out.println("Skill Url#  " + url);
+                        Log.e("##Skill Url#", "" + url);
                         // This tag differs from the one used for a new search, so the response can
                         // be told apart from a fresh result set.
-                        API.sendRequestToServerGET(activity, uri5, API.JOBS + "1");
+                        API.sendRequestToServerGET(activity, url, API.JOBS + "1");
                     } else {
-                        String uri5 = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(newText, "UTF-8");
-                        System.out.println("Skill Url  " + uri5);
-                        Log.e("##Skill Url#", "" + uri5);
-                        API.sendRequestToServerGET(activity, uri5, API.JOBS + "1");
+                        String url = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(newText, "UTF-8");
+                        System.out.println("Skill Url  " + url);
+                        Log.e("##Skill Url#", "" + url);
+                        API.sendRequestToServerGET(activity, url, API.JOBS + "1");
                     }
                 }
                 catch (Exception e) {
@@ -203,12 +203,12 @@ public class JobSearchActivity extends AppCompatActivity {
                 // An empty query sends nothing and leaves the current list in place.
                 if (!newText.isEmpty()) {
                     try {
-                        String log_statet = newText.substring(0, 1);
+                        String firstChar = newText.substring(0, 1);
                         // The keyword is sent without a single leading "#".
-                        String newNewText = newText.startsWith("#") ? newText.substring(1) : newText;
+                        String keyword = newText.startsWith("#") ? newText.substring(1) : newText;
                         System.out.println("Search Text 2   " +newText);
-                        if (log_statet.equalsIgnoreCase("#")) {
-                            String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + URLEncoder.encode(newNewText, "UTF-8");
+                        if (firstChar.equalsIgnoreCase("#")) {
+                            String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + URLEncoder.encode(keyword, "UTF-8");
                             Log.e("search@@@@", "" +uri);
                             API.sendRequestToServerGET(context, uri, API.JOBS);
                             System.out.println("Skill Url2#   " +uri);
@@ -307,24 +307,22 @@ public class JobSearchActivity extends AppCompatActivity {
                             // Entries without a "jobs" object are skipped. Every field read below
                             // is required, and a missing one aborts the remaining entries.
                             if (jsonObject.has("jobs")) {
-                                JSONObject jobs1;
-                                JSONObject user = jsonObject.getJSONObject("jobs");
-                                jobs1 = user;
-                                System.out.println("Video Post Response  " +jobs1.toString());
+                                JSONObject jobJson = jsonObject.getJSONObject("jobs");
+                                System.out.println("Video Post Response  " +jobJson.toString());
 
-                                jobs.setTitle(user.getString("title"));
-                                jobs.setIndustry(user.getString("industry"));
-                                jobs.setSkills(user.getString("skills"));
-                                jobs.setOrganization(user.getString("organization"));
-                                jobs.setCity(user.getString("city"));
-                                jobs.setSalary(user.getString("salary"));
-                                jobs.setExp_value(user.getString("exp_value"));
-                                jobs.setDescription(user.getString("description"));
-                                jobs.setEducation(user.getString("education"));
-                                jobs.setJob_type(user.getString("job_type"));
-                                jobs.setJob_id(user.getString("job_id"));
-                                jobs.setUserId(user.getString("userId"));
-                                jobs.setCreatedAt(user.getString("createdAt"));
+                                jobs.setTitle(jobJson.getString("title"));
+                                jobs.setIndustry(jobJson.getString("industry"));
+                                jobs.setSkills(jobJson.getString("skills"));
+                                jobs.setOrganization(jobJson.getString("organization"));
+                                jobs.setCity(jobJson.getString("city"));
+                                jobs.setSalary(jobJson.getString("salary"));
+                                jobs.setExp_value(jobJson.getString("exp_value"));
+                                jobs.setDescription(jobJson.getString("description"));
+                                jobs.setEducation(jobJson.getString("education"));
+                                jobs.setJob_type(jobJson.getString("job_type"));
+                                jobs.setJob_id(jobJson.getString("job_id"));
+                                jobs.setUserId(jobJson.getString("userId"));
+                                jobs.setCreatedAt(jobJson.getString("createdAt"));
 
 
 
@@ -381,24 +379,22 @@ public class JobSearchActivity extends AppCompatActivity {
 
                             }
                             if (jsonObject.has("jobs")) {
-                                JSONObject jobs1;
-                                JSONObject user = jsonObject.getJSONObject("jobs");
-                                jobs1 = user;
-                                System.out.println("Video Post Response  " +jobs1.toString());
+                                JSONObject jobJson = jsonObject.getJSONObject("jobs");
+                                System.out.println("Video Post Response  " +jobJson.toString());
 
-                                jobs.setTitle(user.getString("title"));
-                                jobs.setIndustry(user.getString("industry"));
-                                jobs.setSkills(user.getString("skills"));
-                                jobs.setOrganization(user.getString("organization"));
-                                jobs.setCity(user.getString("city"));
-                                jobs.setSalary(user.getString("salary"));
-                                jobs.setExp_value(user.getString("exp_value"));
-                                jobs.setDescription(user.getString("description"));
-                                jobs.setEducation(user.getString("education"));
-                                jobs.setJob_type(user.getString("job_type"));
-                                jobs.setJob_id(user.getString("job_id"));
-                                jobs.setUserId(user.getString("userId"));
-                                jobs.setCreatedAt(user.getString("createdAt"));
+                                jobs.setTitle(jobJson.getString("title"));
+                                jobs.setIndustry(jobJson.getString("industry"));
+                                jobs.setSkills(jobJson.getString("skills"));
+                                jobs.setOrganization(jobJson.getString("organization"));
+                                jobs.setCity(jobJson.getString("city"));
+                                jobs.setSalary(jobJson.getString("salary"));
+                                jobs.setExp_value(jobJson.getString("exp_value"));
+                                jobs.setDescription(jobJson.getString("description"));
+                                jobs.setEducation(jobJson.getString("education"));
+                                jobs.setJob_type(jobJson.getString("job_type"));
+                                jobs.setJob_id(jobJson.getString("job_id"));
+                                jobs.setUserId(jobJson.getString("userId"));
+                                jobs.setCreatedAt(jobJson.getString("createdAt"));
 
 
 
