@@ -140,7 +140,7 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
         // the extra is used.
         if (data != null || getIntent().getStringExtra("videoId") != null) {
 
-            String sss = null;
+            String statusUrl = null;
 
             if (getIntent().getStringExtra("videoId") != null) {
 
@@ -149,32 +149,32 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
                 // Builds base + "services/approved_video_status/<videoId>/<userId>". The user id
                 // comes from the stored user info, so a saved user is expected before this screen
                 // opens.
-                sss = API.base_api + "services/approved_video_status"
+                statusUrl = API.base_api + "services/approved_video_status"
                         + "/" + v_id + "/" + SharedPreferencesMethod.getUserInfo(ShowVideoFromLink.this).getUserId();
 
             } else {
                 // The id is whatever follows the last '/'. For "a/b/42" that is "42". A link
                 // ending in '/' gives an empty id, and a link without '/' is used whole because
                 // lastIndexOf returns -1.
-                String s = data.toString();
+                String link = data.toString();
 
-                Log.e("ShowVideoFromLink $$$ s" + s);
+                Log.e("ShowVideoFromLink $$$ s" + link);
 
                 // the video id is the last path segment of the link
-                String ss = s.substring(s.lastIndexOf('/') + 1, s.length());
+                String linkVideoId = link.substring(link.lastIndexOf('/') + 1, link.length());
 
-                Log.e("ShowVideoFromLink $$$ ss" + ss);
+                Log.e("ShowVideoFromLink $$$ ss" + linkVideoId);
 
-                sss = API.base_api + "services/approved_video_status"
-                        + "/" + ss + "/" + SharedPreferencesMethod.getUserInfo(ShowVideoFromLink.this).getUserId();
+                statusUrl = API.base_api + "services/approved_video_status"
+                        + "/" + linkVideoId + "/" + SharedPreferencesMethod.getUserInfo(ShowVideoFromLink.this).getUserId();
 
             }
 
 
-            Log.e("ShowVideoFromLink $$$" + sss);
+            Log.e("ShowVideoFromLink $$$" + statusUrl);
 
             AQuery aq = new AQuery(ShowVideoFromLink.this);
-            aq.ajax(sss, JSONObject.class, new AjaxCallback<JSONObject>() {
+            aq.ajax(statusUrl, JSONObject.class, new AjaxCallback<JSONObject>() {
 
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -259,15 +259,15 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
 
                             video_like.setVisibility(View.VISIBLE);
 
-                            Uri vvvv = Uri.parse(API.user_videos + videoData1.getVideoName());
+                            Uri videoUri = Uri.parse(API.user_videos + videoData1.getVideoName());
 
-                            Log.e("uri %%%%%" + vvvv);
+                            Log.e("uri %%%%%" + videoUri);
 
 
 
                             // playVideo runs before the click handlers are attached, so the inline
                             // player exists by the time the fullscreen button can be tapped.
-                            playVideo(vvvv);
+                            playVideo(videoUri);
 
                             String likestatus = object.getString("like_status");
 
@@ -410,9 +410,9 @@ public class ShowVideoFromLink extends AppCompatActivity implements Player.Event
         dialog_llLoading.setVisibility(View.GONE);
         dialog_web_view.setVisibility(View.GONE);
 
-        Uri vvvv = Uri.parse(API.user_videos + videoData.getVideoName());
+        Uri videoUri = Uri.parse(API.user_videos + videoData.getVideoName());
 
-        setFullplayer(vvvv);
+        setFullplayer(videoUri);
 
         AlertDialog dialog = mBuild.create();
 
