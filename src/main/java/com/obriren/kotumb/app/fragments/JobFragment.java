@@ -138,35 +138,35 @@ public class JobFragment extends Fragment {
         }
 
         /**
-         * str is the tab title and also picks the icon, so it must equal one of the two title
-         * strings. str2 is the count text.
+         * title is the tab title and also picks the icon, so it must equal one of the two title
+         * strings. count is the count text.
          */
-        public View getTabView(String str, String str2) {
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.invite_tab, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv);
-            ImageView ivImage = inflate.findViewById(R.id.ivImage);
-            textView.setText(str);
+        public View getTabView(String title, String count) {
+            View tabView = LayoutInflater.from(getActivity()).inflate(R.layout.invite_tab, null);
+            TextView tvTitle = (TextView) tabView.findViewById(R.id.tv);
+            ImageView ivImage = tabView.findViewById(R.id.ivImage);
+            tvTitle.setText(title);
             // Compared against the same string resources the tabs are built with, trimmed and
             // ignoring case.
-            if (str.trim().equalsIgnoreCase(getResources().getString(R.string.jobs_to_apply))) {
+            if (title.trim().equalsIgnoreCase(getResources().getString(R.string.jobs_to_apply))) {
                 ivImage.setImageResource(R.drawable.new_apply_job_icon);
             }
-            if (str.trim().equalsIgnoreCase(getResources().getString(R.string.applied_jobs))) {
+            if (title.trim().equalsIgnoreCase(getResources().getString(R.string.applied_jobs))) {
                 ivImage.setImageResource(R.drawable.new_applied_job_icon);
             }
-            TextView textView2 = (TextView) inflate.findViewById(R.id.tvCount);
-            String str3 = str2;
+            TextView tvCount = (TextView) tabView.findViewById(R.id.tvCount);
+            String countText = count;
             // Any count longer than two characters is capped, e.g. "150" shows as "99+" while "42"
             // shows as is.
-            if (str2.length() > 2) {
-                str3 = "99+";
+            if (count.length() > 2) {
+                countText = "99+";
             }
-            textView2.setText(str3);
+            tvCount.setText(countText);
             // An empty count never sets the count view visible, so it keeps its layout visibility.
-            if (!str3.isEmpty()) {
-                textView2.setVisibility(View.VISIBLE);
+            if (!countText.isEmpty()) {
+                tvCount.setVisibility(View.VISIBLE);
             }
-            return inflate;
+            return tabView;
         }
 
         @Override
