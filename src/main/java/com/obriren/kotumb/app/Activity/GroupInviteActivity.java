@@ -395,16 +395,16 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                         inviteForGroupRecyclerViewAdapter.notifyDataSetChanged();
                         llNotFound.setVisibility(View.VISIBLE);
                     } else if (response.has("success")) {
-                        JSONArray posts = new JSONArray();
+                        JSONArray usersJson = new JSONArray();
                         if (response.has("users")) {
-                            posts = response.getJSONArray("users");
+                            usersJson = response.getJSONArray("users");
                         }
 
                         // users is replaced by a new list, so the adapter must be rebuilt around
                         // it. The old adapter still points at the previous list.
                         users = new ArrayList<>();
-                        for (int i = 0; i < posts.length(); i++) {
-                            JSONObject userInfo = posts.getJSONObject(i);
+                        for (int i = 0; i < usersJson.length(); i++) {
+                            JSONObject userInfo = usersJson.getJSONObject(i);
                             User user = new User();
                             // getString throws if any field is missing. One incomplete user aborts
                             // the whole page and ends in the catch below.
@@ -472,12 +472,12 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                 inviteForGroupRecyclerViewAdapter.notifyItemRemoved(users.size());
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
                     if (response.has("success")) {
-                        JSONArray posts = new JSONArray();
+                        JSONArray usersJson = new JSONArray();
                         if (response.has("users")) {
-                            posts = response.getJSONArray("users");
+                            usersJson = response.getJSONArray("users");
                         }
-                        for (int i = 0; i < posts.length(); i++) {
-                            JSONObject userInfo = posts.getJSONObject(i);
+                        for (int i = 0; i < usersJson.length(); i++) {
+                            JSONObject userInfo = usersJson.getJSONObject(i);
                             User user = new User();
                             user.setFirstName(userInfo.getString("firstName"));
                             user.setMiddleName(userInfo.getString("middleName"));
@@ -491,7 +491,7 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                             user.setUserInfo(userInfo.toString());
                             users.add(user);
                         }
-                        if (posts.length() > 0) {
+                        if (usersJson.length() > 0) {
                             pagination = pagination + 6;
                             inviteForGroupRecyclerViewAdapter.notifyDataSetChanged();
                             inviteForGroupRecyclerViewAdapter.setLoaded();
@@ -539,8 +539,8 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                     User user = intent.getParcelableExtra("USER");
                     Log.e("test", "test " + user.getUserInfo());
                     for (int i = 0; i < users.size(); i++) {
-                        User usre = users.get(i);
-                        if (user.getUserId().equals(usre.getUserId())) {
+                        User listed = users.get(i);
+                        if (user.getUserId().equals(listed.getUserId())) {
                             try {
                                 users.remove(i);
                                 users.add(i, user);
