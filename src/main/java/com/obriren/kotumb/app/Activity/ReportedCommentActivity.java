@@ -434,10 +434,10 @@ public class ReportedCommentActivity extends AppCompatActivity implements View.O
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<ReportPost>>() {
                         }.getType();
-                        List<ReportPost> groups = gson.fromJson(result.getString("comment_reports"), listType);
-                        reportPostList.addAll(groups);
+                        List<ReportPost> reports = gson.fromJson(result.getString("comment_reports"), listType);
+                        reportPostList.addAll(reports);
                         // pagination advances and setLoaded() runs only for a non-empty page.
-                        if (groups.size() > 0) {
+                        if (reports.size() > 0) {
                             pagination = pagination + 10;
                             reportCommentListRecyclerViewAdapter.notifyDataSetChanged();
                             reportCommentListRecyclerViewAdapter.setLoaded();
