@@ -286,20 +286,20 @@ public class InviteSearchActivity extends AppCompatActivity {
             // Each entry must carry every string field read below. getString throws on a missing
             // key, so the remaining entries are not added.
             for (int i = 0; i < array.length(); i++) {
-                JSONObject union = array.getJSONObject(i);
-                System.out.println("After Result  "+union.toString());
+                JSONObject userJson = array.getJSONObject(i);
+                System.out.println("After Result  "+userJson.toString());
                 User userObject = new User();
-                userObject.setFirstName(union.getString("firstName"));
-                userObject.setMiddleName(union.getString("middleName"));
-                userObject.setLastName(union.getString("lastName"));
-                userObject.setAvatar(union.getString("avatar"));
-                userObject.setUserId(union.getString("userId"));
-                userObject.setProfileHeadline(union.getString("profileHeadline"));
-                userObject.setProfileSummary(union.getString("profileSummary"));
-                userObject.setAadhaarInfo(union.getString("aadhaarinfo"));
-                userObject.setCity(union.getString("city"));
-                userObject.setState(union.getString("state"));
-                userObject.setUserInfo(union.toString());
+                userObject.setFirstName(userJson.getString("firstName"));
+                userObject.setMiddleName(userJson.getString("middleName"));
+                userObject.setLastName(userJson.getString("lastName"));
+                userObject.setAvatar(userJson.getString("avatar"));
+                userObject.setUserId(userJson.getString("userId"));
+                userObject.setProfileHeadline(userJson.getString("profileHeadline"));
+                userObject.setProfileSummary(userJson.getString("profileSummary"));
+                userObject.setAadhaarInfo(userJson.getString("aadhaarinfo"));
+                userObject.setCity(userJson.getString("city"));
+                userObject.setState(userJson.getString("state"));
+                userObject.setUserInfo(userJson.toString());
                 userObjects.add(userObject);
             }
             // The page size is 6, so the offset goes 0, 6, 12 as pages are appended.
@@ -344,20 +344,20 @@ public class InviteSearchActivity extends AppCompatActivity {
             for (int i = 0; i < array.length(); i++) {
 
                 // This reads the same array as the one held in array above.
-                JSONObject union = jsonObject.getJSONArray(isArrayName).getJSONObject(i);
-                System.out.println("After Result2  "+union.toString());
+                JSONObject userJson = jsonObject.getJSONArray(isArrayName).getJSONObject(i);
+                System.out.println("After Result2  "+userJson.toString());
                 User userObject = new User();
-                userObject.setFirstName(union.getString("firstName"));
-                userObject.setMiddleName(union.getString("middleName"));
-                userObject.setLastName(union.getString("lastName"));
-                userObject.setAvatar(union.getString("avatar"));
-                userObject.setUserId(union.getString("userId"));
-                userObject.setProfileHeadline(union.getString("profileHeadline"));
-                userObject.setProfileSummary(union.getString("profileSummary"));
-                userObject.setAadhaarInfo(union.getString("aadhaarinfo"));
-                userObject.setCity(union.getString("city"));
-                userObject.setState(union.getString("state"));
-                userObject.setUserInfo(union.toString());
+                userObject.setFirstName(userJson.getString("firstName"));
+                userObject.setMiddleName(userJson.getString("middleName"));
+                userObject.setLastName(userJson.getString("lastName"));
+                userObject.setAvatar(userJson.getString("avatar"));
+                userObject.setUserId(userJson.getString("userId"));
+                userObject.setProfileHeadline(userJson.getString("profileHeadline"));
+                userObject.setProfileSummary(userJson.getString("profileSummary"));
+                userObject.setAadhaarInfo(userJson.getString("aadhaarinfo"));
+                userObject.setCity(userJson.getString("city"));
+                userObject.setState(userJson.getString("state"));
+                userObject.setUserInfo(userJson.toString());
                 userObjects.add(userObject);
 
             }
