@@ -101,13 +101,12 @@ public class ShowVideos extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Retry every five minutes until a connection is available
-                    final Handler handler2 = retryHandler;
-                    handler2.removeCallbacksAndMessages(null);
-                    handler2.postDelayed(new Runnable() {
+                    retryHandler.removeCallbacksAndMessages(null);
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!isNetworkAvailable()) {
-                                handler2.postDelayed(this, 300000);
+                                retryHandler.postDelayed(this, 300000);
                             } else {
                                 initStartup();
                                 condition = true;
