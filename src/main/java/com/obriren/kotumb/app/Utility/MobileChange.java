@@ -111,7 +111,7 @@ public class MobileChange {
         tvResend.setVisibility(View.GONE);
         final CountDownTimer timer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
-                tvTimer.setText(activity.getResources().getString(R.string.otp_timer_text_1) + " " + ((int) millisUntilFinished) / 1000 + " sec. " + activity.getResources().getString(R.string.otp_timer_text_2));
+                tvTimer.setText(activity.getResources().getString(R.string.otp_timer_text_1) + " " + millisUntilFinished / 1000 + " sec. " + activity.getResources().getString(R.string.otp_timer_text_2));
             }
 
             public void onFinish() {
