@@ -349,11 +349,7 @@ public class Utils {
         }
     }
 
-    /**
-     * Arguments map to views by position, not by name: title to date, desp to time, address to
-     * place, desc to desc.
-     */
-    public static void showPopupInvite(final Activity activity, String title, String desp, String address, String desc) {
+    public static void showPopupInvite(final Activity activity, String date, String time, String place, String description) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 activity, R.style.AlertDialogCustom);
 
@@ -362,14 +358,14 @@ public class Utils {
         View customView = inflater.inflate(R.layout.dialog_jobs_description, null);
         builder.setView(customView);
         final LinearLayout llYes = customView.findViewById(R.id.llYes);
-        TextView date = customView.findViewById(R.id.date);
-        TextView time = customView.findViewById(R.id.time);
-        TextView place = customView.findViewById(R.id.place);
-        TextView desp1 = customView.findViewById(R.id.desc);
-        date.setText(title);
-        time.setText(desp);
-        place.setText(address);
-        desp1.setText(desc);
+        TextView tvDate = customView.findViewById(R.id.date);
+        TextView tvTime = customView.findViewById(R.id.time);
+        TextView tvPlace = customView.findViewById(R.id.place);
+        TextView tvDescription = customView.findViewById(R.id.desc);
+        tvDate.setText(date);
+        tvTime.setText(time);
+        tvPlace.setText(place);
+        tvDescription.setText(description);
 
         final AlertDialog confirmAlert = builder.create();
         llYes.setOnClickListener(new View.OnClickListener() {
