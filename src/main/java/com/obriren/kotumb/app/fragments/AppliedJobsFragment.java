@@ -428,15 +428,14 @@ public class AppliedJobsFragment extends Fragment {
                             JSONObject jobsObject = jobsArray.getJSONObject(j);
                             Jobs jobs = new Jobs();
 
-                            // Despite its name, userId holds the job's status. app_status details
-                            // are read only when it is "1".
-                            String userId=null;
+                            // app_status details are read only when the status is "1".
+                            String status=null;
                             if (jobsObject.has("status")) {
                                 jobs.setStatus(jobsObject.getString("status"));
-                                userId = jobsObject.getString("status");
+                                status = jobsObject.getString("status");
                             }
-                            if(userId!=null) {
-                                if (userId.equalsIgnoreCase("1")) {
+                            if(status!=null) {
+                                if (status.equalsIgnoreCase("1")) {
                                     if (jobsObject.has("app_status")) {
                                         JSONObject app_status = jobsObject.getJSONObject("app_status");
                                         jobs.setApp_satus(app_status.getString("app_satus"));
@@ -455,23 +454,23 @@ public class AppliedJobsFragment extends Fragment {
                             // Entries without a jobs object are skipped but still count towards
                             // jobsArray.length(), so they don't trigger "Nothing Found".
                             if (jobsObject.has("jobs")) {
-                                JSONObject videoPostObject = jobsObject.getJSONObject("jobs");
-                                System.out.println("Video Post Response  " + videoPostObject.toString());
+                                JSONObject jobJson = jobsObject.getJSONObject("jobs");
+                                System.out.println("Video Post Response  " + jobJson.toString());
 
-                                jobs.setTitle(videoPostObject.getString("title"));
-                                jobs.setIndustry(videoPostObject.getString("industry"));
-                                jobs.setSkills(videoPostObject.getString("skills"));
-                                jobs.setOrganization(videoPostObject.getString("organization"));
-                                jobs.setCity(videoPostObject.getString("city"));
-                                jobs.setSalary(videoPostObject.getString("salary"));
-                                jobs.setExp_value(videoPostObject.getString("exp_value"));
+                                jobs.setTitle(jobJson.getString("title"));
+                                jobs.setIndustry(jobJson.getString("industry"));
+                                jobs.setSkills(jobJson.getString("skills"));
+                                jobs.setOrganization(jobJson.getString("organization"));
+                                jobs.setCity(jobJson.getString("city"));
+                                jobs.setSalary(jobJson.getString("salary"));
+                                jobs.setExp_value(jobJson.getString("exp_value"));
 
-                                jobs.setDescription(videoPostObject.getString("description"));
-                                jobs.setEducation(videoPostObject.getString("education"));
-                                jobs.setJob_type(videoPostObject.getString("job_type"));
-                                jobs.setJob_id(videoPostObject.getString("job_id"));
-                                jobs.setUserId(videoPostObject.getString("userId"));
-                                jobs.setCreatedAt(videoPostObject.getString("createdAt"));
+                                jobs.setDescription(jobJson.getString("description"));
+                                jobs.setEducation(jobJson.getString("education"));
+                                jobs.setJob_type(jobJson.getString("job_type"));
+                                jobs.setJob_id(jobJson.getString("job_id"));
+                                jobs.setUserId(jobJson.getString("userId"));
+                                jobs.setCreatedAt(jobJson.getString("createdAt"));
 
 
                                 displayUserObjects.add(jobs);
@@ -527,13 +526,13 @@ public class AppliedJobsFragment extends Fragment {
 
                             Jobs jobs = new Jobs();
 
-                            String userId=null;
+                            String status=null;
                             if (jobsObject.has("status")) {
                                 jobs.setStatus(jobsObject.getString("status"));
-                                userId = jobsObject.getString("status");
+                                status = jobsObject.getString("status");
                             }
-                            if(userId!=null) {
-                                if (userId.equalsIgnoreCase("1")) {
+                            if(status!=null) {
+                                if (status.equalsIgnoreCase("1")) {
                                     if (jobsObject.has("app_status")) {
                                         JSONObject app_status = jobsObject.getJSONObject("app_status");
                                         jobs.setApp_satus(app_status.getString("app_satus"));
@@ -550,21 +549,21 @@ public class AppliedJobsFragment extends Fragment {
                             }
 
                             if (jobsObject.has("jobs")) {
-                                JSONObject videoPostObject = jobsObject.getJSONObject("jobs");
-                                jobs.setTitle(videoPostObject.getString("title"));
-                                jobs.setIndustry(videoPostObject.getString("industry"));
-                                jobs.setSkills(videoPostObject.getString("skills"));
-                                jobs.setOrganization(videoPostObject.getString("organization"));
-                                jobs.setCity(videoPostObject.getString("city"));
-                                jobs.setExp_value(videoPostObject.getString("exp_value"));
+                                JSONObject jobJson = jobsObject.getJSONObject("jobs");
+                                jobs.setTitle(jobJson.getString("title"));
+                                jobs.setIndustry(jobJson.getString("industry"));
+                                jobs.setSkills(jobJson.getString("skills"));
+                                jobs.setOrganization(jobJson.getString("organization"));
+                                jobs.setCity(jobJson.getString("city"));
+                                jobs.setExp_value(jobJson.getString("exp_value"));
 
-                                jobs.setDescription(videoPostObject.getString("description"));
-                                jobs.setEducation(videoPostObject.getString("education"));
-                                jobs.setJob_type(videoPostObject.getString("job_type"));
-                                jobs.setJob_id(videoPostObject.getString("job_id"));
-                                jobs.setUserId(videoPostObject.getString("userId"));
-                                jobs.setSalary(videoPostObject.getString("salary"));
-                                jobs.setCreatedAt(videoPostObject.getString("createdAt"));
+                                jobs.setDescription(jobJson.getString("description"));
+                                jobs.setEducation(jobJson.getString("education"));
+                                jobs.setJob_type(jobJson.getString("job_type"));
+                                jobs.setJob_id(jobJson.getString("job_id"));
+                                jobs.setUserId(jobJson.getString("userId"));
+                                jobs.setSalary(jobJson.getString("salary"));
+                                jobs.setCreatedAt(jobJson.getString("createdAt"));
 
 
                                 displayUserObjects.add(jobs);
