@@ -110,7 +110,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
      * Filled from the passcode lookup response: the passcode and the "suffix" value.
      */
     String pass_code = "";
-    String prefix = "";
+    String suffix = "";
     @BindView(R.id.rvCommentList)
     RecyclerView rvCommentList;
     @BindView(R.id.etComment)
@@ -213,21 +213,20 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
         Log.e("postdetailsactivity", "onCreate: we have entered");
 
 
-        Intent switchcode = getIntent();
-        String Action = switchcode.getAction();
-        Uri mydata = switchcode.getData();
-        System.out.println("URI DATA   " + mydata);
+        Intent intent = getIntent();
+        String Action = intent.getAction();
+        Uri linkUri = intent.getData();
+        System.out.println("URI DATA   " + linkUri);
 
-        if (mydata != null) {
+        if (linkUri != null) {
             try {
                 // deep link of the form .../singlePost/<groupId>/<postId>
-                String PostId = mydata.toString().substring(mydata.toString().lastIndexOf("/") + 1, mydata.toString().length());
-                int group = mydata.toString().indexOf("group/");
-                int Post = mydata.toString().indexOf("/singlePost");
+                String PostId = linkUri.toString().substring(linkUri.toString().lastIndexOf("/") + 1, linkUri.toString().length());
+                int singlePostAt = linkUri.toString().indexOf("/singlePost");
                 // Skips the 12 characters of "/singlePost/" and stops at the last slash. So
                 // ".../singlePost/45/678" gives group id "45", while the line above gives post id
                 // "678".
-                String GroupId = mydata.toString().substring(Post + 12, mydata.toString().lastIndexOf("/"));
+                String GroupId = linkUri.toString().substring(singlePostAt + 12, linkUri.toString().lastIndexOf("/"));
                 System.out.println("Index Of Post    " + PostId);
                 context = this;
                 fetchPostById(PostId, GroupId);
@@ -833,8 +832,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                             // snackbar.
                             if (jsonObject.getString("success").equalsIgnoreCase("success")) {
                                 pass_code = jsonObject.getString("passcode");
-                                // The server's "suffix" value is kept in the prefix field.
-                                prefix = jsonObject.getString("suffix");
+                                suffix = jsonObject.getString("suffix");
 
                                 if (!pass_code.isEmpty()) {
 
@@ -848,8 +846,8 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                                             Intent intent = new Intent(context, WebViewActivity.class);
                                             intent.putExtra("WEB_MEET", link);
                                             startActivity(intent);
-                                        } else if (!prefix.isEmpty()) {
-                                            String joinUrl = link + "/" + prefix;
+                                        } else if (!suffix.isEmpty()) {
+                                            String joinUrl = link + "/" + suffix;
                                             Intent intent = new Intent(context, WebViewActivity.class);
                                             intent.putExtra("WEB_MEET", joinUrl);
                                             startActivity(intent);
@@ -863,14 +861,14 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                                         Intent intent = new Intent(context, WebViewActivity.class);
 
 
-                                        if (!prefix.isEmpty()) {
+                                        if (!suffix.isEmpty()) {
 
                                             if (link.matches(".*(webrtc).*")) {
-                                                String joinUrl = link.replaceFirst("webrtc", pass_code + "/" + prefix);
+                                                String joinUrl = link.replaceFirst("webrtc", pass_code + "/" + suffix);
                                                 intent.putExtra("WEB_MEET", joinUrl);
                                                 startActivity(intent);
                                             } else {
-                                                String joinUrl = link + "/" + pass_code + "/" + prefix;
+                                                String joinUrl = link + "/" + pass_code + "/" + suffix;
                                                 intent.putExtra("WEB_MEET", joinUrl);
                                                 startActivity(intent);
 
@@ -1797,11 +1795,11 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                     if (response.toString().contains("success")) {
                         if (response.has("group_posts")) {
 
-                            JSONObject aa = response.getJSONArray("group_posts").getJSONObject(0);
-                            post = new Gson().fromJson("" + aa, Post.class);
+                            JSONObject postJson = response.getJSONArray("group_posts").getJSONObject(0);
+                            post = new Gson().fromJson("" + postJson, Post.class);
                             // self_like is read directly from the JSON, so a missing key throws
                             // into the catch.
-                            post.self_like = aa.getInt("self_like");
+                            post.self_like = postJson.getInt("self_like");
                             groupImageBaseUrl = response.getString("group_img_base_url");
 
                             if (response.has("groupInfo")) {
