@@ -96,10 +96,10 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     private String group_id = "0";
     private int commentsPagination = 0;
     /**
-     * Both hold the values from the latest passcode response; prefix receives the "suffix" field.
+     * Both hold the values from the latest passcode response.
      */
     String pass_code = "";
-    String prefix = "";
+    String suffix = "";
     /**
      * alert holds the options menu and confirmAlert the open confirmation; each is replaced
      * whenever a new dialog is built.
@@ -1257,12 +1257,12 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 
     /**
-     * make_url is the endpoint, and url only chooses the field for the typed text: "reason" for a
+     * reportKind chooses the field for the typed text: "reason" for a
      * user report, "description" for a post report. The input map is changed in place. A blank
      * reason shows an inline error and keeps the dialog open. The confirmation message is shown
      * before the request is sent.
      */
-    private void reportPopup(String pop_title, final String make_url, final String url, final int position, final HashMap<String, Object> input) {
+    private void reportPopup(String pop_title, final String requestUrl, final String reportKind, final int position, final HashMap<String, Object> input) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
         final View dialogView = ((LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.report_popup, null);
@@ -1285,15 +1285,15 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     if (!Utility.isConnectingToInternet(activity)) {
                         Utils.showPopup(activity, activity.getResources().getString(R.string.app_no_internet_error));
                     } else {
-                        if (url.equalsIgnoreCase(API.GROUP_USER_REPORT)) {
+                        if (reportKind.equalsIgnoreCase(API.GROUP_USER_REPORT)) {
                             Utils.showPopup(activity, activity.getResources().getString(R.string.user_has_been_reported_msg));
                             input.put("reason", "" + etTitle.getText().toString().trim());
-                        } else if (url.equalsIgnoreCase(API.GROUP_POST_REPORT)) {
+                        } else if (reportKind.equalsIgnoreCase(API.GROUP_POST_REPORT)) {
                             Utils.showPopup(activity, activity.getResources().getString(R.string.post_has_been_reported_msg));
                             input.put("description", "" + etTitle.getText().toString().trim());
                         }
                         Log.e("input", "" + String.valueOf(input));
-                        API.sendRequestToServerPOST_PARAM(activity, make_url, input);
+                        API.sendRequestToServerPOST_PARAM(activity, requestUrl, input);
                         // The keyboard is hidden before dismissal; otherwise it can stay up over
                         // the screen once the dialog is gone.
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1416,7 +1416,7 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("success").equalsIgnoreCase("success")) {
                                 pass_code = jsonObject.getString("passcode");
-                                prefix = jsonObject.getString("suffix");
+                                suffix = jsonObject.getString("suffix");
 
                                 if (!pass_code.isEmpty()) {
 
@@ -1437,8 +1437,8 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                             activity.startActivity(intent);
                                         } else {
 
-                                            if (!prefix.isEmpty()) {
-                                                String final_url = url + "/" + prefix;
+                                            if (!suffix.isEmpty()) {
+                                                String final_url = url + "/" + suffix;
                                                 Intent intent = new Intent(context, WebViewActivity.class);
                                                 intent.putExtra("WEB_MEET", final_url);
                                                 activity.startActivity(intent);
@@ -1451,11 +1451,11 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                     } else {
                                         if (url.matches(".*(webrtc).*")) {
 
-                                            if (!prefix.isEmpty()) {
+                                            if (!suffix.isEmpty()) {
                                                 // Only the first "webrtc" is replaced. For example,
                                                 // "h/123/webrtc" with passcode P and suffix S
                                                 // becomes "h/123/P/S".
-                                                String final_url = url.replaceFirst("webrtc", pass_code + "/" + prefix);
+                                                String final_url = url.replaceFirst("webrtc", pass_code + "/" + suffix);
                                                 Intent intent = new Intent(context, WebViewActivity.class);
                                                 intent.putExtra("WEB_MEET", final_url);
                                                 activity.startActivity(intent);
@@ -1464,8 +1464,8 @@ public class PostListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                                         .show();
                                             }
                                         } else {
-                                            if (!prefix.isEmpty()) {
-                                                String final_url = url + "/" + pass_code + "/" + prefix;
+                                            if (!suffix.isEmpty()) {
+                                                String final_url = url + "/" + pass_code + "/" + suffix;
                                                 Intent intent = new Intent(context, WebViewActivity.class);
                                                 intent.putExtra("WEB_MEET", final_url);
                                                 activity.startActivity(intent);
