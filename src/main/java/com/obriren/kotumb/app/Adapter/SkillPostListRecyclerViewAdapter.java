@@ -548,10 +548,10 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     /**
      * This fetches the posts feed with 500 appended to the address and parses group_posts, each
-     * holding group_post_comments. Only the comment at deletePosition of the matching post is
+     * holding group_post_comments. Only the comment at commentIndex of the matching post is
      * written to the name, text and avatar views.
      */
-    private void groupCommentRequest(final LinearLayout linearLayout, final ProgressBar progressBar, final Post post, final TextView name, final TextView comment, final int deletePosition, final ImageView userImg) {
+    private void groupCommentRequest(final LinearLayout linearLayout, final ProgressBar progressBar, final Post post, final TextView name, final TextView comment, final int commentIndex, final ImageView userImg) {
         String pagination_url = API.SKILL_POSTS + 500;
         Log.e("group_comment_url $$$", "SKILL_POSTS 7777  " + pagination_url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, pagination_url, new Response.Listener<String>() {
@@ -569,29 +569,29 @@ public class SkillPostListRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     JSONArray maindata = json.getJSONArray("group_posts");
                     int called = 0;
 
-                    int holation = maindata.length();
+                    int postCount = maindata.length();
 
-                    for (int i = called; i < holation; i++) {
-                        JSONObject commentdata = maindata.getJSONObject(i);
-                        if (!post.post_id.equals(commentdata.optString("post_id"))) {
+                    for (int i = called; i < postCount; i++) {
+                        JSONObject postJson = maindata.getJSONObject(i);
+                        if (!post.post_id.equals(postJson.optString("post_id"))) {
                             continue;
                         }
-                        JSONArray getData = commentdata.getJSONArray("group_post_comments");
-                        int length = getData.length();
+                        JSONArray comments = postJson.getJSONArray("group_post_comments");
+                        int length = comments.length();
                         ArrayList<String> comment_lists = new ArrayList<>();
 
                         for (int j = 0; j < length; j++) {
-                            JSONObject getresult = getData.getJSONObject(j);
-                            comment_lists.add(getresult.getString("comment"));
-                            if (j != deletePosition) {
+                            JSONObject commentJson = comments.getJSONObject(j);
+                            comment_lists.add(commentJson.getString("comment"));
+                            if (j != commentIndex) {
                                 continue;
                             }
-                            name.setText(getresult.getString("firstName") + " " +
-                                    getresult.getString("lastName"));
-                            comment.setText(getresult.getString("comment"));
+                            name.setText(commentJson.getString("firstName") + " " +
+                                    commentJson.getString("lastName"));
+                            comment.setText(commentJson.getString("comment"));
 
                             AQuery aQuery = new AQuery(activity);
-                            aQuery.id(userImg).image(userImageBaseUrl + getresult.getString("avatar"), true, true, 300, R.drawable.default_profile);
+                            aQuery.id(userImg).image(userImageBaseUrl + commentJson.getString("avatar"), true, true, 300, R.drawable.default_profile);
 
                         }
 
