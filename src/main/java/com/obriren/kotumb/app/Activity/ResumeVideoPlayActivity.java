@@ -76,6 +76,7 @@ import org.json.JSONObject;
 public class ResumeVideoPlayActivity extends AppCompatActivity implements Player.EventListener {
     private  PlayerView playerView;
     private SimpleExoPlayer player;
+    SimpleCache mediaCache;
     private ImageView ivUserAvatar, ivThumbnail, play_icon, ivDefaulticon;
     private FrameLayout videoThumbnailFrame, addFullScreen;
     private RelativeLayout rl_videoContainer,dialog_headerLayout;
@@ -342,6 +343,7 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
                     fullplayer=null;
 
                 }
+                releaseMediaCache();
 
             }
         });
@@ -367,7 +369,7 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
     }
 
     private void setFullplayer(Uri videoUri) {
-        new File(getCacheDir(), "media").delete();
+        deleteRecursively(new File(getCacheDir(), "media"));
         if (fullplayer == null) {
             // Create a default TrackSelector
 
@@ -506,7 +508,29 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
             fullplayer.release();
             fullplayer = null;
         }
+        releaseMediaCache();
 
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    private void releaseMediaCache() {
+        if (mediaCache != null) {
+            try {
+                mediaCache.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mediaCache = null;
+        }
     }
 
     @Override
@@ -592,10 +616,13 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
 
         @Override
         public DataSource createDataSource() {
-            // A new evictor and SimpleCache are built on every call. The evictor drops
+            // One SimpleCache serves the screen until it is released. The evictor drops
             // least-recently-used content once the cache exceeds maxCacheSize bytes.
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            SimpleCache simpleCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            if (mediaCache == null) {
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+                mediaCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+            }
+            SimpleCache simpleCache = mediaCache;
             // Cached data is read through FileDataSource and misses go to the network. Fetched
             // data is written through CacheDataSink in files of at most maxFileSize bytes.
             return new CacheDataSource(simpleCache, defaultDatasourceFactory.createDataSource(),
