@@ -33,6 +33,7 @@ import com.obriren.kotumb.app.Model.VideoData;
 import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Utility.API;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
+import com.obriren.kotumb.app.Utility.Utils;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -369,7 +370,7 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
     }
 
     private void setFullplayer(Uri videoUri) {
-        deleteRecursively(new File(getCacheDir(), "media"));
+        Utils.deleteRecursively(new File(getCacheDir(), "media"));
         if (fullplayer == null) {
             // Create a default TrackSelector
 
@@ -510,16 +511,6 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
         }
         releaseMediaCache();
 
-    }
-
-    private void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private void releaseMediaCache() {

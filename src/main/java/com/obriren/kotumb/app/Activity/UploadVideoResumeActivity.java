@@ -386,7 +386,7 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
     private void setFullplayer(Uri uri) {
 
         File delCache = new File(UploadVideoResumeActivity.this.getCacheDir(), "media");
-        deleteRecursively(delCache);
+        Utils.deleteRecursively(delCache);
         // Cleared first, so the check below always passes and every call builds a new full-screen
         // player.
         fullplayer = null;
@@ -465,16 +465,6 @@ public class UploadVideoResumeActivity extends AppCompatActivity implements com.
                 }
             });
         }
-    }
-
-    private void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private void releaseMediaCache() {
