@@ -54,6 +54,7 @@ public class AppRunner {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
+        ShadowSnackbarManager.shown.clear(); // a new process has shown none
         ActivityController<T> c = start(cls, intent);
         current = c.get();
         return c.get();
