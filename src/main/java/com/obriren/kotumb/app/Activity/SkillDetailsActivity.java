@@ -74,8 +74,9 @@ public class SkillDetailsActivity extends AppCompatActivity implements View.OnCl
 
         if (appLinkData == null) {
             // Fills userObject and Constants.SkillDetails_userId. If it calls finish(), onCreate
-            // still continues past this point.
+            // stops here.
             getDataFromIntent();
+            if (isFinishing()) return;
             fillValues();
             initToolbar();
             // Offline, no tabs or adapter are created and the pager stays empty.
