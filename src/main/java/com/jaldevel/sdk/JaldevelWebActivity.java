@@ -28,6 +28,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,8 +82,14 @@ public class JaldevelWebActivity extends Activity {
 
     private void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mImageUri = Uri.fromFile(createImageFile());
+        File imageFile = createImageFile();
+        if (imageFile == null) {
+            return;
+        }
+        // From Android 7 on another app may be handed only a content URI, with leave to write it.
+        mImageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".jaldevel.fileprovider", imageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             startActivityForResult(intent, cameraRequestCode);
         }
@@ -160,7 +167,7 @@ public class JaldevelWebActivity extends Activity {
     }
 
     private File createImageFile() {
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
+        File mediaStorageDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), getResources().getString(R.string.app_name));
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 return null;
