@@ -1,11 +1,15 @@
 package com.obriren.kotumb.app.Services;
 
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Utility.API;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 
@@ -30,6 +34,9 @@ public class GetPreLoadDataService extends IntentService {
 
     private static final String EXTRA_PARAM1 = "com.obriren.kotumb.app.Services.extra.PARAM1";
     private static final String EXTRA_PARAM2 = "com.obriren.kotumb.app.Services.extra.PARAM2";
+    private static final String EXTRA_FOREGROUND = "com.obriren.kotumb.app.Services.extra.FOREGROUND";
+    // Negative, so it is none of the push notifications' ids, which come from record ids.
+    private static final int FOREGROUND_NOTIFICATION_ID = -1;
 
     public GetPreLoadDataService() {
         super("GetPreLoadDataService");
@@ -37,9 +44,9 @@ public class GetPreLoadDataService extends IntentService {
 
     /**
      * Tries a plain start first. On API 26+ a start from the background throws
-     * IllegalStateException, so the catch retries as a foreground start, which obliges the service
-     * to call startForeground soon after. Below 26 the catch repeats startService, and a second
-     * failure reaches the caller. The other start methods follow the same pattern.
+     * IllegalStateException, so the catch retries as a foreground start, marked by an extra, and
+     * onStartCommand then calls startForeground as the system requires. Below 26 the catch repeats
+     * startService, and a second failure reaches the caller. The other start methods follow the same pattern.
      */
     public static void startActionGetNameOrg(Context context) {
         Log.e("TAG","TAG");
@@ -50,7 +57,7 @@ public class GetPreLoadDataService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent);
+                context.startForegroundService(intent.putExtra(EXTRA_FOREGROUND, true));
             } else {
                 context.startService(intent);
             }
@@ -65,7 +72,7 @@ public class GetPreLoadDataService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent);
+                context.startForegroundService(intent.putExtra(EXTRA_FOREGROUND, true));
             } else {
                 context.startService(intent);
             }
@@ -80,7 +87,7 @@ public class GetPreLoadDataService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent);
+                context.startForegroundService(intent.putExtra(EXTRA_FOREGROUND, true));
             } else {
                 context.startService(intent);
             }
@@ -94,7 +101,7 @@ public class GetPreLoadDataService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent);
+                context.startForegroundService(intent.putExtra(EXTRA_FOREGROUND, true));
             } else {
                 context.startService(intent);
             }
@@ -107,7 +114,7 @@ public class GetPreLoadDataService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent);
+                context.startForegroundService(intent.putExtra(EXTRA_FOREGROUND, true));
             } else {
                 context.startService(intent);
             }
@@ -121,7 +128,7 @@ public class GetPreLoadDataService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent);
+                context.startForegroundService(intent.putExtra(EXTRA_FOREGROUND, true));
             } else {
                 context.startService(intent);
             }
@@ -136,12 +143,22 @@ public class GetPreLoadDataService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(intent);
+                context.startForegroundService(intent.putExtra(EXTRA_FOREGROUND, true));
             } else {
                 context.startService(intent);
             }
         }
     }
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getBooleanExtra(EXTRA_FOREGROUND, false) && Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("preload", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(FOREGROUND_NOTIFICATION_ID, new Notification.Builder(this, channel.getId()).setSmallIcon(R.mipmap.ic_launcher).build());
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
