@@ -867,10 +867,9 @@ public class NotificationFragment extends BaseFragment {
                             if (notifications.get(i).getNotificationId().trim().equalsIgnoreCase(memberId.trim())) {
                                 if (notifications.get(i).getNotificationType().equalsIgnoreCase("groupinvitation")) {
                                     notifications.remove(i);
+                                    notificationRecyclerViewAdapter.notifyItemRemoved(i);
+                                    notificationRecyclerViewAdapter.notifyItemRangeChanged(0, notifications.size());
                                 }
-
-                                notificationRecyclerViewAdapter.notifyItemRemoved(i);
-                                notificationRecyclerViewAdapter.notifyItemRangeChanged(0, notifications.size());
                                 break;
                             }
                         }
