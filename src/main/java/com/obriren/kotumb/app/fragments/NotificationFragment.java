@@ -131,9 +131,11 @@ public class NotificationFragment extends BaseFragment {
                     llNotFound.setVisibility(View.GONE);
                     pagination = 0;
                     // The spinner is hidden at once instead of waiting for the reply. The list is
-                    // emptied before the first page arrives.
+                    // emptied, and the adapter told, before the first page arrives.
                     swipelayout.setRefreshing(false);
                     notifications.clear();
+                    if (notificationRecyclerViewAdapter != null)
+                        notificationRecyclerViewAdapter.notifyDataSetChanged();
 
                     String userId = SharedPreferencesMethod.getUserId(getActivity());
                     String vdoPaginationApi = API.NOTIFICATION + userId + "/" + pagination;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.NotificationActivity;
@@ -155,5 +156,22 @@ public class NotificationTest {
         });
         assertEquals(1, stored(me).length());
         assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void scrollingRightAfterARefreshKeepsTheList() throws Exception {
+        String me = userWithComments("Mala", "9811100016", 12);
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = home(app, me, null);
+        app.pump(3000, () -> LinkTest.withText(home.getWindow().getDecorView(), "Ravi Kumar") != null);
+        RecyclerView list = home.findViewById(R.id.rvUserList);
+
+        // The user pulls to refresh and scrolls on before the first page comes back.
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipelayout))).onRefresh();
+        list.scrollBy(0, 2000);
+        app.pump(3000, () -> rows(list) == 12);
+        assertEquals(12, rows(list));
     }
 }
