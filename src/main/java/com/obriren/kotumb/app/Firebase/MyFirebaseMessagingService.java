@@ -686,7 +686,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                      intent1.putExtra("open_fragment", "notifications");
                      intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                      intent1.putExtra("open_fragment", "notifications");
-                     if(! SharedPreferencesMethod.getUserId(getApplicationContext()).equalsIgnoreCase(userId)) {
+                     if(! group.userId.equalsIgnoreCase(userId)) {
                          // The empty image URL makes getBitmapFromURL return null, so there is no
                          // large icon. The group id as notification id means one notification per
                          // group.

@@ -139,4 +139,21 @@ public class PushTest {
         assertTrue(app.current instanceof com.obriren.kotumb.app.Activity.LoginActivity);
         assertEquals("", SharedPreferencesMethod.getUserId(RuntimeEnvironment.getApplication()));
     }
+
+    @Test
+    public void aDeletedGroupIsAnnouncedToItsMembers() throws Exception {
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = LinkTest.login(app, "ravi@example.com");
+        String uma = newUser("uma.push@example.com", "9811100003", "Uma", "Das");
+        // Uma, the owner, deleted her group; Ravi's device hears of it.
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("device-of-ravi").setData(Map.of("data", "{\"notification\":"
+                + "{\"activityType\":\"group_deleted\",\"groupId\":\"77\",\"groupName\":\"Uma readers\","
+                + "\"userId\":\"" + uma + "\",\"privacy\":\"1\",\"members_count\":2,\"admins_count\":1}}")).build());
+
+        List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Uma readers", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(home.getString(R.string.tile_noti_group_deleted), shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }
