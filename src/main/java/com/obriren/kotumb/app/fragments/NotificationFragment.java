@@ -866,7 +866,9 @@ public class NotificationFragment extends BaseFragment {
                         String memberId = intent.getStringExtra("id");
                         for (int i = 0; i < notifications.size(); i++) {
 
-                            if (notifications.get(i).getNotificationId().trim().equalsIgnoreCase(memberId.trim())) {
+                            // Ad slots and the loading row hold no notification id.
+                            if (notifications.get(i) != null && notifications.get(i).getNotificationId() != null
+                                    && notifications.get(i).getNotificationId().trim().equalsIgnoreCase(memberId.trim())) {
                                 if (notifications.get(i).getNotificationType().equalsIgnoreCase("groupinvitation")) {
                                     notifications.remove(i);
                                     notificationRecyclerViewAdapter.notifyItemRemoved(i);

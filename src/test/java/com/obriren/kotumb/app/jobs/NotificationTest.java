@@ -10,7 +10,9 @@ import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.NotificationActivity;
 import com.obriren.kotumb.app.Activity.PostDetailsActivity;
 import com.obriren.kotumb.app.Activity.SplashActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.obriren.kotumb.app.AppRunner;
+import com.obriren.kotumb.app.Firebase.MyFirebaseMessagingService;
 import com.obriren.kotumb.app.R;
 import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 import com.obriren.kotumb.app.fragments.NotificationFragment;
@@ -19,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,5 +176,21 @@ public class NotificationTest {
         list.scrollBy(0, 2000);
         app.pump(3000, () -> rows(list) == 12);
         assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void aRemovedMemberBeyondAnAdSlotLeavesTheListAsItIs() throws Exception {
+        String me = userWithComments("Lata", "9811100017", 8);
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = home(app, me, null);
+        RecyclerView list = home.findViewById(R.id.rvUserList);
+        assertTrue(app.pump(3000, () -> rows(list) == 8));
+
+        // The push names the oldest notification, listed below the first ad slot.
+        String oldest = stored(me).getJSONObject(7).getString("id");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("device-of-lata")
+                .setData(java.util.Map.of("data", "{\"notification\":{\"activityType\":\"groupmemberdeleted\",\"id\":\"" + oldest + "\"}}")).build());
+        app.pump(500);
+        assertEquals(8, rows(list));
     }
 }
