@@ -111,6 +111,9 @@ public class PublishedVideosFragment extends Fragment implements ShowVideos.Vide
         // Clearing here and again in the callback keeps a refresh from appending to the old
         // entries.
         videoDataList.clear();
+        if (userVideoListAdapter != null) {
+            userVideoListAdapter.notifyDataSetChanged();
+        }
 
         // For example, a user id of 42 yields base_api + "services/user_published_video/42".
         URL= API.base_api+"services/user_published_video/"+ SharedPreferencesMethod.getUserInfo(getActivity()).getUserId();

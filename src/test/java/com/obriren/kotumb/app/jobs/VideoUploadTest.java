@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obriren.kotumb.app.Activity.CameraActivity;
@@ -150,6 +151,21 @@ public class VideoUploadTest {
         List<String> shown = VideoWatchTest.texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("Title: Shown clip", "Published Status: Published",
                 "Title: Waiting clip", "Publish Status: Pending")));
+    }
+
+    @Test
+    public void publishedVideosScrolledWhileARefreshIsUnderwayComeBackWithItsReply() throws Exception {
+        Kit.Account me = Kit.register("Rey", "Refresh");
+        for (int i = 1; i <= 4; i++) Kit.publishedVideo(me, "Reel " + i);
+        AppRunner app = new AppRunner();
+        Kit.login(app, me);
+        ShowVideos videos = Kit.openVideos(app);
+        assertTrue(app.pump(5000, () -> Kit.pageTexts(videos, PublishedVideosFragment.class).toString().contains("Reel 4")));
+        RecyclerView list = Kit.page(videos, PublishedVideosFragment.class).getView().findViewById(R.id.rv_video_list);
+
+        Kit.refresh(videos, PublishedVideosFragment.class);
+        list.scrollBy(0, list.getHeight()); // the user's drag, before the reply is handled
+        assertTrue(app.pump(5000, () -> Kit.pageTexts(videos, PublishedVideosFragment.class).toString().contains("Reel 4")));
     }
 
     /** Shared steps of the video and resume tests: accounts, login, the video screens, the stand-in's records. */
