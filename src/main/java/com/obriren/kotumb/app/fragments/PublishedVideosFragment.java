@@ -204,28 +204,28 @@ public class PublishedVideosFragment extends Fragment implements ShowVideos.Vide
 
     @Override
     public void onStop() {
-        // The adapter is only created once the list has entries, so a non-empty list is used as
-        // the guard before touching it.
-        if (videoDataList.size() > 0) {
+        // The adapter is only created once a non-empty load has been parsed in full, so it is
+        // checked before touching it.
+        if (userVideoListAdapter != null) {
             userVideoListAdapter.pauseAllVideo();
         }
         super.onStop();
     }
 
     /**
-     * Called through ShowVideos.VideoInterface. Like onStop, it does nothing until videos have
-     * been loaded.
+     * Called through ShowVideos.VideoInterface. Like onStop, it does nothing until the adapter
+     * has been created.
      */
     @Override
     public void StopAllVideos() {
-        if (videoDataList.size() > 0) {
+        if (userVideoListAdapter != null) {
             userVideoListAdapter.stopVideo();
         }
     }
 
     @Override
     public void PauseAllVideos() {
-        if (videoDataList.size() > 0) {
+        if (userVideoListAdapter != null) {
             userVideoListAdapter.pauseAllVideo();
         }
     }
