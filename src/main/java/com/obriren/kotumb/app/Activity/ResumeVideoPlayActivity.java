@@ -222,6 +222,9 @@ public class ResumeVideoPlayActivity extends AppCompatActivity implements Player
                                 Uri videoUri = Uri.parse(API.user_videos + videoName);
                                 Log.e("@@@video uri @@@@@", ""+videoUri);
                                 playVideo(videoUri);
+                                VideoData videoData = new VideoData();
+                                videoData.setVideoName(videoName);
+                                setOnClick(videoName, videoData);
                             }
                         }
                     }

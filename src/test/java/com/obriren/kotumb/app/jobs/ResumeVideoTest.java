@@ -1,5 +1,6 @@
 package com.obriren.kotumb.app.jobs;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -93,6 +94,22 @@ public class ResumeVideoTest {
 
         assertEquals(home, app.back());
         assertTrue(app.pump(5000, () -> label.getText().toString().equals("Record Resume")));
+    }
+
+    @Test
+    public void resumeOpensFullScreenFromItsPlayer() throws Exception {
+        Kit.Account me = Kit.register("Fay", "Fullscreen");
+        Kit.multipart("upload_video_resume", "userid", me.id, "mediaType", "mp4");
+        AppRunner app = new AppRunner();
+        TextView label = openProfile(app, Kit.login(app, me));
+        assertTrue(app.pump(5000, () -> label.getText().toString().equals("Play Resume")));
+        label.performClick();
+        assertTrue(app.pump(5000, () -> app.current instanceof ResumeVideoPlayActivity
+                && app.current.findViewById(R.id.video_loader).getVisibility() == View.GONE));
+
+        app.current.findViewById(R.id.iv_allow_fullscreen).performClick();
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertTrue(full != null && full.isShowing() && full.findViewById(R.id.fullscreeplay) != null);
     }
 
     @Test
