@@ -88,6 +88,9 @@ public class PublishVideosActivity extends AppCompatActivity {
     private void initStartups() {
         context = this;
         videoDataList.clear();
+        if (userVideoListAdapter != null) {
+            userVideoListAdapter.notifyDataSetChanged();
+        }
         getIntent();
         // The endpoint path ends in the user id from the stored user info, so the list belongs to
         // whoever is signed in.
