@@ -492,7 +492,7 @@ public class GroupInviteActivity extends AppCompatActivity implements View.OnCli
                             users.add(user);
                         }
                         if (usersJson.length() > 0) {
-                            pagination = pagination + 6;
+                            pagination = pagination + 10;
                             inviteForGroupRecyclerViewAdapter.notifyDataSetChanged();
                             inviteForGroupRecyclerViewAdapter.setLoaded();
                         }

@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static com.obriren.kotumb.app.jobs.GroupListTest.get;
 import static com.obriren.kotumb.app.jobs.GroupListTest.newUser;
 import static com.obriren.kotumb.app.jobs.GroupListTest.rowWith;
@@ -170,6 +174,35 @@ public class GroupCreateTest {
         JSONObject after = GroupListTest.groupInfo(groupId, me);
         // Picked with "set as admin", so invited to become an admin.
         assertEquals("0", GroupListTest.memberField(after, "group_members_invited", friend, "role"));
+    }
+
+    @Test
+    public void inviteScreenListsEachConnectionOnceAcrossPages() {
+        String me = newUser("Inviter");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            GroupListTest.connect(me, newUser("Pal" + i));
+            expected.add("Pal" + i + " Tester");
+        }
+
+        AppRunner app = startAs(me);
+        openCreate(app).findViewById(R.id.lladdMembers).performClick();
+        assertTrue(app.pump(5000, () -> app.current instanceof GroupInviteActivity
+                && ((RecyclerView) app.current.findViewById(R.id.rvUserList)).getAdapter() != null
+                && ((RecyclerView) app.current.findViewById(R.id.rvUserList)).getAdapter().getItemCount() >= 10));
+        RecyclerView rv = app.current.findViewById(R.id.rvUserList);
+        // Scrolls to the end until a page brings no more rows (three pages of ten hold 25).
+        int shown = 0;
+        for (int i = 0; i < 6 && rv.getAdapter().getItemCount() > shown; i++) {
+            int before = shown = rv.getAdapter().getItemCount();
+            Social.scrollToEnd(rv);
+            app.pump(3000, () -> rv.getAdapter().getItemCount() > before
+                    && rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) == 0);
+        }
+        List<String> names = Social.texts(rv, R.id.tvUserName);
+        Collections.sort(names);
+        Collections.sort(expected);
+        assertEquals(expected, names);
     }
 
     private static String dialogTitle() {
