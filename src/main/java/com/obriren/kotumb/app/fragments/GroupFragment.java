@@ -265,7 +265,7 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
 
     /**
      * Sends the query to the page of the selected tab: 0 is the joined-groups page, anything else
-     * is the public page. The page fields are set only by the adapter's getItem.
+     * is the public page. The page fields are set by the adapter's getItem and instantiateItem.
      */
     private void performSearch(String query){
         try{
@@ -369,8 +369,7 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
         }
 
         /**
-         * FragmentPagerAdapter calls this only when it has no fragment for the position yet, so
-         * myGroup and publicGroup are assigned only then.
+         * FragmentPagerAdapter calls this only when it has no fragment for the position yet.
          */
         @Override
         public Fragment getItem(int position) {
@@ -393,6 +392,21 @@ public class GroupFragment extends BaseFragment  implements View.OnClickListener
 
             }
 
+        }
+
+        /**
+         * Called for every page, also for one the fragment manager restored without calling
+         * getItem, so myGroup and publicGroup hold the shown pages either way.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PlaceholderFragment page = (PlaceholderFragment) super.instantiateItem(container, position);
+            if (position == 1) {
+                publicGroup = page;
+            } else {
+                myGroup = page;
+            }
+            return page;
         }
 
         @Override

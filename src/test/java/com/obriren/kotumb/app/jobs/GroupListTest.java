@@ -1,8 +1,11 @@
 package com.obriren.kotumb.app.jobs;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,12 +39,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group lists from the groups tab: the public page lists a group the user may join, and the join
@@ -342,5 +347,45 @@ public class GroupListTest {
         info.findViewById(R.id.leave_group_btn).performClick();
         assertTrue(app.pump(5000, () -> info.getString(R.string.group_join_text_long).contentEquals(title.getText())));
         assertFalse(listHasUser(groupInfo(groupId, owner), "group_members_requested", me));
+    }
+
+    @Test
+    public void searchAfterTheHomeScreenIsRecreatedFiltersTheList() {
+        String me = newUser("Turner");
+        String wanted = unique("Tulip circle");
+        String other = unique("Daisy circle");
+        newGroup(me, wanted, false);
+        newGroup(me, other, false);
+
+        AppRunner app = startAs(me);
+        openGroupPage(app, 0, other);
+        // The system recreates the screen (a rotation, say); the group pages come back from its saved state.
+        Activity[] created = new Activity[1];
+        Application.ActivityLifecycleCallbacks watch = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { created[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        };
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(watch);
+        app.current.recreate();
+        assertTrue(app.pump(5000, () -> created[0] instanceof HomeScreenActivity));
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(watch);
+        app.current = created[0];
+        // The groups tab is shown again as it was (tapping it now would open a fresh one).
+        assertTrue(app.pump(5000, () -> page(created[0], 0) != null && page(created[0], 0).getView() != null
+                && rowWith(page(created[0], 0).getView().findViewById(R.id.rvGroupList), other) != null));
+        RecyclerView list = page(created[0], 0).getView().findViewById(R.id.rvGroupList);
+
+        Social.clickMenu(app.current, R.id.toolbar_actionbar, R.id.search);
+        Social.frame();
+        MessageTest.searchField(app.current).setText(wanted);
+        // The search runs once typing has paused; the user waits a second.
+        app.pump(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(app.pump(5000, () -> rowWith(list, wanted) != null && rowWith(list, other) == null));
     }
 }
