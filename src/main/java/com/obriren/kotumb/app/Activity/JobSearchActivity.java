@@ -80,6 +80,11 @@ public class JobSearchActivity extends AppCompatActivity {
      * including any leading "#".
      */
     private static String newText="";
+    /**
+     * URL of the latest search request. A first-page reply sent for any other URL belongs to an
+     * older query and is ignored.
+     */
+    private String searchUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,6 +214,7 @@ public class JobSearchActivity extends AppCompatActivity {
                         System.out.println("Search Text 2   " +newText);
                         if (firstChar.equalsIgnoreCase("#")) {
                             String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + URLEncoder.encode(keyword, "UTF-8");
+                            searchUrl = uri;
                             Log.e("search@@@@", "" +uri);
                             API.sendRequestToServerGET(context, uri, API.JOBS);
                             System.out.println("Skill Url2#   " +uri);
@@ -217,6 +223,7 @@ public class JobSearchActivity extends AppCompatActivity {
                             displayUserObjects.clear();
                         } else {
                             String uri = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this)+"&offset="+pagination + "/&keyword=" + URLEncoder.encode(newText, "UTF-8");
+                            searchUrl = uri;
                             Log.e("search@@@@", "" +uri);
                             API.sendRequestToServerGET(context, uri, API.JOBS);
                             System.out.println("Skill Url2   " +uri);
@@ -226,7 +233,7 @@ public class JobSearchActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     // The shared list is emptied so results for the new query do not mix with the
-                    // old ones.
+                    // old ones; replies to older queries are ignored in getResponse.
                     no_data.setVisibility(View.GONE);
                     llLoading.setVisibility(View.VISIBLE);
                     displayUserObjects.clear();
@@ -254,6 +261,7 @@ public class JobSearchActivity extends AppCompatActivity {
         try {
             Log.e("response",""+response.toString());
             if (requestId == 0) {
+                if (!response.getString("RP_URL").equals(searchUrl)) return;
                 // RP_MESSAGE must be present; without it getString throws and nothing is added.
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
 

@@ -350,9 +350,10 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
      * Sends a GET and routes the result by input, not by url. Passing a key that differs from the
      * URL lets one endpoint feed two handlers. For example, JOBS + "1" is ".../services/jobs/1"
      * and reaches a different request code than JOBS. Every outcome reaches callApiCallback. A
-     * parsed body carries RP_MESSAGE "ALL_OKAY". A failed request gets a fresh object holding only
-     * "NO NETWORK" or "ERROR". Output is null when building that object or the dispatch itself
-     * threw.
+     * parsed body carries RP_MESSAGE "ALL_OKAY". A failed request gets a fresh object holding
+     * RP_MESSAGE "NO NETWORK" or "ERROR". Both carry RP_URL, the url the request was sent to (with
+     * any lang-code suffix), so a screen can tell the replies of one tag apart. Output is null when
+     * building that object or the dispatch itself threw.
      */
     public static void sendRequestToServerGET(final Context context, String url, final String input) {
         try {
@@ -376,10 +377,11 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     try {
                         if (object != null) {
-                            // Marks a parsed body as successful for the receiver. The server's
-                            // fields stay in the same object. A server field that is itself named
-                            // RP_MESSAGE is overwritten.
+                            // Marks a parsed body as successful for the receiver and names the
+                            // request's url. The server's fields stay in the same object. A server
+                            // field that is itself named RP_MESSAGE or RP_URL is overwritten.
                             object.put("RP_MESSAGE", "ALL_OKAY");
+                            object.put("RP_URL", url);
                             Log.e("Url && input ", input);
                             callApiCallback(context, input, object);
                             // GROUP_ACCEPT_MEMBER and GROUP_ACCEPT_REQUEST hold the same URL, and
@@ -401,6 +403,7 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
                             } else {
                                 jsonObject.put("RP_MESSAGE", "ERROR");
                             }
+                            jsonObject.put("RP_URL", url);
                             callApiCallback(context, input, jsonObject);
                             if (input.equalsIgnoreCase(GROUP_ACCEPT_MEMBER) && listener != null) {
                                 listener.onGotResponse(null);
@@ -409,7 +412,7 @@ public static String base_api = System.getProperty("kotumb.base_api", "https://w
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Receivers of callApiCallback must accept a null output. It arrives here
-                        // when adding RP_MESSAGE or the dispatch itself threw.
+                        // when adding RP_MESSAGE or RP_URL or the dispatch itself threw.
                         callApiCallback(context, input, null);
                     }
                     }

@@ -28,16 +28,21 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class JobSearchTest {
 
-    @Test
-    public void searchFindsJobsByPlaceAndByTag() {
-        AppRunner app = login("ravi@example.com");
+    /** Opens the job search from the jobs tab's search button. */
+    private static JobSearchActivity openSearch(AppRunner app) {
         HomeScreenActivity home = (HomeScreenActivity) app.current;
         home.findViewById(R.id.layout_jobs).performClick();
         app.pump(4000, () -> count(jobsList(home)) > 0);
         Toolbar toolbar = home.findViewById(R.id.toolbar_actionbar);
         toolbar.getMenu().performIdentifierAction(R.id.search, 0);
         assertTrue(app.pump(2000, () -> app.current instanceof JobSearchActivity));
-        JobSearchActivity search = (JobSearchActivity) app.current;
+        return (JobSearchActivity) app.current;
+    }
+
+    @Test
+    public void searchFindsJobsByPlaceAndByTag() {
+        AppRunner app = login("ravi@example.com");
+        JobSearchActivity search = openSearch(app);
         SearchView field = search.findViewById(R.id.searchview);
         ListView results = search.findViewById(R.id.rvUserList);
 
@@ -57,5 +62,19 @@ public class JobSearchTest {
         row(results, 0).performClick();
         assertTrue(app.pump(2000, () -> app.current instanceof JobsDetailsActivity));
         assertEquals("Sunrise Traders", text(app.current, R.id.tvOrganization));
+    }
+
+    @Test
+    public void aWordTypedLetterByLetterShowsOnlyItsOwnResultsOnce() {
+        AppRunner app = login("ravi@example.com");
+        JobSearchActivity search = openSearch(app);
+        SearchView field = search.findViewById(R.id.searchview);
+        ListView results = search.findViewById(R.id.rvUserList);
+
+        // Each letter sends a search before the earlier ones are answered.
+        for (String typed : new String[] {"P", "Pu", "Pun", "Pune"}) field.setQuery(typed, false);
+        app.pump(2000);
+        assertEquals(1, count(results));
+        assertEquals(0, jobIndex(results, "Data Analyst"));
     }
 }
