@@ -72,6 +72,11 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
      * rebuilds its URL from it.
      */
     private static String newText="";
+    /**
+     * URL of the latest search request. A first-page reply sent for any other URL belongs to an
+     * older query and is ignored.
+     */
+    private String searchUrl;
 
     public static final String SKILL_DEVS = "skill_devs";
 
@@ -193,6 +198,7 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
                         System.out.println("Search Text 2   "+text);
                         if (skill1_text.equalsIgnoreCase("#")){
                             String url = API.SKILL_DEV + pagination + "/" + SharedPreferencesMethod.getUserId(SearchActivityDisplayUser.this) + "/?tag="+Uri.encode(skillName);
+                            searchUrl = url;
                             API.sendRequestToServerGET(context, url,API.SKILL_DEV);
                             System.out.println("Skill Url2#   "+url);
 
@@ -201,6 +207,7 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
                             userObjects.clear();
                         } else {
                             String url = API.SKILL_DEV + pagination + "/" + SharedPreferencesMethod.getUserId(SearchActivityDisplayUser.this) + "/"+Uri.encode(text);
+                            searchUrl = url;
                             API.sendRequestToServerGET(context, url,API.SKILL_DEV);
                             System.out.println("Skill Url2   "+url);
 
@@ -228,6 +235,7 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
     public void getResponse(JSONObject object, int index) {
         try {
             Log.e("response", object.toString());
+            if (index == 0 && !object.getString("RP_URL").equals(searchUrl)) return;
             if (index == 0 && object.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
 
                 if (object.has("errors")) {
