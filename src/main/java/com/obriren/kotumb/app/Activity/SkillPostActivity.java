@@ -53,7 +53,8 @@ import org.json.JSONObject;
 
 /**
  * Screen that lists skill posts fetched from API.SKILL_POSTS for groupId. Server replies are
- * handled in getResponse, which rebuilds the list and its adapter each time.
+ * handled in getResponse, which rebuilds the list and its adapter for a first page or refresh and
+ * appends a load-more page to them.
  */
 public class SkillPostActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -270,7 +271,9 @@ public class SkillPostActivity extends AppCompatActivity implements View.OnClick
 
             if (i == 0) {
                 llLoading.setVisibility(View.GONE);
-                if (!posts.isEmpty() && posts.get(posts.size() - 1) == null) {
+                // The trailing placeholder marks this reply as a load-more page.
+                boolean loadMore = !posts.isEmpty() && posts.get(posts.size() - 1) == null;
+                if (loadMore) {
                     posts.remove(posts.size() - 1);
                     postListRecyclerViewAdapter.notifyItemRemoved(posts.size());
                 }
@@ -284,9 +287,17 @@ public class SkillPostActivity extends AppCompatActivity implements View.OnClick
 
                                 Type type = new TypeToken<List<Post>>() {
                                 }.getType();
-                                // Replaces the list wholesale with the parsed array. The adapter
-                                // below is built on this new list reference, so both must be
-                                // recreated together.
+                                // A load-more page is added after the posts shown, in the same
+                                // adapter, which may then load again.
+                                if (loadMore) {
+                                    posts.addAll(new Gson().fromJson(response.getString("group_posts"), type));
+                                    postListRecyclerViewAdapter.notifyDataSetChanged();
+                                    postListRecyclerViewAdapter.setLoaded();
+                                    return;
+                                }
+                                // A first page or refresh replaces the list wholesale with the
+                                // parsed array. The adapter below is built on this new list
+                                // reference, so both must be recreated together.
                                 posts = new Gson().fromJson(response.getString("group_posts"), type);
                                 Log.e("posts $$$$$$","" + posts.toString() );
 

@@ -20,7 +20,9 @@ import static com.obriren.kotumb.app.jobs.GroupListTest.rowWith;
 import static com.obriren.kotumb.app.jobs.GroupListTest.startAs;
 import static com.obriren.kotumb.app.jobs.GroupListTest.unique;
 import static com.obriren.kotumb.app.jobs.PostDetailsTest.comment;
+import static com.obriren.kotumb.app.jobs.PostFeedTest.feedList;
 import static com.obriren.kotumb.app.jobs.PostFeedTest.feedRow;
+import static com.obriren.kotumb.app.jobs.PostFeedTest.newPost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +32,15 @@ import static org.junit.Assert.assertTrue;
 public class SkillPostTest {
     private static final int MENU_SKILL_POSTS = 20;
 
-    /** The skill post with the content as the backend lists it. */
+    /** The skill post with the content as the backend lists it, on whichever page of 5. */
     static JSONObject skillPost(String content) {
-        JSONArray a = get("skill_posts//500").optJSONArray("group_posts");
-        for (int i = 0; a != null && i < a.length(); i++) {
-            if (a.optJSONObject(i).optString("content").equals(content)) return a.optJSONObject(i);
+        for (int offset = 0; ; offset += 5) {
+            JSONArray a = get("skill_posts//500/" + offset).optJSONArray("group_posts");
+            if (a == null || a.length() == 0) return null;
+            for (int i = 0; i < a.length(); i++) {
+                if (a.optJSONObject(i).optString("content").equals(content)) return a.optJSONObject(i);
+            }
         }
-        return null;
     }
 
     @Test
@@ -69,5 +73,23 @@ public class SkillPostTest {
         row.findViewById(R.id.llComment).performClick();
         assertTrue(app.pump(3000, () -> said.contentEquals(((TextView) row.findViewById(R.id.user_comments)).getText())));
         assertEquals("Ravi Tester", ((TextView) row.findViewById(R.id.user_comment_name)).getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheNextPageBelowTheFirst() throws Exception {
+        String hr = LinkTest.userId("hr@example.com");
+        for (int i = 1; i <= 7; i++) newPost("500", hr, "Skill tip " + i);
+        String newest = unique("Skill tip");
+        newPost("500", hr, newest);
+
+        AppRunner app = startAs(newUser("Reader"));
+        Social.clickMenu(app.current, R.id.toolbar_actionbar, MENU_SKILL_POSTS);
+        assertTrue(app.pump(3000, () -> app.current instanceof SkillPostActivity));
+        SkillPostActivity skill = (SkillPostActivity) app.current;
+        feedRow(app, skill, newest);
+
+        // The oldest post is on the second page, reached by scrolling down; the first page stays.
+        feedRow(app, skill, "New batch of the spoken English course starts next Monday.");
+        assertNotNull(rowWith(feedList(skill), newest));
     }
 }
