@@ -517,10 +517,10 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
 
     public void getResponse(JSONObject response, int responseTag) {
         try {
-            // The save result is handled only when RP_MESSAGE is ALL_OKAY. Any other value leaves
-            // the buttons hidden or unclickable and the fields disabled. A missing RP_MESSAGE
-            // throws, and the outer catch swallows it.
-            if (responseTag == 0 && response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
+            // The save result is handled whatever RP_MESSAGE says. A failed request (ERROR or NO
+            // NETWORK) has neither errors nor success, so it gets the error popup, and the resets
+            // below make the buttons and fields usable again.
+            if (responseTag == 0) {
                 if (response.has("errors")) {
                     Snackbar.make(etCollegeLayout, Utils.getErrorMessage(response), Snackbar.LENGTH_SHORT).show();
                 } else if (response.has("success")) {
@@ -561,9 +561,9 @@ public class EducationActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     Utils.showPopup(this, getResources().getString(R.string.error_text));
                 }
-                // These resets run for the errors, success and unknown branches alike. Both
-                // buttons' loaders are reset even though only one was shown. All fields are then
-                // cleared for the next entry.
+                // These resets run for the errors, success, failed and unknown branches alike.
+                // Both buttons' loaders are reset even though only one was shown. All fields are
+                // then cleared for the next entry.
                 tvEduSave.setVisibility(View.VISIBLE);
                 tvEduSaveandContinue.setVisibility(View.VISIBLE);
                 pbEduLoading.setVisibility(View.GONE);

@@ -386,6 +386,27 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void failedEducationSaveLeavesTheFormUsable() throws Exception {
+        AppRunner app = startAs(newUser("Lata", "Iyer"));
+        CompleteProfileActivity edit = openSection(app, openMe(app), R.id.ll_education);
+        edit.findViewById(R.id.cvAddEducation).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof EducationActivity));
+        EducationActivity edu = (EducationActivity) app.current;
+        pick(app, edu.findViewById(R.id.etDegree), "MBA");
+        pick(app, edu.findViewById(R.id.etCollege), "Com", "Commerce College");
+        edu.findViewById(R.id.etYearOfPassing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
+        edu.findViewById(R.id.cvEduSave).performClick();
+        assertFalse(edu.findViewById(R.id.cvEduSave).isClickable());
+
+        // The save fails: the screen gets the reply API hands over for a failed request.
+        edu.getResponse(new JSONObject().put("RP_MESSAGE", "ERROR"), 0);
+        assertTrue(edu.findViewById(R.id.cvEduSave).isClickable());
+        assertTrue(edu.findViewById(R.id.etDegree).isEnabled());
+        assertTrue(edu.findViewById(R.id.etCollege).isEnabled());
+    }
+
+    @Test
     public void workIsAddedEditedAndDeleted() throws Exception {
         String[] account = newUser("Joel", "Dsouza");
         AppRunner app = startAs(account);
