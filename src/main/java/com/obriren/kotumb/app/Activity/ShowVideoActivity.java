@@ -248,9 +248,8 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
                         dailog_aQuery = new AQuery(this);
                         dailog_aQuery.id(ivUserAvatar).image(API.imageUrl + SharedPreferencesMethod.getUserInfo(this).getAvatar(), true, true, 300, R.drawable.default_profile);
 
-                        // Same URL shape as the unlike request in videoLikes: video id, user id,
-                        // then 0 (1 is sent for a like).
-                        String videoLikesURL = API.VIDEO_LIKES + video_id + "/" + SharedPreferencesMethod.getUserId(ShowVideoActivity.this) + "/" + 0;
+                        // The likers list gives the count without changing the user's like.
+                        String videoLikesURL = API.VIDEO_LIKES_LIST + video_id;
                         AQuery aQuery = new AQuery(ShowVideoActivity.this);
                         aQuery.ajax(videoLikesURL, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
@@ -259,11 +258,10 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
                                 System.out.println("Video Like Response  " + jsonObject);
                                 try {
                                     if (jsonObject.has("success")) {
-                                        jsonObject.getString("like_count");
-                                        // like_count arrives as a string, for example "12", which
-                                        // shows as "Likes: 12". A non-numeric value throws into
-                                        // the catch below, leaving the label as it was.
-                                        int likeCount = Integer.parseInt(jsonObject.getString("like_count"));
+                                        // Each entry of "likes" is one liker, so 12 entries show
+                                        // as "Likes: 12". A missing array throws into the catch
+                                        // below, leaving the label as it was.
+                                        int likeCount = jsonObject.getJSONArray("likes").length();
                                         tv_likes_count.setText("Likes: " + String.valueOf(likeCount));
                                     }
                                 } catch (Exception e) {
@@ -357,7 +355,7 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
 
             playVideo(Uri.parse(API.user_videos + videoUri));
 
-            String videoLikesURL = API.VIDEO_LIKES + video_id + "/" + SharedPreferencesMethod.getUserId(ShowVideoActivity.this) + "/" + 0;
+            String videoLikesURL = API.VIDEO_LIKES_LIST + video_id;
             AQuery aQuery = new AQuery(ShowVideoActivity.this);
             aQuery.ajax(videoLikesURL, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
@@ -366,8 +364,7 @@ public class ShowVideoActivity extends AppCompatActivity implements Player.Event
                     System.out.println("Video Like Response  " + jsonObject);
                     try {
                         if (jsonObject.has("success")) {
-                            jsonObject.getString("like_count");
-                            int likeCount = Integer.parseInt(jsonObject.getString("like_count"));
+                            int likeCount = jsonObject.getJSONArray("likes").length();
                             tv_likes_count.setText("Likes: " + String.valueOf(likeCount));
                         }
                     } catch (Exception e) {
