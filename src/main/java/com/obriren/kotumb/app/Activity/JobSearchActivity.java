@@ -81,7 +81,7 @@ public class JobSearchActivity extends AppCompatActivity {
      */
     private static String newText="";
     /**
-     * URL of the latest search request. A first-page reply sent for any other URL belongs to an
+     * URL of the latest search or page request. A reply sent for any other URL belongs to an
      * older query and is ignored.
      */
     private String searchUrl;
@@ -118,6 +118,7 @@ public class JobSearchActivity extends AppCompatActivity {
                         String url = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(keyword, "UTF-8");
                         System.out.println("Skill Url#  " + url);
                         Log.e("##Skill Url#", "" + url);
+                        searchUrl = url;
                         // This tag differs from the one used for a new search, so the response can
                         // be told apart from a fresh result set.
                         API.sendRequestToServerGET(activity, url, API.JOBS + "1");
@@ -125,6 +126,7 @@ public class JobSearchActivity extends AppCompatActivity {
                         String url = API.JOBS + "?userid=" + SharedPreferencesMethod.getUserId(JobSearchActivity.this) + "&offset=" + pagination + "/&keyword=" + URLEncoder.encode(newText, "UTF-8");
                         System.out.println("Skill Url  " + url);
                         Log.e("##Skill Url#", "" + url);
+                        searchUrl = url;
                         API.sendRequestToServerGET(activity, url, API.JOBS + "1");
                     }
                 }
@@ -260,8 +262,8 @@ public class JobSearchActivity extends AppCompatActivity {
     public void getResponse(JSONObject response, int requestId) {
         try {
             Log.e("response",""+response.toString());
+            if (!response.getString("RP_URL").equals(searchUrl)) return;
             if (requestId == 0) {
-                if (!response.getString("RP_URL").equals(searchUrl)) return;
                 // RP_MESSAGE must be present; without it getString throws and nothing is added.
                 if (response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
 

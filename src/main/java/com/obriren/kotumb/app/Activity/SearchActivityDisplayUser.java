@@ -73,7 +73,7 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
      */
     private static String newText="";
     /**
-     * URL of the latest search request. A first-page reply sent for any other URL belongs to an
+     * URL of the latest search or page request. A reply sent for any other URL belongs to an
      * older query and is ignored.
      */
     private String searchUrl;
@@ -114,10 +114,12 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
 
                         String url = API.SKILL_DEV + pagination + "/" + user_id + "/?tag="+Uri.encode(skillName);
                         System.out.println("Skill Url#  "+url);
+                        searchUrl = url;
                         API.sendRequestToServerGET(context, url,API.SKILL_DEV+"1");
                     } else {
                         String url = API.SKILL_DEV + pagination + "/" + user_id + "/"+Uri.encode(newText);
                         System.out.println("Skill Url  "+url);
+                        searchUrl = url;
                         API.sendRequestToServerGET(context, url,API.SKILL_DEV+"1");
                     }
                 } catch (Exception e) {
@@ -235,7 +237,7 @@ public class SearchActivityDisplayUser extends AppCompatActivity {
     public void getResponse(JSONObject object, int index) {
         try {
             Log.e("response", object.toString());
-            if (index == 0 && !object.getString("RP_URL").equals(searchUrl)) return;
+            if (!object.getString("RP_URL").equals(searchUrl)) return;
             if (index == 0 && object.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
 
                 if (object.has("errors")) {
