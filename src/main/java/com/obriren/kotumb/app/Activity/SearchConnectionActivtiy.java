@@ -69,6 +69,11 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
      */
     private int queryGeneration = 0;
     private int loadMoreGeneration = 0;
+    /**
+     * URL of the latest first-page request, or null while the box is empty. A first-page reply
+     * sent for any other URL belongs to an older query and is ignored.
+     */
+    private String searchUrl;
 
     @BindView(R.id.searchview)
     SearchView searchview;
@@ -134,10 +139,12 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
                     friendListRecyclerViewAdapter.notifyDataSetChanged();
 
                 // An empty query sends no request and leaves the list empty.
+                searchUrl = null;
                 if (!newText.isEmpty()) {
                     String userId = SharedPreferencesMethod.getUserId(SearchConnectionActivtiy.this);
                     // The user id fills both path slots, followed by the encoded query text.
                     String URL = API.CONNECTECTIONS + userId + "/" + userId + "/" + Uri.encode(newText);
+                    searchUrl = URL;
                     API.sendRequestToServerGET(context, URL, API.CONNECTECTIONS + "2");
                     no_data.setVisibility(View.GONE);
                     llLoading.setVisibility(View.VISIBLE);
@@ -155,7 +162,7 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
     public void getResponse(JSONObject response, int requestCode) {
         try {
             Log.e("response", response.toString());
-            if (requestCode == 0)
+            if (requestCode == 0 && response.getString("RP_URL").equals(searchUrl))
                 onGetResponseSearch(response);
 
 
