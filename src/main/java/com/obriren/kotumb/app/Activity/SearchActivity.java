@@ -60,6 +60,11 @@ public class SearchActivity extends AppCompatActivity {
     List<User> users;
     private LinearLayoutManager linearLayoutManager;
     private boolean logged;
+    /**
+     * URL of the latest first-page request, or null while the box is empty. A first-page reply
+     * sent for any other URL belongs to an older query and is ignored.
+     */
+    private String searchUrl;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,8 +130,10 @@ public class SearchActivity extends AppCompatActivity {
 
             List<User> userList = new ArrayList<>();
             rvUserList.setAdapter(new UserRecyclerViewAdapter(rvUserList, SearchActivity.this, userList));
+            searchUrl = null;
             if (!s.isEmpty()) {
                 String url = API.SEARCH_USERS + "/" + Uri.encode(s) + "/" + pagination + "/?userid=" + SharedPreferencesMethod.getUserId(SearchActivity.this);
+                searchUrl = url;
                 API.sendRequestToServerGET(context, url, API.SEARCH_USERS);
             }
         }catch (Exception e){
@@ -150,6 +157,7 @@ public class SearchActivity extends AppCompatActivity {
             if(!searchview.getQuery().toString().trim().isEmpty()){
                 pagination=0;
                 String url = API.SEARCH_USERS + "/" + Uri.encode(searchview.getQuery().toString().trim()) + "/" + pagination+"/?userid="+SharedPreferencesMethod.getUserId(SearchActivity.this);
+                searchUrl = url;
                 API.sendRequestToServerGET(context, url, API.SEARCH_USERS);
             }
         }catch (Exception e){
@@ -197,6 +205,7 @@ public class SearchActivity extends AppCompatActivity {
     public void getResponse(JSONObject response, int index) {
         try{
             Log.e("response",response.toString());
+            if (index == 0 && !response.getString("RP_URL").equals(searchUrl)) return;
             if (index == 0 && response.getString("RP_MESSAGE").equalsIgnoreCase("ALL_OKAY")) {
 
                 if (response.has("errors")) {
