@@ -54,6 +54,8 @@ public class UserVideoListActivity extends AppCompatActivity {
      * list is refreshed.
      */
     boolean loading = true;
+    /** How many archived videos end the list; later pages of active videos go above them. */
+    int archivedCount;
     int visibleItemCount;
     int totalItemCount;
     int pastVisiblesItems;
@@ -184,6 +186,7 @@ public class UserVideoListActivity extends AppCompatActivity {
             if (response.has("success")) {
                 llLoading.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.VISIBLE);
+                llDataNotFound.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
 
                 try {
@@ -219,6 +222,7 @@ public class UserVideoListActivity extends AppCompatActivity {
 
                     // If "archived_videos" is absent, this throws, and the empty-state check below
                     // is skipped. The adapter is still attached after the catch.
+                    archivedCount = response.getJSONArray("archived_videos").length();
                     if (response.getJSONArray("archived_videos").length() > 0) {
                         for (int i = 0; i < response.getJSONArray("archived_videos").length(); i++) {
                             JSONObject object = response.getJSONArray("archived_videos").getJSONObject(i);
@@ -371,7 +375,8 @@ public class UserVideoListActivity extends AppCompatActivity {
                     // null json from a failed request throws inside the try and is handled in the
                     // catch.
                     pagination_loader.setVisibility(View.GONE);
-                    // Later pages read only "videos"; "archived_videos" is not read here.
+                    // Later pages read only "videos", inserted above the archived rows;
+                    // "archived_videos" is not read here.
                     for (int i = 0; i < json.getJSONArray("videos").length(); i++) {
                         JSONObject object = json.getJSONArray("videos").getJSONObject(i);
 
@@ -393,7 +398,7 @@ public class UserVideoListActivity extends AppCompatActivity {
                         videoData.setVideoApproved(object.getString("isApproved"));
                         videoData.setVideoPublish(object.getString("isPublished"));
                         videoData.setVideoThumbnail(object.getString("thumbnail"));
-                        videoDataList.add(videoData);
+                        videoDataList.add(videoDataList.size() - archivedCount, videoData);
                     }
                     // Reached only if every row parsed. An empty page leaves the scroll trigger
                     // cleared, so no further pages are requested.

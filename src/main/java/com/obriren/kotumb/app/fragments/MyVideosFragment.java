@@ -57,6 +57,8 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
     private SwipeRefreshLayout swipeRefreshLayout;
     int pagination = 0;
     boolean loading = true;
+    /** How many archived videos end the list; later pages of active videos go above them. */
+    int archivedCount;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     private ProgressBar pagination_loader;
     private LinearLayoutManager linearLayoutManager = null;
@@ -112,12 +114,15 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
                 Log.e("MYVID", "json obj is : " + object);
+                // The user left the screen before the reply came.
+                if (!isAdded()) return;
                 if (object != null) {
                     // This tests only that a "success" key is present, not its value. Responses
                     // without it show the server error text.
                     if (object.has("success")) {
                         llLoading.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.VISIBLE);
+                        llDataNotFound.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         // The list is cleared before refilling so a refresh or broadcast reload
                         // does not duplicate entries.
@@ -165,6 +170,7 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
 
                             // Archived videos are appended after the active ones, so the first
                             // archived item sits at position videos.length().
+                            archivedCount = object.getJSONArray("archived_videos").length();
                             if (object.getJSONArray("archived_videos").length() > 0) {
                                 for (int i = 0; i < object.getJSONArray("archived_videos").length(); i++) {
 
@@ -242,9 +248,8 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
                                 super.onScrolled(recyclerView, dx, dy);
 
                                 // The loading flag is cleared just before a page is scheduled and
-                                // set back to true only when LoadMoreData starts, so it blocks
-                                // repeat triggers only during the 500 ms delay, not while the page
-                                // request is in flight.
+                                // set back to true only when the page reply arrives, so it blocks
+                                // repeat triggers while the page request is in flight.
                                 if (loading) {
 
                                     visibleItemCount = linearLayoutManager.getChildCount();
@@ -302,22 +307,22 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
 
     private void LoadMoreData(String LoadMoreData) {
 
-        // The flag is re-armed when the request starts, not when its response arrives.
-        loading = true;
         AQuery aQuery = new AQuery(getActivity());
         aQuery.ajax(LoadMoreData, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                // The flag is re-armed when the response arrives, not when the request starts.
+                loading = true;
                 try {
 
                     pagination_loader.setVisibility(View.GONE);
 
 
-                    // Page responses read only "videos", not "archived_videos". A null object
-                    // throws inside the try, after the loader is already hidden. An empty page
-                    // adds nothing, and loading is already true, so reaching the end again
-                    // schedules the next offset.
+                    // Page responses read only "videos", not "archived_videos", and insert them
+                    // above the archived rows. A null object throws inside the try, after the
+                    // loader is already hidden. An empty page adds nothing, and loading is
+                    // already true, so reaching the end again schedules the next offset.
                     for (int i = 0; i < object.getJSONArray("videos").length(); i++) {
 
                         JSONObject jsonObject = object.getJSONArray("videos").getJSONObject(i);
@@ -345,7 +350,7 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
                         videoData.setVideoPublish(jsonObject.getString("isPublished"));
                         videoData.setVideoThumbnail(jsonObject.getString("thumbnail"));
 
-                        videoDataList.add(videoData);
+                        videoDataList.add(videoDataList.size() - archivedCount, videoData);
 
 
                     }
