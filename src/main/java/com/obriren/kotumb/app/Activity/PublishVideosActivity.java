@@ -110,6 +110,7 @@ public class PublishVideosActivity extends AppCompatActivity {
                         if (output != null && output.has("success")){
                             llLoading.setVisibility(View.GONE);
                             mainLayout.setVisibility(View.VISIBLE);
+                            llDataNotFound.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
 
                             try {

@@ -123,6 +123,8 @@ public class PublishedVideosFragment extends Fragment implements ShowVideos.Vide
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 System.out.println("output=="+object);
+                // The user left the screen before the reply came.
+                if (!isAdded()) return;
                 // Only the presence of "success" is checked, not its value. A null object means
                 // the request itself failed.
                 if (object != null && object.has("success")) {
@@ -131,6 +133,7 @@ public class PublishedVideosFragment extends Fragment implements ShowVideos.Vide
                     // if parsing throws below.
                     llLoading.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
+                    llDataNotFound.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     if (videoDataList.size() != 0) {
                         videoDataList.clear();
