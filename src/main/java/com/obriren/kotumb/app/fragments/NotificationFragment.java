@@ -856,7 +856,9 @@ public class NotificationFragment extends BaseFragment {
                         rvUserList.refreshDrawableState();
                         rvUserList.invalidate();
 
-                        notificationRecyclerViewAdapter.notifyDataSetChanged();
+                        // No adapter yet while the first page has not come.
+                        if (notificationRecyclerViewAdapter != null)
+                            notificationRecyclerViewAdapter.notifyDataSetChanged();
 
                         String  userId = SharedPreferencesMethod.getUserId(getActivity());
                         String vdoPaginationApi = API.NOTIFICATION + userId + "/" + pagination;
