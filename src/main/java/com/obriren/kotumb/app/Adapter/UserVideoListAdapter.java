@@ -738,7 +738,7 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * The server is called with the current user id and the video id. The list changes only inside
-     * the response callback.
+     * the response callback, and only when the server reports success.
      */
     private void deleteServiceCall(VideoData videoData, int i) {
         String urlDeleteComment = API.VIDEO_DELETE + "/" + SharedPreferencesMethod.getUserId(activity) + "/" + videoData.getVideoId();
@@ -749,7 +749,7 @@ public class UserVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
 
-                if (object == null) {
+                if (object == null || !object.has("success")) {
                     return;
                 }
                 System.out.println("Delete Video Response   " + object.toString());
