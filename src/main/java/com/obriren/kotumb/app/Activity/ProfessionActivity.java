@@ -853,9 +853,9 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
                             params.put("toyear", "" + dateFormat1.format(date));
                         }
                         params.put("description", "" + etWorkDetailsOrg.getText().toString().trim());
-                        // With an empty spinner the selected item is null. toString then throws
-                        // into the catch, and no request is sent.
-                        params.put("sector", "" + spIndustry.getSelectedItem().toString());
+                        // With an empty spinner the selected item is null, and the sector is
+                        // sent as "".
+                        params.put("sector", spIndustry.getSelectedItem() == null ? "" : spIndustry.getSelectedItem().toString());
                         if (cbCurrentOrg.isChecked()) {
                             params.put("currentorg", "1");
                         } else {
@@ -912,7 +912,7 @@ public class ProfessionActivity extends AppCompatActivity implements View.OnClic
                             params.put("toyear", "" + dateFormat1.format(date));
                         }
                         params.put("description", "" + etWorkDetailsOrg.getText().toString().trim());
-                        params.put("sector", "" + spIndustry.getSelectedItem().toString());
+                        params.put("sector", spIndustry.getSelectedItem() == null ? "" : spIndustry.getSelectedItem().toString());
                         if (cbCurrentOrg.isChecked()) {
                             params.put("currentorg", "1");
                         } else {
