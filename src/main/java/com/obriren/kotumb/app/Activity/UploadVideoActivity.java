@@ -333,6 +333,7 @@ public class UploadVideoActivity extends AppCompatActivity {
                 @Override
                 public void onUIProgressFinish() {
                     super.onUIProgressFinish();
+                    if (isDestroyed()) return;
                     txtPercentage.setText(getResources().getString(R.string.please_wait_text) + "...");
                     progressDialog = new ProgressDialog(UploadVideoActivity.this);
                     progressDialog.setMessage(getResources().getString(R.string.video_upload_ready_text));
@@ -347,7 +348,7 @@ public class UploadVideoActivity extends AppCompatActivity {
                     .build();
 
             // OkHttp answers on a background thread; every view change is posted to the main
-            // thread.
+            // thread. The upload goes on if the screen closes, and its views are then left alone.
             FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
                 final Handler mainHandler = new Handler(getMainLooper());
 
@@ -357,6 +358,7 @@ public class UploadVideoActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Log.e("UploadVideoActivity", "upload failed " + e.getMessage());
+                            if (isDestroyed()) return;
                             uploadFailed(getResources().getString(R.string.video_server_error_text));
                         }
                     });
@@ -369,6 +371,7 @@ public class UploadVideoActivity extends AppCompatActivity {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             if (code == 200) {
                                 uploadDone();
                             } else {
