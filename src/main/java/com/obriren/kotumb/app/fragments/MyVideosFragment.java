@@ -382,7 +382,8 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
 
                         videoDataList.clear();
                         pagination = 0;
-                        userVideoListAdapter.notifyDataSetChanged();
+                        if (userVideoListAdapter != null)
+                            userVideoListAdapter.notifyDataSetChanged();
                         rv_video_list.refreshDrawableState();
                         rv_video_list.invalidate();
                         getResponse();
@@ -454,7 +455,9 @@ public class MyVideosFragment extends Fragment implements ShowVideos.VideoInterf
             if (intent.hasExtra("refresh")) {
                 videoDataList.clear();
                 pagination = 0;
-                userVideoListAdapter.notifyDataSetChanged();
+                // No adapter yet while the first page has not come.
+                if (userVideoListAdapter != null)
+                    userVideoListAdapter.notifyDataSetChanged();
                 rv_video_list.refreshDrawableState();
                 rv_video_list.invalidate();
                 getResponse();
