@@ -133,6 +133,24 @@ public class VideoWatchTest {
     }
 
     @Test
+    public void publishedNoticeOpensTheVideoAndKeepsTheOwnersOwnLike() throws Exception {
+        Kit.Account owner = Kit.register("Kim", "Keeper");
+        String id = Kit.publishedVideo(owner, "Pier at dusk");
+        Kit.get("like_unlike_video/" + id + "/" + owner.id + "/1");
+        AppRunner app = new AppRunner();
+        Kit.login(app, owner);
+        HomeScreenActivity home = app.launch(HomeScreenActivity.class, new Intent().putExtra("open_fragment", "notifications"));
+        assertTrue(app.pump(5000, () -> noticeRow(home, "Your video has been published") != null));
+
+        noticeRow(home, "Your video has been published").findViewById(R.id.cvContainer).performClick();
+        assertTrue(app.pump(3000, () -> app.current instanceof ShowVideoActivity));
+        TextView count = app.current.findViewById(R.id.tv_likes_count);
+        assertTrue(app.pump(5000, () -> count.getText().toString().startsWith("Likes: ")));
+        assertEquals("Likes: 1", count.getText().toString());
+        assertEquals(List.of(owner.id), likers(id));
+    }
+
+    @Test
     public void sharedLinkOpensTheVideoAndLikesIt() throws Exception {
         String id = Kit.publishedVideo(Kit.register("Lena", "Linked"), "Street food tour");
         AppRunner app = new AppRunner();
