@@ -168,6 +168,19 @@ public class VideoUploadTest {
         assertTrue(app.pump(5000, () -> Kit.pageTexts(videos, PublishedVideosFragment.class).toString().contains("Reel 4")));
     }
 
+    @Test
+    public void leavingTheVideosScreenBeforeItsListsArriveReturnsHome() throws Exception {
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = Kit.login(app, Kit.register("Lee", "Leaving"));
+        home.findViewById(R.id.llvideos).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        app.launch(ShowVideos.class, open); // its list requests are answered but not yet handled
+
+        assertEquals(home, app.back()); // the replies are handled after the screen is gone
+        app.pump(1000);
+        assertEquals(home, app.current);
+    }
+
     /** Shared steps of the video and resume tests: accounts, login, the video screens, the stand-in's records. */
     static final class Kit {
         private static final AtomicInteger SEQ = new AtomicInteger();
