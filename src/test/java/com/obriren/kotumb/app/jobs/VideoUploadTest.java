@@ -105,6 +105,26 @@ public class VideoUploadTest {
     }
 
     @Test
+    public void deleteTheServerRefusesLeavesTheVideoListedWithoutSuccess() throws Exception {
+        Kit.Account me = Kit.register("Rae", "Refused");
+        String id = Kit.multipart("upload_video", "userid", me.id, "title", "Twice deleted", "mediaType", "mp4")
+                .getJSONObject("video").getString("id");
+        AppRunner app = new AppRunner();
+        Kit.login(app, me);
+        ShowVideos videos = Kit.openVideos(app);
+        assertTrue(app.pump(5000, () -> Kit.pageTexts(videos, MyVideosFragment.class).contains("Title: Twice deleted")));
+        Kit.get("delete_video//" + me.id + "/" + id); // deleted meanwhile from another device
+
+        Kit.page(videos, MyVideosFragment.class).getView().findViewById(R.id.llEditPost).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llDeletePost).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llYes).performClick();
+        app.pump(2000);
+
+        assertFalse(Kit.dialogText().equals(videos.getString(R.string.post_delete_success_msg)));
+        assertTrue(Kit.pageTexts(videos, MyVideosFragment.class).contains("Title: Twice deleted"));
+    }
+
+    @Test
     public void uploadWithoutTitleIsRefusedAndNothingSent() throws Exception {
         AppRunner app = new AppRunner();
         Kit.Account me = Kit.register("Nia", "Notitle");
