@@ -125,6 +125,20 @@ public class VideoUploadTest {
     }
 
     @Test
+    public void myVideosEmptyAtFirstListAVideoUploadedElsewhereOnPullWithoutTheEmptyNotice() throws Exception {
+        Kit.Account me = Kit.register("Eve", "Empty");
+        AppRunner app = new AppRunner();
+        Kit.login(app, me);
+        ShowVideos videos = Kit.openVideos(app);
+        assertTrue(app.pump(5000, () -> Kit.pageTexts(videos, MyVideosFragment.class).contains("You have not uploaded any videos yet")));
+        Kit.multipart("upload_video", "userid", me.id, "title", "From the laptop", "mediaType", "mp4");
+
+        Kit.refresh(videos, MyVideosFragment.class);
+        assertTrue(app.pump(5000, () -> Kit.pageTexts(videos, MyVideosFragment.class).contains("Title: From the laptop")));
+        assertFalse(Kit.pageTexts(videos, MyVideosFragment.class).contains("You have not uploaded any videos yet"));
+    }
+
+    @Test
     public void uploadWithoutTitleIsRefusedAndNothingSent() throws Exception {
         AppRunner app = new AppRunner();
         Kit.Account me = Kit.register("Nia", "Notitle");
