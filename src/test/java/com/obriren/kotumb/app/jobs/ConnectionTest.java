@@ -91,6 +91,26 @@ public class ConnectionTest {
     }
 
     @Test
+    public void clearingTheSearchBeforeItsReplyLeavesTheListEmpty() {
+        String tag = Social.tag();
+        String me = Social.newUser("Clearer", tag);
+        Social.connect(Social.newUser("Priya", tag), me);
+        AppRunner app = Social.start(me);
+        app.current.findViewById(R.id.llconnections).performClick();
+        app.pump(3000, () -> rows(app) != null && rows(app).getAdapter() != null);
+
+        Social.clickMenu(app.current, R.id.toolbar_actionbar, R.id.search);
+        app.pump(1000, () -> app.current instanceof SearchConnectionActivtiy);
+        SearchView search = app.current.findViewById(R.id.searchview);
+        // The box is cleared before the reply to "pri" comes.
+        search.setQuery("pri", false);
+        search.setQuery("", false);
+        app.pump(2000);
+        RecyclerView rv = app.current.findViewById(R.id.rvUserList);
+        assertEquals(0, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void removingAConnectionDropsItHereAndOnTheServer() {
         String tag = Social.tag();
         String me = Social.newUser("Keeper", tag);
