@@ -59,4 +59,21 @@ public class SearchTest {
         RecyclerView rv = app.current.findViewById(R.id.rvUserList);
         assertEquals(0, rv.getAdapter().getItemCount());
     }
+
+    @Test
+    public void clearingTheSearchBeforeItsReplyLeavesTheListEmpty() {
+        String tag = Social.tag();
+        String me = Social.newUser("Clearer", tag);
+        Social.newUser("Farida", tag);
+        AppRunner app = Social.start(me);
+        app.current.findViewById(R.id.layout_search).performClick();
+        assertTrue(app.pump(2000, () -> app.current instanceof SearchActivity));
+        SearchView search = app.current.findViewById(R.id.searchview);
+        // The box is cleared before the reply to the name comes.
+        search.setQuery("farida " + tag, false);
+        search.setQuery("", false);
+        app.pump(2000);
+        RecyclerView rv = app.current.findViewById(R.id.rvUserList);
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
 }
