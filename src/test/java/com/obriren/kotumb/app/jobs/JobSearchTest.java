@@ -11,6 +11,7 @@ import com.obriren.kotumb.app.Activity.JobSearchActivity;
 import com.obriren.kotumb.app.Activity.JobsDetailsActivity;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.R;
+import com.obriren.kotumb.app.Utility.SharedPreferencesMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,29 @@ public class JobSearchTest {
         app.pump(2000);
         assertEquals(1, count(results));
         assertEquals(0, jobIndex(results, "Data Analyst"));
+    }
+
+    @Test
+    public void typingOnWhileTheNextPageLoadsShowsOnlyTheNewResultsOnce() {
+        AppRunner app = login("hr@example.com");
+        String hr = SharedPreferencesMethod.getUserId(app.current);
+        // One more than a page; posted long ago, so other lists show them after every other job.
+        for (int i = 1; i <= 71; i++) {
+            AppRunner.server.postJob(hr, "Loom Operator " + i, "Loomcraft" + i, "Salem", 400 + i);
+        }
+        JobSearchActivity search = openSearch(app);
+        SearchView field = search.findViewById(R.id.searchview);
+        ListView results = search.findViewById(R.id.rvUserList);
+        field.setQuery("Loomcraft", false);
+        assertTrue(app.pump(3000, () -> count(results) == 70));
+
+        // Scrolling to the last job asks for the next page; the user types on before it comes.
+        for (int i = 0; i < 100 && results.getLastVisiblePosition() < count(results) - 1; i++) {
+            results.scrollListBy(results.getHeight());
+        }
+        field.setQuery("Loomcraft71", false);
+        app.pump(2000);
+        assertEquals(1, count(results));
+        assertEquals(0, jobIndex(results, "Loom Operator 71"));
     }
 }
