@@ -1,6 +1,9 @@
 package com.obriren.kotumb.app.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +12,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.obriren.kotumb.app.Activity.HomeScreenActivity;
 import com.obriren.kotumb.app.Activity.NotificationActivity;
 import com.obriren.kotumb.app.Activity.PostDetailsActivity;
+import com.obriren.kotumb.app.Activity.ShowVideos;
 import com.obriren.kotumb.app.Activity.SplashActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obriren.kotumb.app.AppRunner;
 import com.obriren.kotumb.app.Firebase.MyFirebaseMessagingService;
@@ -192,5 +197,30 @@ public class NotificationTest {
                 .setData(java.util.Map.of("data", "{\"notification\":{\"activityType\":\"groupmemberdeleted\",\"id\":\"" + oldest + "\"}}")).build());
         app.pump(500);
         assertEquals(8, rows(list));
+    }
+
+    @Test
+    public void likingOwnVideoAfterHomeOpenedOfflineLoadsTheNotifications() throws Exception {
+        VideoUploadTest.Kit.Account owner = VideoUploadTest.Kit.register("Odile", "Offline");
+        VideoUploadTest.Kit.publishedVideo(owner, "Harbour at dawn");
+        AppRunner app = new AppRunner();
+        HomeScreenActivity home = VideoUploadTest.Kit.login(app, owner);
+
+        // The connection drops and the user taps Home: its notification list cannot load.
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((TabLayout) home.findViewById(R.id.bottom_tab_layout)).getTabAt(HomeScreenActivity.TAB_HOME).select();
+        app.pump(1000);
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        // Back online, the user likes their own video, which tells the notification list to refresh.
+        ShowVideos videos = VideoUploadTest.Kit.openVideos(app);
+        assertTrue(app.pump(5000, () -> VideoWatchTest.row(videos, "Harbour at dawn") != null));
+        VideoWatchTest.row(videos, "Harbour at dawn").findViewById(R.id.video_like).performClick();
+        app.pump(2000);
+        app.back();
+        RecyclerView list = home.findViewById(R.id.rvUserList);
+        assertTrue(app.pump(3000, () -> rows(list) > 0));
     }
 }
