@@ -138,8 +138,9 @@ public class SearchConnectionActivtiy extends AppCompatActivity {
                 if (friendListRecyclerViewAdapter != null)
                     friendListRecyclerViewAdapter.notifyDataSetChanged();
 
-                // An empty query sends no request and leaves the list empty.
+                // An empty query sends no request and leaves the list empty, with no spinner.
                 searchUrl = null;
+                llLoading.setVisibility(View.GONE);
                 if (!newText.isEmpty()) {
                     String userId = SharedPreferencesMethod.getUserId(SearchConnectionActivtiy.this);
                     // The user id fills both path slots, followed by the encoded query text.

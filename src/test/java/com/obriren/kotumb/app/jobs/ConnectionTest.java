@@ -108,6 +108,7 @@ public class ConnectionTest {
         app.pump(2000);
         RecyclerView rv = app.current.findViewById(R.id.rvUserList);
         assertEquals(0, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, app.current.findViewById(R.id.llLoading).getVisibility());
     }
 
     @Test
