@@ -78,16 +78,20 @@ public class ConnectionTest {
         Social.connect(Social.newUser("Rahul", tag), me);
         Social.newUser("Pritam", tag); // not a connection
         AppRunner app = Social.start(me);
-        app.current.findViewById(R.id.llconnections).performClick();
-        app.pump(3000, () -> rows(app) != null && rows(app).getAdapter() != null);
-
-        Social.clickMenu(app.current, R.id.toolbar_actionbar, R.id.search);
-        app.pump(1000, () -> app.current instanceof SearchConnectionActivtiy);
-        SearchView search = app.current.findViewById(R.id.searchview);
+        SearchView search = openSearch(app);
         search.setQuery("pri", false);
         RecyclerView rv = app.current.findViewById(R.id.rvUserList);
         assertTrue(app.pump(3000, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0));
         assertEquals(List.of("Priya " + tag), Social.texts(rv, R.id.tvUserName));
+    }
+
+    /** Opens the connections list, then its search. */
+    private static SearchView openSearch(AppRunner app) {
+        app.current.findViewById(R.id.llconnections).performClick();
+        app.pump(3000, () -> rows(app) != null && rows(app).getAdapter() != null);
+        Social.clickMenu(app.current, R.id.toolbar_actionbar, R.id.search);
+        app.pump(1000, () -> app.current instanceof SearchConnectionActivtiy);
+        return app.current.findViewById(R.id.searchview);
     }
 
     @Test
@@ -96,12 +100,7 @@ public class ConnectionTest {
         String me = Social.newUser("Clearer", tag);
         Social.connect(Social.newUser("Priya", tag), me);
         AppRunner app = Social.start(me);
-        app.current.findViewById(R.id.llconnections).performClick();
-        app.pump(3000, () -> rows(app) != null && rows(app).getAdapter() != null);
-
-        Social.clickMenu(app.current, R.id.toolbar_actionbar, R.id.search);
-        app.pump(1000, () -> app.current instanceof SearchConnectionActivtiy);
-        SearchView search = app.current.findViewById(R.id.searchview);
+        SearchView search = openSearch(app);
         // The box is cleared before the reply to "pri" comes.
         search.setQuery("pri", false);
         search.setQuery("", false);
